@@ -1,0 +1,73 @@
+package com.core.dbutils.ssdb;
+
+import android.content.Context;
+
+import com.snappydb.DB;
+import com.snappydb.DBFactory;
+
+/**
+ * The context, name and db handle are static, so all instances share one database. Constructing
+ * another factory drops the handle until open() runs.
+ */
+public abstract class ASSDBFactory implements ISSDB{
+	
+	protected static Context mctx;
+	protected static String  mdbName;
+	protected static DB msnappydb = null;
+	/**
+	 * remember the context and db name; the db is opened later by open()
+	 * @param ctx
+	 * @param dbName
+	 */
+	public ASSDBFactory(Context ctx, String dbName) {
+		mctx = ctx;
+		mdbName = dbName;
+		msnappydb = null;
+	}
+	
+	public DB getMsnappydb() {
+		return msnappydb;
+	}
+	
+	/**
+	 * Returns false if opening throws.
+	 */
+	protected boolean open(){
+		boolean bRet = true;
+		try {
+			msnappydb =  DBFactory.open(mctx,  mdbName);
+		}catch (Exception e) {
+			bRet = false; 
+		}
+		return bRet;
+	};
+	
+	/**
+	 * close db
+	 * @return always true
+	 */
+	public boolean close() {
+		try {
+			if(null!=getMsnappydb()){
+				getMsnappydb().close();
+			}
+		}catch (Exception e) {
+		}
+		return true;
+	};
+	
+	/**
+	 * destroy db 
+	 * @return always true
+	 */
+	public boolean destroy() {
+		try {
+			if(null!=getMsnappydb()){
+				getMsnappydb().destroy();
+			}
+		}catch (Exception e) {
+		}
+		return true;
+	};
+
+}

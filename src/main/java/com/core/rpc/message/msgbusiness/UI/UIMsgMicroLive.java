@@ -1,0 +1,19 @@
+package com.core.rpc.message.msgbusiness.UI;
+
+/**
+ * Ignores every refresh; no UI change results from it.
+ */
+public class UIMsgMicroLive implements IRefreshUi {
+
+	/**
+	 * 设置刷新数据
+	 * 
+	 * @param data
+	 *            更新的数据UI的时候使用
+	 */
+	@Override
+	public void refresh(RefreshData data) {
+		
+	}
+
+}

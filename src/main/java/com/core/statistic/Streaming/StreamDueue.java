@@ -1,0 +1,4 @@
+package com.core.statistic.Streaming;
+
+public class StreamDueue {
+}

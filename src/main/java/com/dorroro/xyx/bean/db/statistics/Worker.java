@@ -1,0 +1,7 @@
+package com.dorroro.xyx.bean.db.statistics;
+
+/**
+ * An empty class with no state and no methods.
+ */
+public class Worker {
+}
