@@ -8,12 +8,12 @@ public class RpcAddr
      */
     static String getIp(int uUserId)
     {
-        return "203.0.113.10";
+        return com.dorroro.xyx.utils.ConstantAdresses.serverHost();
     }
 
     static int getPort(int uUserId)
     {
-        return 8861;
+        return com.dorroro.xyx.utils.ConstantAdresses.serverPort("msg", 8861);
     }
 
 }

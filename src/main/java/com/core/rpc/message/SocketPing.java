@@ -195,7 +195,7 @@ public class SocketPing {
 	public static Boolean ping() {
 		Boolean bRet = false;
 		// Each call opens a new connection to a fixed host and port and closes it afterwards.
-		SocketPing sPing = new SocketPing(16677, "203.0.113.10", 30);
+		SocketPing sPing = new SocketPing(com.dorroro.xyx.utils.ConstantAdresses.serverPort("ping", 16677), com.dorroro.xyx.utils.ConstantAdresses.serverHost(), 30);
 		try {
 			sPing.openStream();
 		} catch (IOException e1) {

@@ -27,7 +27,7 @@ public class FileRpcUtils {
      */
     private static String getRpcIp(int uUserId)
     {
-        return "203.0.113.10";
+        return com.dorroro.xyx.utils.ConstantAdresses.serverHost();
     }
 
     private static int getRpcPort(int uUserId)

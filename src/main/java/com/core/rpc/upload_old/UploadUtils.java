@@ -21,11 +21,11 @@ public class UploadUtils {
 	 * The user id is ignored, so every call goes to the same address.
 	 */
 	private static String getRpcIp(int uUserId) {
-		return "203.0.113.10";
+		return com.dorroro.xyx.utils.ConstantAdresses.serverHost();
 	}
 
 	private static int getRpcPort(int uUserId){
-		return 16688;
+		return com.dorroro.xyx.utils.ConstantAdresses.serverPort("upload", 16688);
 	}
 
 	/**

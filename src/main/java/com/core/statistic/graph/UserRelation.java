@@ -69,7 +69,7 @@ public class UserRelation {
 
         Map<String,Object> map = new HashMap<String,Object>();
 
-        String url = "http://203.0.113.10/XApp/public/index.php/api/userfriend/getlist";
+        String url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfriend/getlist";
         map.put("param",createGsonStr);
         if(CommonUtils.isNetworkAvailable(getAppCxt()) != 0){
             Xutil.PostSync(url, map, new MyCallBack<String>(getAppCxt()) {
@@ -109,7 +109,7 @@ public class UserRelation {
         String createGsonStr = FactoryBean.generateJsonStr(new String[]{"nickname"});
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("param", createGsonStr);
-        String url =  "http://203.0.113.10/XApp/public/index.php/api/userfollow/getfollowinglist";
+        String url =  com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/getfollowinglist";
         if (CommonUtils.isNetworkAvailable(getAppCxt()) != 0) {
             Xutil.PostSync(url, map, new MyCallBack<String>(getAppCxt()) {
                 @Override
@@ -151,7 +151,7 @@ public class UserRelation {
         Map<String, Object> map = new HashMap<String, Object>();
 
         map.put("param", createGsonStr);
-        String url = "http://203.0.113.10/XApp/public/index.php/api/userfollow/getFansList";
+        String url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/getFansList";
 
         if (CommonUtils.isNetworkAvailable(getAppCxt()) != 0) {
             Xutil.PostSync(url, map, new MyCallBack<String>(getAppCxt()) {
@@ -201,7 +201,7 @@ public class UserRelation {
         String createGsonStr = GsonTools.createGsonString(addFriendsJson);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("param", createGsonStr);
-        String url = "http://203.0.113.10/XApp/public/index.php/Group/usergroups";
+        String url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/usergroups";
         if (CommonUtils.isNetworkAvailable(getAppCxt()) != 0) {
             Xutil.PostSync(url, map, new MyCallBack<String>(getAppCxt()) {
                 @Override
@@ -233,7 +233,7 @@ public class UserRelation {
     //获取组成员列表
     public static ArrayList<GroupMemberInfo> getGroupMembersList(int groupid){
         final ArrayList<GroupMemberInfo> arrayList = new ArrayList<GroupMemberInfo>();
-        String url = "http://203.0.113.10/XApp/public/index.php/Group/users";
+        String url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/users";
         AddFriendsJson addFriendsJson = FactoryBean.getAddFriendsJson();
         //发送展示群成员列表，填入一条头数据
         ReleaseNewThingsJsonData releaseNewThingsJsonData2 = new ReleaseNewThingsJsonData();
@@ -284,7 +284,7 @@ public class UserRelation {
     //获取群的超级管理员id及所有子群成员
     public static Pair<Integer,ArrayList<GroupMemberInfo>> getGroupPairAdminMembersList(int groupid){
         final Pair<Integer,ArrayList<GroupMemberInfo>>[] integerArrayListPair = new Pair[]{null};
-        String url = "http://203.0.113.10/XApp/public/index.php/Group/users";
+        String url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/users";
         AddFriendsJson addFriendsJson = FactoryBean.getAddFriendsJson();
         ReleaseNewThingsJsonData releaseNewThingsJsonData2 = new ReleaseNewThingsJsonData();
         releaseNewThingsJsonData2.setHead(new Head("展示群成员列表"));

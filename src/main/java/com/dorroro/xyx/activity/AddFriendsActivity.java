@@ -245,7 +245,7 @@ public class AddFriendsActivity extends BaseActivity implements
 
 		if (CommonUtils.isNetworkAvailable(ct)!=0){
 			Xutil.Post(
-					"http://203.0.113.10/XApp/public/index.php/esearch/search/newfriend",
+					com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/esearch/search/newfriend",
 					map, new MyCallBack<String>(ct) {
 
 						@Override
@@ -310,7 +310,7 @@ public class AddFriendsActivity extends BaseActivity implements
 
 		if (CommonUtils.isNetworkAvailable(ct)!=0){
 			Xutil.Post(
-					"http://203.0.113.10/XApp/public/index.php/api/userfriend/applyfriend",
+					com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfriend/applyfriend",
 					map, new MyCallBack<String>(ct) {
 
 						@Override

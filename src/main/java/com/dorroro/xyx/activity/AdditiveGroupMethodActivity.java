@@ -243,7 +243,7 @@ public class AdditiveGroupMethodActivity extends BaseActivity {
         map.put("param", gsonStr);
         if (CommonUtils.isNetworkAvailable(ct) != 0) {
             // 有网络执行相对应操作
-            Xutil.Post("http://203.0.113.10/XApp/public/index.php/Group/gconfig.gjoinmethod/setJoinMethod", map, new MyCallBack<String>(ct) {
+            Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.gjoinmethod/setJoinMethod", map, new MyCallBack<String>(ct) {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -319,7 +319,7 @@ public class AdditiveGroupMethodActivity extends BaseActivity {
         map.put("param", gsonStr);
         if (CommonUtils.isNetworkAvailable(ct) != 0) {
             // 有网络执行相对应操作
-            Xutil.Post("http://203.0.113.10/XApp/public/index.php/Group/packet/gupdatepackets", map, new MyCallBack<String>(ct) {
+            Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/packet/gupdatepackets", map, new MyCallBack<String>(ct) {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -357,11 +357,11 @@ public class AdditiveGroupMethodActivity extends BaseActivity {
     private void getGroupGroupingLists(final int groupId) {
         String url = "";
         if (flag.equals("com.dorroro.xyx.activity.GroupPageAcitivity")) {
-            url = "http://203.0.113.10/XApp/public/index.php/Group/packet/ggetlistpacket";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/packet/ggetlistpacket";
         } else if (flag.equals("com.dorroro.xyx.activity.NoticeEditActivity")) {
-            url = "http://203.0.113.10/XApp/public/index.php/Group/gapps.gnotice.publicnotice/pscope";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gnotice.publicnotice/pscope";
         } else if (flag.equals("com.dorroro.xyx.activity.GroupFrameSettingActivity")) {
-            url = "http://203.0.113.10/XApp/public/index.php/Group/gconfig.gjoinmethod/getJoinMethod";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.gjoinmethod/getJoinMethod";
         }
         if (!TextUtils.isEmpty(url)) {
             AddFriendsJson addFriendsJson = FactoryBean.getAddFriendsJson();

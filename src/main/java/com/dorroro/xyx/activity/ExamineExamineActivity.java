@@ -214,11 +214,11 @@ public class ExamineExamineActivity extends BaseActivity {
             releaseNewThingsJsonData.setHead(new Head("同意某个人入群"));
             if (isAdmin) {
                 //管理员同意操作接口
-                url = "http://203.0.113.1/XApp/public/index.php/Group/agree";
+                url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/agree";
                 releaseNewThingsJsonData.setMsg(new GroupId(groupId, id));
             } else {
                 //非管理员员同意操作的接口
-                url = "http://203.0.113.1/XApp/public/index.php/Group/agree/useragree";
+                url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/agree/useragree";
                 releaseNewThingsJsonData.setMsg(new GroupId(groupId, 0, usergroupId));
 
             }
@@ -226,11 +226,11 @@ public class ExamineExamineActivity extends BaseActivity {
             releaseNewThingsJsonData.setHead(new Head("拒绝某个人入群"));
             if (isAdmin) {
                 //管理员拒绝操作的接口
-                url = "http://203.0.113.1/XApp/public/index.php/Group/gapps.gcheck.refuse/refuseothers";
+                url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gcheck.refuse/refuseothers";
                 releaseNewThingsJsonData.setMsg(new GroupId(groupId, id, usergroupId));
             } else {
                 //非管理员拒绝操作的接口
-                url = "http://203.0.113.1/XApp/public/index.php/Group/gapps.gcheck.refuse/refuseInvite";
+                url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gcheck.refuse/refuseInvite";
                 releaseNewThingsJsonData.setMsg(new GroupId(groupId, 0, usergroupId));
             }
         }

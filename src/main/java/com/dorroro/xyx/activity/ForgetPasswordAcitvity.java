@@ -213,7 +213,7 @@ public class ForgetPasswordAcitvity extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("param", createGsonString);
 		if (CommonUtils.isNetworkAvailable(ct) != 0) {
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/sms/send", map, new MyCallBack<String>(ct) {
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/sms/send", map, new MyCallBack<String>(ct) {
 				public void onSuccess(String result) {
 					super.onSuccess(result);
 					RegisterSendParameter mRegisterSendParameter = GsonTools.changeGsonToBean(result,
@@ -288,7 +288,7 @@ public class ForgetPasswordAcitvity extends BaseActivity {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("param", createGsonString);
 			if (CommonUtils.isNetworkAvailable(ct) != 0) {
-				Xutil.Post("http://203.0.113.10/XApp/public/index.php/userforgetPassword", map, new MyCallBack<String>(ct) {
+				Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/userforgetPassword", map, new MyCallBack<String>(ct) {
 					public void onSuccess(String result) {
 						super.onSuccess(result);
 						RegisterSendParameter mRegisterSendParameter = GsonTools.changeGsonToBean(result,

@@ -164,7 +164,7 @@ public class GroupActivity extends BaseActivity {
         Map<String,Object> map = new HashMap<String,Object>();
         map.put("param",GsonTools.createGsonString(addFriendsXyxs));
         if(CommonUtils.isNetworkAvailable(ct)!=0){
-            Xutil.Post("http://203.0.113.10/XApp/public/index.php/fgroup/homepage/getlist", map, new MyCallBack<String>(ct){
+            Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/fgroup/homepage/getlist", map, new MyCallBack<String>(ct){
                 public void onSuccess(String result){
                     super.onSuccess(result);
                     parseJsonFriendGroup(result);

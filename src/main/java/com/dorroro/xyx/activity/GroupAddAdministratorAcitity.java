@@ -226,11 +226,11 @@ public class GroupAddAdministratorAcitity extends BaseActivity {
 	private void getGroupMembers(int groupId, String flag) {
 		String url = "";
 		if (flag.equals("get_group_members")) {
-			url = "http://203.0.113.10/XApp/public/index.php/Group/users";
+			url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/users";
 		} else if (flag.equals("get_refuse_administrators")) {
-			url = "http://203.0.113.10/XApp/public/index.php/Group/gconfig.gdndadmin/getDndAdmin";
+			url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.gdndadmin/getDndAdmin";
 		}else if(flag.equals("modify_refuse_administrators")){
-			url = "http://203.0.113.10/XApp/public/index.php/Group/gconfig.gdndadmin/setDndAdmin";
+			url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.gdndadmin/setDndAdmin";
 		}
 		if (!TextUtils.isEmpty(url)) {
 			AddFriendsJson addFriendsJson = FactoryBean.getAddFriendsJson();

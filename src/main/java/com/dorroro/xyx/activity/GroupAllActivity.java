@@ -145,7 +145,7 @@ public class GroupAllActivity extends BaseActivity {
     private void resetLoadGroupListDatas() {
         mUtil = new TransferDataUtil();
         mUtil.setFlag("get_group_list");
-        mUtil.setUrl("http://203.0.113.10/XApp/public/index.php/Group/usergroups");
+        mUtil.setUrl(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/usergroups");
         getGroupLists(mUtil);
     }
 
@@ -446,7 +446,7 @@ public class GroupAllActivity extends BaseActivity {
                     if (packetId > 0) {
                         mUtil = new TransferDataUtil();
                         mUtil.setFlag("move_out_group");
-                        mUtil.setUrl("http://203.0.113.10/XApp/public/index.php/Group/packet/premoveGroup");
+                        mUtil.setUrl(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/packet/premoveGroup");
 
                         mUtil.setGroupId(node.getUserId());
                         mUtil.setPacketId(packetId);

@@ -131,6 +131,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
     protected AudioControl audioControl;
     protected AMessageLogic aMessageLogic;
     protected PopupMenuViewControl popupMenuViewControl;
+    private ListChatActivitySwitchPopupWindow mListChatActivitySwitchPopupWindow;
     public static final int RESULT_VIDEO = 1;
     public static final int RESULT_PICTURE = 16;
     public static final String ACTION_FLAG = "com.dorroro.xyx.activity.GroupChatActivity";
@@ -975,7 +976,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
                     case 1:
                         if (obj.getId() != GlobalData.mCurrentUserInfo.getId()) {
                             String json_str = FactoryBean.getSendJsonData("获取用户UserId", "{\"id\": " + obj.getId() + "}");
-                            loadData(json_str, "http://203.0.113.10/XApp/public/index.php/api/Userprofile/getuserid", new MyCustomCallBack() {
+                            loadData(json_str, com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/Userprofile/getuserid", new MyCustomCallBack() {
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
@@ -1354,7 +1355,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
     private void getGroupMembersLists(final ChatPattern mChatPattern) {
         if (mChatPattern == ChatPattern.GROUP_CHAT) {
             String json_str = FactoryBean.getSendJsonData("", "{\"groupid\":" + this.chatFlagInfo.getMgGroupInfo().getGroupId() + "}");
-            loadData(json_str, "http://203.0.113.10/XApp/public/index.php/Group/users", new MyCustomCallBack() {
+            loadData(json_str, com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/users", new MyCustomCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     try {

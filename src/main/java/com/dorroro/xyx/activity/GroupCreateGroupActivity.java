@@ -378,20 +378,20 @@ public class GroupCreateGroupActivity extends BaseActivity {
 	private void sendDataToService(GroupCreateGroupMsg msgGroupCreateMsg) {
 		String url = "";
 		if (flag.equals("com.dorroro.xyx.activity.GroupAllActivity")) {// 创建群
-			url = "http://203.0.113.10/XApp/public/index.php/Group/group/create";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/group/create";
 		} else if (flag.equals(FanBaseFragment.ACTIVITY_ACTION)) {// 创建粉丝群
-			url = "http://203.0.113.10/XApp/public/index.php/group/group/createGroup";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/group/group/createGroup";
 		} else if (flag.equals(StarMapActivity.ACTIVITY_ACTION)) {// 创建星团
-			url = "http://203.0.113.10/XApp/public/index.php/starmap/starmap/createStarmap";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/starmap/starmap/createStarmap";
 		} else if (flag.equals("com.dorroro.xyx.activity.OrganizationalStructureActivity")) {// 创建子群
-			url = "http://203.0.113.10/XApp/public/index.php/Group/gapps.organization.main/createChildGroup";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.organization.main/createChildGroup";
 		} else if (flag.equals(FanBaseStarMapFragment.ACTIVITY_ACTION)) {// 创建星团子粉丝群
-			url = "http://203.0.113.10/XApp/public/index.php/group/SGroup/createGroup";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/group/SGroup/createGroup";
 		} else if (flag.equals("com.dorroro.xyx.activity.GroupFrameSettingActivity")) {// 编辑群资料
 			if (msgGroupCreateMsg == null) {
-				url = "http://203.0.113.10/XApp/public/index.php/Group/gconfig.geditinfo/getinfo";
+				url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.geditinfo/getinfo";
 			} else {
-				url = "http://203.0.113.10/XApp/public/index.php/Group/gconfig.geditinfo/submitinfo";
+				url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.geditinfo/submitinfo";
 			}
 		} else if (flag.equals(StarMapIntroductionPageActivity.ACTIVITY_FLAG)) {// 编辑星团资料
 			if (msgGroupCreateMsg == null) {

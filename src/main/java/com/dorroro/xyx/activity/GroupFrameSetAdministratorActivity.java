@@ -74,7 +74,7 @@ public class GroupFrameSetAdministratorActivity extends BaseActivity implements 
                     groupId = intent.getIntExtra("group_id", 0);
                     mUtil = new TransferDataUtil();
                     mUtil.setFlag("get");
-                    mUtil.setUrl("http://203.0.113.10/XApp/public/index.php/Group/gconfig.gmanage/getMembers");
+                    mUtil.setUrl(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.gmanage/getMembers");
                     mUtil.setGroupId(groupId);
                     submitDataToService(mUtil);
                 }
@@ -145,7 +145,7 @@ public class GroupFrameSetAdministratorActivity extends BaseActivity implements 
                     if (groupId != 0) {
                         mUtil = new TransferDataUtil();
                         mUtil.setFlag("modify");
-                        mUtil.setUrl("http://203.0.113.10/XApp/public/index.php/Group/gconfig.gmanage/submitMembers");
+                        mUtil.setUrl(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.gmanage/submitMembers");
                         mUtil.setGroupId(groupId);
                         submitDataToService(mUtil);
                     }

@@ -87,7 +87,7 @@ public class GroupFrameSettingActivity extends BaseActivity {
 				if (groupId != 0) {
 					mUtil = new TransferDataUtil();
 					mUtil.setFlag("setting_hide_group");
-					mUtil.setUrl("http://203.0.113.10/XApp/public/index.php/Group/gconfig.ghide/setIsHide");
+					mUtil.setUrl(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.ghide/setIsHide");
 					mUtil.setGroupId(groupId);
 					mUtil.setCan(cbHideGroup.isChecked());
 					submitDataToService(mUtil);
@@ -104,7 +104,7 @@ public class GroupFrameSettingActivity extends BaseActivity {
 				if (groupId != 0) {
 					mUtil = new TransferDataUtil();
 					mUtil.setFlag("allow_member_session");
-					mUtil.setUrl("http://203.0.113.10/XApp/public/index.php/Group/gconfig.gtempchat/setIsTempChat");
+					mUtil.setUrl(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.gtempchat/setIsTempChat");
 					mUtil.setGroupId(groupId);
 					mUtil.setCan(cbAllowMemberSession.isChecked());
 					submitDataToService(mUtil);
@@ -121,7 +121,7 @@ public class GroupFrameSettingActivity extends BaseActivity {
 				if (groupId != 0) {
 					mUtil = new TransferDataUtil();
 					mUtil.setFlag("group_smart_mode");
-					mUtil.setUrl("http://203.0.113.10/XApp/public/index.php/Group/gconfig.gai/setAi");
+					mUtil.setUrl(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.gai/setAi");
 					mUtil.setGroupId(groupId);
 					mUtil.setCan(cbGroupSmartMode.isChecked());
 					submitDataToService(mUtil);
@@ -157,7 +157,7 @@ public class GroupFrameSettingActivity extends BaseActivity {
 
 					mUtil = new TransferDataUtil();
 					mUtil.setFlag("get_setting_info");
-					mUtil.setUrl("http://203.0.113.10/XApp/public/index.php/Group/gconfig.gdisplay/getdisplay");
+					mUtil.setUrl(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gconfig.gdisplay/getdisplay");
 					mUtil.setGroupId(groupId);
 					submitDataToService(mUtil);
 				} else {

@@ -266,7 +266,7 @@ public class GroupLabelActivity extends BaseActivity {
         // Opened from the star map, labels are always fetched from the server and never read from
         // or written to the cache.
         if (flag.equals(StarMapActivity.ACTIVITY_ACTION)) {
-            url = "http://203.0.113.1/XApp/public/index.php/starmap/starmap/getLabels";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/starmap/starmap/getLabels";
         } else {
             String jsonGroupLabels = SharePrefUtil.getString(ct, "group_all_type", null);
             // Any cached response skips the network entirely, so the tree shows the cached
@@ -275,7 +275,7 @@ public class GroupLabelActivity extends BaseActivity {
                 parseJsonGroupLabels(jsonGroupLabels);
                 return;
             }
-            url = "http://203.0.113.1/XApp/public/index.php/Group/lables/gettree";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/lables/gettree";
         }
         if (!TextUtils.isEmpty(url)) {
             AddFriendsJson addFriendsJson = FactoryBean.getAddFriendsJson();

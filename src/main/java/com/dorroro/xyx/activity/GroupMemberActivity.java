@@ -129,7 +129,7 @@ public class GroupMemberActivity extends BaseActivity {
 
 
             // Nothing is sent when no network is available. An error leaves the list as it was.
-            Xutil.Post("http://203.0.113.1/XApp/public/index.php/Group/users", map, new MyCallBack<String>(ct) {
+            Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/users", map, new MyCallBack<String>(ct) {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);

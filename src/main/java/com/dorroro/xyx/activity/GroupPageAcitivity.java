@@ -472,7 +472,7 @@ public class GroupPageAcitivity extends BaseActivity {
 			if (groupId != 0) {
 				TransferDataUtil mUtil = new TransferDataUtil();
 				mUtil.setFlag("delete_group");
-				mUtil.setUrl("http://203.0.113.10/XApp/public/index.php/Group/gexit/exitgroup");
+				mUtil.setUrl(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gexit/exitgroup");
 				mUtil.setGroupId(groupId);
 				exitGroupToService(mUtil);
 			}
@@ -504,7 +504,7 @@ public class GroupPageAcitivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<>();
 		map.put("param", createGsonStr);
 		if (CommonUtils.isNetworkAvailable(ct) != 0) {
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/Group/main", map, new MyCallBack<String>(ct) {
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/main", map, new MyCallBack<String>(ct) {
 				public void onSuccess(String result) {
 					super.onSuccess(result);
 					if (!TextUtils.isEmpty(result)) {
@@ -779,7 +779,7 @@ public class GroupPageAcitivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<>();
 		map.put("param", createGsonStr);
 		if (CommonUtils.isNetworkAvailable(ct) != 0) {
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/Group/main/setnickname", map,
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/main/setnickname", map,
 					new MyCallBack<String>(ct) {
 				public void onSuccess(String result) {
 					super.onSuccess(result);

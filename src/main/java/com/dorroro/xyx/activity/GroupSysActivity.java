@@ -116,7 +116,7 @@ public class GroupSysActivity extends BaseActivity {
 			createGsonStr = GsonTools.createGsonString(addFriendsJson);
 		}
 		// 定义接口地址
-		final String REQUEST_URL = "http://203.0.113.10/XApp/public/index.php/fgroup/smart.smartgroup/getlistSG";
+		final String REQUEST_URL = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/fgroup/smart.smartgroup/getlistSG";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("param", createGsonStr);
 

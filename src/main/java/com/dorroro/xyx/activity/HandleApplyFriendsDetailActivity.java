@@ -173,7 +173,7 @@ public class HandleApplyFriendsDetailActivity extends BaseActivity {
 			if (friendInfo != null
 					&& "com.dorroro.xyx.activity.NewFriendsActivity".equals(flag)) {
 				sendDataToService(
-						"http://203.0.113.10/XApp/public/index.php/api/userfriend/agreefriend",
+						com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfriend/agreefriend",
 						friendInfo);
 			}
 			break;
@@ -184,7 +184,7 @@ public class HandleApplyFriendsDetailActivity extends BaseActivity {
 			if (friendInfo != null
 					&& "com.dorroro.xyx.activity.NewFriendsActivity".equals(flag)) {
 				sendDataToService(
-						"http://203.0.113.10/XApp/public/index.php/api/userfriend/disagreefriend",
+						com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfriend/disagreefriend",
 						friendInfo);
 			}
 			break;
@@ -307,7 +307,7 @@ public class HandleApplyFriendsDetailActivity extends BaseActivity {
 								"signature",
 								"aera" }, null);
 
-		final String REQUEST_URL = "http://203.0.113.10/XApp/public/index.php/api/userprofile/getbatch";
+		final String REQUEST_URL = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userprofile/getbatch";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("param", generatePersonalInfoJsonStr);
 		if (CommonUtils.isNetworkAvailable(ct) != 0) {

@@ -278,7 +278,7 @@ public class LoginAcitvity extends BaseActivity implements MyAdapterLoginAccount
             return;
         }
         final String passwordTemp = password;
-        Xutil.Post("http://203.0.113.10/XApp/public/index.php/userlogin", map, new MyCallBack<String>(ct) {
+        Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/userlogin", map, new MyCallBack<String>(ct) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -139,7 +139,7 @@ public class NewFriendsActivity extends BaseActivity implements MyAdapterNewFrie
 		map.put("param",createGsonStr);
 		if (CommonUtils.isNetworkAvailable(ct) != 0) {
 
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userfriend/getnewfriendlist", map, new MyCallBack<String>(ct) {
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfriend/getnewfriendlist", map, new MyCallBack<String>(ct) {
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);

@@ -199,7 +199,7 @@ public class NewsMLListActivity extends BaseActivity implements CustomListPopupw
      */
     private void getDynamicListData() {
         // The request body asks the server for the collection list with create_time set to "no".
-        JSONObject json = FactoryBean.getSendJsonData("获取收藏列表",
+        String json = FactoryBean.getSendJsonData("获取收藏列表",
                 "{\"create_time\": \"no\"}");
         loadData(json, ConstantAdresses.GET_COLLECTION_LIST,
                 new MyCustomCallBack() {

@@ -197,7 +197,7 @@ public class NoticeListActivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("param", createGsonStr);
 		if (CommonUtils.isNetworkAvailable(ct) != 0) {
-			Xutil.Post("http://203.0.113.1/XApp/public/index.php/Group/gapps.gnotice.publicnotice/getlist", map,
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gnotice.publicnotice/getlist", map,
 					new MyCallBack<String>(ct) {
 
 				@Override

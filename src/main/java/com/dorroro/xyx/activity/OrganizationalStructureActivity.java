@@ -242,7 +242,7 @@ public class OrganizationalStructureActivity extends BaseActivity {
     private void getStructureLists(int groupIdTemp,String sign) {
         String url = "";
         if(sign.equals("get_list")){ // 获取架构列表
-            url = "http://203.0.113.10/XApp/public/index.php/Group/gapps.organization.main/gdisplay";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.organization.main/gdisplay";
         }
 
         if(!TextUtils.isEmpty(url)){

@@ -234,21 +234,21 @@ public class PacketManagementActivity extends
 			ReleaseNewThingsJsonData releaseNewThingsJsonData = new ReleaseNewThingsJsonData();
 			releaseNewThingsJsonData.setHead(new Head("获取群分组列表")); // 设置json数据的head
 			if (flag.equals("get")) { // 获取分组列表
-				url = "http://203.0.113.1/XApp/public/index.php/Group/packet/pgetplist";
+				url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/packet/pgetplist";
 				releaseNewThingsJsonData.setMsg(new Object()); // 设置传递的数据
 			} else if (flag.equals("create")) { // 新建分组
-				url = "http://203.0.113.1/XApp/public/index.php/Group/packet/pcreate";
+				url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/packet/pcreate";
 				releaseNewThingsJsonData.setMsg(new GroupingListInfo(str1)); // 设置传递的数据
 			} else if (flag.equals("delete")) { // 删除分组
-				url = "http://203.0.113.1/XApp/public/index.php/Group/packet/pdelete";
+				url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/packet/pdelete";
 				releaseNewThingsJsonData.setMsg(new GroupingListInfo(str1)); // 设置传递的数据
 			} else if (flag.equals("modify")) { // 修改分组
-				url = "http://203.0.113.1/XApp/public/index.php/Group/packet/pupdate";
+				url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/packet/pupdate";
 				releaseNewThingsJsonData.setMsg(new ModifyGroupingMsg(str2, str1)); // 设置传递的数据
 			} 
 			addFriendsJson.setData(releaseNewThingsJsonData); // 设置类型，head,data数据
 			if (flag.equals("sort_grouping")) { // 拖动修改顺序
-				url = "http://203.0.113.1/XApp/public/index.php/Group/packet/pupdateplistIndex";
+				url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/packet/pupdateplistIndex";
 				strTemp1 = str1;
 			} else {
 				strTemp1 = GsonTools.createGsonString(addFriendsJson); // 转化为json数据

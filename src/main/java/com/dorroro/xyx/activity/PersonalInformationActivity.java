@@ -108,7 +108,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("param", createGsonStr);
 		if (CommonUtils.isNetworkAvailable(ct) != 0) {
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userprofile/getbatch", params,
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userprofile/getbatch", params,
 					new MyCallBack<String>(ct) {
 						@Override
 						public void onSuccess(String result) {
@@ -295,7 +295,7 @@ public class PersonalInformationActivity extends BaseActivity {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("param", modifyInfoJson);
 			if (CommonUtils.isNetworkAvailable(ct) != 0) {
-				Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userprofile/setbatch", params,
+				Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userprofile/setbatch", params,
 						new MyCallBack<String>(ct) {
 							@Override
 							public void onSuccess(String result) {

@@ -238,7 +238,7 @@ public class PersonalInformationExhibitionActivity extends BaseActivity {
 	 */
 	private void addFriend(String scanUserId) {
 		String jsonData = FactoryBean.getSendJsonData("添加朋友", "{\"userid\": " + JSONObject.quote(scanUserId) + "}");
-		loadData(jsonData, "http://203.0.113.1/XApp/public/index.php/api/userfriend/applyfriend", new MyCustomCallBack() {
+		loadData(jsonData, ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfriend/applyfriend", new MyCustomCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				ToastManager.toast(getApplicationContext(), "申请成功", 0);
@@ -308,9 +308,9 @@ public class PersonalInformationExhibitionActivity extends BaseActivity {
 	private void addFollowOrFriend(String flag, String userId) {
 		String url = "";
 		if (flag.equals("follow")) {
-			url = "http://203.0.113.1/XApp/public/index.php/api/userfollow/follow";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/follow";
 		} else if (flag.equals("friend")) {
-			url = "http://203.0.113.1/XApp/public/index.php/api/userfriend/applyfriend";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfriend/applyfriend";
 		}
 		if (TextUtils.isEmpty(url)) {
 			return;
@@ -357,11 +357,11 @@ public class PersonalInformationExhibitionActivity extends BaseActivity {
 		String url;
 		if (flag.equals("get")) {
 			releaseNewThingsJsonData.setHead(new Head("群主页"));
-			url = "http://203.0.113.1/XApp/public/index.php/Group/Gusermain";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/Gusermain";
 			releaseNewThingsJsonData.setMsg(new GroupId(chatFlagInfo.getGroupId(), chatFlagInfo.getFriendInfo().getId()));
 		} else {
 			releaseNewThingsJsonData.setHead(new Head("修改群名片"));
-			url = "http://203.0.113.1/XApp/public/index.php/Group/main/setnickname";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/main/setnickname";
 			addFriendsJson.setUserid(userid);
 			releaseNewThingsJsonData.setMsg(new GroupId(chatFlagInfo.getGroupId(), content));
 		}

@@ -90,7 +90,7 @@ public class PhoneContactsAddDetailActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("param", createGsonString);
 		if(CommonUtils.isNetworkAvailable(ct)!=0){
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userfriend/applyfriend",params, new MyCallBack<String>(ct){
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfriend/applyfriend",params, new MyCallBack<String>(ct){
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);

@@ -186,7 +186,7 @@ public class RankingListActivity extends BaseActivity {
 		if (CommonUtils.isNetworkAvailable(ct) == 0) {
 			return;
 		}
-		Xutil.Post("http://203.0.113.10/XApp/public/index.php/Group/gapps.toplist.gchildgroup/getChildContribution",
+		Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.toplist.gchildgroup/getChildContribution",
 				map, new MyCallBack<String>(ct) {
 			@Override
 			public void onSuccess(String json) {

@@ -187,7 +187,7 @@ public class RecommendGroupPageAcitivity extends BaseActivity {
      */
     private void getGroupInfo(final int groupId) {
         String json = FactoryBean.getSendJsonData("获取群信息", "{\"groupid\": " + groupId + "}");
-        loadData(json, "http://203.0.113.10/XApp/public/index.php/Group/main", new MyCustomCallBack() {
+        loadData(json, com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/main", new MyCustomCallBack() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -245,10 +245,10 @@ public class RecommendGroupPageAcitivity extends BaseActivity {
         //根据请求标识决定请求参数
         String url = "";
         if (flag.equals("get")) {
-            url = "http://203.0.113.10/XApp/public/index.php/Group/main/applydisplay";//接口地址
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/main/applydisplay";//接口地址
             releaseNewThingsJsonData.setMsg(new GroupId(groupId));
         } else if (flag.equals("apply")) {
-            url = "http://203.0.113.10/XApp/public/index.php/Group/join";//接口地址
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/join";//接口地址
             releaseNewThingsJsonData.setMsg(new GroupId(groupId, 0, "群推荐"));
         }
 

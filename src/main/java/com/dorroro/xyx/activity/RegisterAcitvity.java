@@ -210,7 +210,7 @@ public class RegisterAcitvity extends BaseActivity{
 		map.put("param", createGsonString);
 		int state = CommonUtils.isNetworkAvailable(ct);
 		if (state != 0) {
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/sms/send", map, new MyCallBack<String>(ct){
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/sms/send", map, new MyCallBack<String>(ct){
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);
@@ -274,7 +274,7 @@ public class RegisterAcitvity extends BaseActivity{
 			map.put("param", createGsonString);
 			int state = CommonUtils.isNetworkAvailable(ct);
 			if (state != 0) {
-				Xutil.Post("http://203.0.113.10/XApp/public/index.php/userregister", map, new MyCallBack<String>(ct){
+				Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/userregister", map, new MyCallBack<String>(ct){
 					@Override
 					public void onSuccess(String result) {
 						super.onSuccess(result);

@@ -126,7 +126,7 @@ public class SetupActivity extends BaseActivity {
 		// The post is sent only when isNetworkAvailable returns non-zero. Without a network the
 		// header keeps its defaults.
 		if (CommonUtils.isNetworkAvailable(ct) != 0) {
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userprofile/getbatch", map, new MyCallBack<String>(ct) {
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userprofile/getbatch", map, new MyCallBack<String>(ct) {
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);
@@ -336,7 +336,7 @@ public class SetupActivity extends BaseActivity {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("param", modifyInfoJson);
 			if (CommonUtils.isNetworkAvailable(ct) != 0) {
-				Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userprofile/setbatch", map, new MyCallBack<String>(ct) {
+				Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userprofile/setbatch", map, new MyCallBack<String>(ct) {
 					@Override
 					public void onSuccess(String result) {
 						super.onSuccess(result);

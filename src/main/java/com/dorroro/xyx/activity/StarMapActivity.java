@@ -54,7 +54,7 @@ public class StarMapActivity extends BaseActivity{
 	private void initIndicator() {
 		mFragments = new ArrayList<Fragment>();
 		CommunityStarMapFragment starMapFragment = new CommunityStarMapFragment();
-		mFragments.add(starMapFragment.setUrlData("http://203.0.113.10/XApp/public/index.php/starmap/Mwatch/getList"));
+		mFragments.add(starMapFragment.setUrlData(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/starmap/Mwatch/getList"));
 		JoinGroupFragment mJoinGroupFragment = new JoinGroupFragment();
 		mFragments.add(mJoinGroupFragment);
 		StarMapFindFragment findFragment = new StarMapFindFragment();

@@ -233,7 +233,7 @@ public class StarMapChatActivity extends BaseActivity {
                 "{" +
                         "\"starmapid\": " + groupId +
                         " }");
-        loadData(createGsonStr, "http://203.0.113.10/XApp/public/index.php/starmap/homepage.Commonpage/displaypage", new MyCustomCallBack() {
+        loadData(createGsonStr, ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/starmap/homepage.Commonpage/displaypage", new MyCustomCallBack() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -390,7 +390,7 @@ public class StarMapChatActivity extends BaseActivity {
             // a title, so the adapter count comes from mFragments, not titles.
             switch (index) {
                 case 1:
-                    mFragments.add(new CommunityStarMapFragment().setUrlData("http://203.0.113.10/XApp/public/index.php/bbs/Bbsarticle/getBbssrtilelistStarmap"));
+                    mFragments.add(new CommunityStarMapFragment().setUrlData(ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/bbs/Bbsarticle/getBbssrtilelistStarmap"));
                     break;
                 case 2:
                     mFragments.add(new FanBaseStarMapFragment());
@@ -530,7 +530,7 @@ public class StarMapChatActivity extends BaseActivity {
                 // The edit page takes the id as a String, while the introduction page above takes
                 // it as an int. Either may be 0 if no star map was resolved.
                 in1.putExtra("id", String.valueOf(groupId));
-                in1.putExtra("upload_path", "http://203.0.113.10/XApp/public/index.php/bbs/Bbsarticle/createBbssrtilestarmap");
+                in1.putExtra("upload_path", ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/bbs/Bbsarticle/createBbssrtilestarmap");
                 startActivityForIntent(in1);
                 break;
             case R.id.iv_sm_community_video:

@@ -133,7 +133,7 @@ public class StarMapIntroductionPageActivity extends BaseActivity {
                 + starmapId
                 + " " + "}";
         String createGsonStr = FactoryBean.getSendJsonData(task, params);
-        String url = "http://203.0.113.10/XApp/public/index.php/group/smaster/getStarmapSet";
+        String url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/group/smaster/getStarmapSet";
         loadData(createGsonStr, url, new MyCustomCallBack(){
             @Override
             public void onSuccess(String result) {

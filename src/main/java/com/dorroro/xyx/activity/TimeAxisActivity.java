@@ -336,7 +336,7 @@ public class TimeAxisActivity extends BaseActivity implements CustomCameraDialog
         if (CommonUtils.isNetworkAvailable(ct) == 0) {
             return;
         }
-        Xutil.Post("http://203.0.113.1/XApp/public/index.php/newsfeed/timeline/getListMS", params, new MyCallBack<String>(ct) {
+        Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/newsfeed/timeline/getListMS", params, new MyCallBack<String>(ct) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -144,7 +144,7 @@ public class TimeAxisCommentActivity extends BaseActivity {
     private void getTimeAxisReplyData(final int commentId) {
         // Request body example for the first page: {"commentid": -1 }.
         loadData(FactoryBean.getSendJsonData("获取新鲜事评论列表", "{\"commentid\": " + commentId + " }"),
-                "http://203.0.113.1/XApp/public/index.php/newsfeed/timeline/geUserCommList",
+                ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/newsfeed/timeline/geUserCommList",
                 new MyCustomCallBack() {
                     @Override
                     public void onSuccess(String result) {

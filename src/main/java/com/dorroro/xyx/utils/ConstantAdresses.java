@@ -13,7 +13,11 @@ public class ConstantAdresses {
     public static final String RESOURCE_DATABASE_ADRESS = "/database/";
 
     public static final String SERVER_ADDRESS=
-            "http://203.0.113.10";      //服务器地址
+            "http://" + serverHost() + (System.getProperty("xyx.server.http.port") == null ? "" : ":" + serverPort("http", 80));      //服务器地址
+
+    /** 后端主机: 系统属性 xyx.server.host (默认 203.0.113.10)；端口: xyx.server.<http|msg|upload|ping>.port (默认为代码原值) */
+    public static String serverHost() { return System.getProperty("xyx.server.host", "203.0.113.10"); }
+    public static int serverPort(String name, int def) { return Integer.getInteger("xyx.server." + name + ".port", def); }
 
 
 

@@ -15,11 +15,11 @@ public class GroupUtils {
 	 * The group id is ignored, so every call goes to the same address.
 	 */
 	private static String getRpcIp(int uGroupId) {
-		return "203.0.113.10";
+		return com.dorroro.xyx.utils.ConstantAdresses.serverHost();
 	}
 
 	private static int getRpcPort(int uGroupId){
-		return 16688;
+		return com.dorroro.xyx.utils.ConstantAdresses.serverPort("upload", 16688);
 	}
 
 	/**

@@ -392,7 +392,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             popupWindow.setAnimationStyle(R.style.invitefriend_animation);
             // Anchored to iv_title_search only for its window, so that view must exist in the
             // current layout.
-            popupWindow.showAtLocation(findViewById(R.id.iv_title_search), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.iv_title_search), Gravity.BOTTOM, 0, 0);
             // Touches on the panel outside the icons dismiss it. Clearing the field makes the next
             // call rebuild. Returning false leaves the event unconsumed.
             contentView.setOnTouchListener(new View.OnTouchListener() {
@@ -489,7 +489,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         // swallowed too.
                         try {
                             ReleaseNewThingsJsonData data = addFriendsJson.getData();
-                            RnjDataMsgArea r = data.getMsg();
+                            Object r = data.getMsg();
                             String createGsonString = GsonTools.createGsonString(r);
                             myCustomCallBack.onSuccess(createGsonString, addFriendsJson.getCode());
                         } catch (Exception e) {
@@ -523,7 +523,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         AddFriendsJson addFriendsJson = GsonTools.changeGsonToBean(result, AddFriendsJson.class);
                         try {
                             ReleaseNewThingsJsonData data = addFriendsJson.getData();
-                            RnjDataMsgArea r = data.getMsg();
+                            Object r = data.getMsg();
                             String createGsonString = GsonTools.createGsonString(r);
                             myCustomCallBack.onSuccess(createGsonString);
                         } catch (Exception e) {
@@ -555,7 +555,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         AddFriendsJson addFriendsJson = GsonTools.changeGsonToBean(result, AddFriendsJson.class);
                         try {
                             ReleaseNewThingsJsonData data = addFriendsJson.getData();
-                            RnjDataMsgArea r = data.getMsg();
+                            Object r = data.getMsg();
                             String createGsonString = GsonTools.createGsonString(r);
                             myCustomCallBack.onSuccess(createGsonString);
                         } catch (Exception e) {

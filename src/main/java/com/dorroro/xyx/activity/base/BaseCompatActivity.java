@@ -415,7 +415,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Vi
             popupWindow.setAnimationStyle(R.style.invitefriend_animation);
             // The layout must contain iv_title_search, because the popup is attached through that
             // view's window. Gravity.BOTTOM with offsets 0, 0 pins the sheet to the bottom edge.
-            popupWindow.showAtLocation(findViewById(R.id.iv_title_search),
+            popupWindow.showAtLocation((View) findViewById(R.id.iv_title_search),
                     Gravity.BOTTOM, 0, 0);
 
             // Touches consumed by the share buttons do not reach this listener; any other touch on

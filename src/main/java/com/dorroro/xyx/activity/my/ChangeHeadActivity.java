@@ -137,7 +137,7 @@ public class ChangeHeadActivity extends BaseActivity {
             map.put("param",param);
             if(CommonUtils.isNetworkAvailable(ct)!=0){
 
-                Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userprofile/setbatch", map, new MyCallBack<String>(ct){
+                Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userprofile/setbatch", map, new MyCallBack<String>(ct){
 
                     @Override
                     public void onSuccess(String result) {

@@ -390,7 +390,7 @@ public class PersonalHomePageActivity extends BaseActivity {
         }
         String param= FactoryBean.getSendJsonData("展示公众个人主页",content);
 
-        loadData(param, "http://203.0.113.10/XApp/public/index.php/user/homepage",new MyCustomCallBack(){
+        loadData(param, ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/user/homepage",new MyCustomCallBack(){
             @Override
             public void onSuccess(String result) {
                 PersonalHomePageMsg msgBean;
@@ -455,7 +455,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 
         if(CommonUtils.isNetworkAvailable(ct)!=0){
 
-            Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userfollow/follow", map, new MyCallBack<String>(ct){
+            Xutil.Post(ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/follow", map, new MyCallBack<String>(ct){
 
                 @Override
                 public void onSuccess(String result) {
@@ -488,7 +488,7 @@ public class PersonalHomePageActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("param",param);
         if(CommonUtils.isNetworkAvailable(ct)!=0){
-            Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userfollow/unfollow", map, new MyCallBack<String>(ct){
+            Xutil.Post(ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/unfollow", map, new MyCallBack<String>(ct){
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);

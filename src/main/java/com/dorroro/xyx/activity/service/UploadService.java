@@ -386,7 +386,7 @@ public class UploadService<E> extends Service {
 		if (uploadPath.equals(ConstantAdresses.PERSONAL_CREATE_COMMUNITY)) {//发个人动态,上传动态
 			createGsonStr = FactoryBean.getSendJsonData("创建文章",
 					GsonTools.createGsonString(mCommunityText));
-		} else if (uploadPath.equals("http://203.0.113.10/XApp/public/index.php/bbs/Bbsarticle/createBbssrtilestarmap")) {//发表到本地的星图
+		} else if (uploadPath.equals(ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/bbs/Bbsarticle/createBbssrtilestarmap")) {//发表到本地的星图
 			// The star-map variant needs a numeric userid; otherwise Integer.valueOf throws
 			// NumberFormatException.
 			CommunityStarMapText communityStarMapText = new CommunityStarMapText(Integer.valueOf(mCommunityText.getUserid()),mCommunityText.getTitle(),mCommunityText.getContent());

@@ -112,7 +112,7 @@ public class MyAdapterNewsFragment extends CommonAdapter<NewsTab> {
 					Map<String,Object> params = new HashMap<String,Object>();
 					params.put("param",jsonStr);
 					if (CommonUtils.isNetworkAvailable(ct) == 0) return;
-					Xutil.Post("http://203.0.113.10/XApp/public/index.php/session/avatarname", params, new MyCallBack<String>(ct){
+					Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/session/avatarname", params, new MyCallBack<String>(ct){
 						@Override
 						public void onSuccess(String result) {
 							super.onSuccess(result);

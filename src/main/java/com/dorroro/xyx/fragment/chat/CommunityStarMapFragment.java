@@ -224,7 +224,7 @@ public class CommunityStarMapFragment extends BaseFragment implements
         String gsonStr = null;
         // First hard-coded endpoint: starmapid goes in unquoted, so it is a JSON number. The first
         // load asks for top items (gettop true); refreshes do not.
-        if(urlData.equals("http://203.0.113.10/XApp/public/index.php/bbs/Bbsarticle/getBbssrtilelistStarmap")){
+        if(urlData.equals(ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/bbs/Bbsarticle/getBbssrtilelistStarmap")){
             if(isRefresh){
                 if(TextUtils.isEmpty(lastRefreshTime)){
                     gsonStr =  "{\"last_time\": \"no\",\"starmapid\": "+starmapId+",\"gettop\": false}";
@@ -234,7 +234,7 @@ public class CommunityStarMapFragment extends BaseFragment implements
             }else{
                 gsonStr =  "{\"last_time\": \"no\",\"starmapid\": "+starmapId+",\"gettop\": true}";
             }
-        }else if(urlData.equals("http://203.0.113.10/XApp/public/index.php/starmap/Mwatch/getList")){
+        }else if(urlData.equals(ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/starmap/Mwatch/getList")){
             if(isRefresh){
                 if(TextUtils.isEmpty(lastRefreshTime)){
                     lastRefreshTime = DateCommonUtil.getStringDate();

@@ -95,11 +95,11 @@ public class ExamineFragment extends BaseFragment{
     private void getExamineLists(int groupId , String sign) {
         String url = "";
         if(sign.equals("examine_stay")){
-            url = "http://203.0.113.10/XApp/public/index.php/Group/gapps.gcheck.waitcheck/index";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gcheck.waitcheck/index";
         }else if(sign.equals("examine_already")){
-            url = "http://203.0.113.10/XApp/public/index.php/Group/gapps.gcheck.checked/index";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gcheck.checked/index";
         }else if(sign.equals("examine_ilauched")){
-            url = "http://203.0.113.10/XApp/public/index.php/Group/gapps.gcheck.Istartedcheck/index";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gcheck.Istartedcheck/index";
         }
         if(!TextUtils.isEmpty(url)){
             AddFriendsJson addFriendsJson = FactoryBean.getAddFriendsJson();

@@ -125,14 +125,14 @@ public class FanBaseFragment extends BaseFragment implements MyAdapterApplyFrien
         String url = "";
         String createGsonStr = null;
         if(flag.equals("get")){
-            url = "http://203.0.113.10/XApp/public/index.php/group/group/getGroupList";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/group/group/getGroupList";
             createGsonStr = FactoryBean.getSendJsonData("获取个人主页粉丝群！",
                     "{\"userid\": \""+ userId + "\"}");
         }else if(flag.equals("apply")){
             AddFriendsJson addFriendsJson = FactoryBean.getAddFriendsJson();
             ReleaseNewThingsJsonData releaseNewThingsJsonData = new ReleaseNewThingsJsonData();
             releaseNewThingsJsonData.setHead(new Head("申请进群"));
-            url = "http://203.0.113.10/XApp/public/index.php/Group/join";
+            url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/join";
             releaseNewThingsJsonData.setMsg(new GroupId(groupId, 0, "粉丝群"));
             addFriendsJson.setData(releaseNewThingsJsonData);
             createGsonStr = GsonTools.createGsonString(addFriendsJson);

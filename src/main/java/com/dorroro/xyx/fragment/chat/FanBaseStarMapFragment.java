@@ -143,7 +143,7 @@ public class FanBaseStarMapFragment extends BaseFragment implements MyAdapterApp
 
 		if (flag.equals("get")) {
 
-			url = "http://203.0.113.164/XApp/public/index.php/group/sgroup/getGroupList";
+			url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/group/sgroup/getGroupList";
 			createGsonStr = FactoryBean.getSendJsonData("获取星团粉丝群列表！",
 					"{\"starmapid\": " + groupId + "}");
 		} else if (flag.equals("apply")) {
@@ -151,7 +151,7 @@ public class FanBaseStarMapFragment extends BaseFragment implements MyAdapterApp
 			AddFriendsJson addFriendsJson = FactoryBean.getAddFriendsJson();
 			ReleaseNewThingsJsonData releaseNewThingsJsonData = new ReleaseNewThingsJsonData();
 			releaseNewThingsJsonData.setHead(new Head("申请进群"));
-			url = "http://203.0.113.164/XApp/public/index.php/Group/join";
+			url = com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/join";
 			releaseNewThingsJsonData.setMsg(new GroupId(groupId, 0, "粉丝群"));
 			addFriendsJson.setData(releaseNewThingsJsonData);
 			createGsonStr = GsonTools.createGsonString(addFriendsJson);

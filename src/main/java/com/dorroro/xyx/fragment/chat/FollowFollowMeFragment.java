@@ -152,7 +152,7 @@ public class FollowFollowMeFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("param", createGsonStr);
         if (CommonUtils.isNetworkAvailable(ct) != 0) {
-            Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userfollow/getFansList", map, new MyCallBack<String>(ct) {
+            Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/getFansList", map, new MyCallBack<String>(ct) {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);

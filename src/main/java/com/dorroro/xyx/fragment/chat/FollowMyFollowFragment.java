@@ -161,7 +161,7 @@ public class FollowMyFollowFragment extends BaseFragment implements
         Map<String,Object> map = new HashMap<>();
         map.put("param",createGsonStr);
         if (CommonUtils.isNetworkAvailable(ct)!=0){
-            Xutil.Post("http://203.0.113.164/XApp/public/index.php/api/userfollow/getfollowinglist", map, new MyCallBack<String>(ct){
+            Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/getfollowinglist", map, new MyCallBack<String>(ct){
 
                 @Override
                 public void onSuccess(String result) {
@@ -404,7 +404,7 @@ public class FollowMyFollowFragment extends BaseFragment implements
         map.put("param",generateAddFollowJsonStr);
         final int id = bean.getId();
         if (CommonUtils.isNetworkAvailable(ct)!=0) {
-            Xutil.Post("http://203.0.113.164/XApp/public/index.php/api/userfollow/unfollow", map, new MyCallBack<String>(ct) {
+            Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/unfollow", map, new MyCallBack<String>(ct) {
 
                 @Override
                 public void onSuccess(String result) {

@@ -88,7 +88,7 @@ public class FollowRecommendFragment extends BaseFragment implements
                         // A pull-down reloads the whole list; isRefresh true clears the old rows
                         // once a reply parses.
                         getFreindsList(
-                                "http://203.0.113.10/XApp/public/index.php/api/userfollow/getRecommendList",
+                                com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/getRecommendList",
                                 true);
                     }
 
@@ -120,7 +120,7 @@ public class FollowRecommendFragment extends BaseFragment implements
                 });
 
         // First load when the fragment's data is initialised.
-        getFreindsList("http://203.0.113.10/XApp/public/index.php/api/userfollow/getRecommendList", true);
+        getFreindsList(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/getRecommendList", true);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FollowRecommendFragment extends BaseFragment implements
         // Only flag 1 triggers a reload. addFollow posts flag 2, so a follow made here does not
         // reload this list.
         if (mchatMsg.getFlag() == 1) {
-            getFreindsList("http://203.0.113.10/XApp/public/index.php/api/userfollow/getRecommendList", true);
+            getFreindsList(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/getRecommendList", true);
         }
     }
 
@@ -270,7 +270,7 @@ public class FollowRecommendFragment extends BaseFragment implements
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("param", generateAddFollowJsonStr);
         if (CommonUtils.isNetworkAvailable(ct) != 0) {
-            Xutil.Post("http://203.0.113.10/XApp/public/index.php/api/userfollow/follow", map,
+            Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/follow", map,
                     new MyCallBack<String>(ct) {
                         @Override
                         public void onSuccess(String result) {

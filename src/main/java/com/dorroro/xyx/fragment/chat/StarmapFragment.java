@@ -270,9 +270,9 @@ public class StarmapFragment extends BaseFragment implements ListViewFollowPerso
         String url = null;
         // True means already following, so the unfollow endpoint is called.
         if (isFollow) {
-            url = "http://203.0.113.10/XApp/public/index.php/api/userfollow/unfollow";
+            url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/unfollow";
         } else {
-            url = "http://203.0.113.10/XApp/public/index.php/api/userfollow/follow";
+            url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/follow";
         }
         if (CommonUtils.isNetworkAvailable(ct) != 0) {
             Xutil.Post(url, map, new MyCallBack<String>(ct) {

@@ -217,7 +217,7 @@ public class ContactsTabFragment extends BaseFragment implements ListViewAdapter
 		if(CommonUtils.isNetworkAvailable(ct)==0) {
 			return;
 		}
-		Xutil.Post("http://203.0.113.1/XApp/public/index.php/api/userfriend/getlist",map,new MyCallBack<String>(ct){
+		Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfriend/getlist",map,new MyCallBack<String>(ct){
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);

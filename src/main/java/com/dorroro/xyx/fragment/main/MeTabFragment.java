@@ -108,7 +108,7 @@ public class MeTabFragment extends BaseFragment {
 		
 		int isNet = CommonUtils.isNetworkAvailable(ct);// 网络判断
 		if (isNet != 0) {
-			Xutil.Post("http://203.0.113.1/XApp/public/index.php/api/userprofile/getbatch", map, new MyCallBack<String>(ct) {
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userprofile/getbatch", map, new MyCallBack<String>(ct) {
 
 				@Override
 				public void onSuccess(String result) {

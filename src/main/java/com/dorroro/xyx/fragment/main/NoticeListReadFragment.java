@@ -218,7 +218,7 @@ public class NoticeListReadFragment extends BaseFragment {
 
 		int version = CommonUtils.isNetworkAvailable(ct);
 		if (version != 0) {
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/Group/gapps.gnotice.publicnotice/deleteNotice", map,
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gnotice.publicnotice/deleteNotice", map,
 					new MyCallBack<String>(ct) {
 						@Override
 						public void onSuccess(String result) {

@@ -226,7 +226,7 @@ public class NoticeListUnreadFragment extends BaseFragment {
 		// A status of 0 means no network. In that case no request is sent and the notice stays
 		// unread.
 		if (netstate != 0) {
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/Group/gapps.gnotice.publicnotice/readNotice", map,
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gnotice.publicnotice/readNotice", map,
 					new MyCallBack<String>(ct) {
 						@Override
 						public void onSuccess(String result) {
@@ -315,7 +315,7 @@ public class NoticeListUnreadFragment extends BaseFragment {
 		map.put("param", sendJson);
 		int netstate = CommonUtils.isNetworkAvailable(ct);
 		if (netstate != 0) {
-			Xutil.Post("http://203.0.113.10/XApp/public/index.php/Group/gapps.gnotice.publicnotice/deleteNotice", map,
+			Xutil.Post(com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/Group/gapps.gnotice.publicnotice/deleteNotice", map,
 					new MyCallBack<String>(ct) {
 						@Override
 						public void onSuccess(String result) {

@@ -112,7 +112,7 @@ public class JoinGroupFragment extends BaseFragment{
 		String url = "";
 		AddFriendsJson addFriendsJson = FactoryBean.getAddFriendsJson();
 		if (flag.equals("get")){
-			url = "http://203.0.113.10/XApp/public/index.php/starmap/Homepage/getStarmapList";
+			url = ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/starmap/Homepage/getStarmapList";
 			addFriendsJson.getData().setHead(new Head("获取星团列表"));
 		}else if (flag.equals("update")){
 			//更改星圈序列

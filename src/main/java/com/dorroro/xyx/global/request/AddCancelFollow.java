@@ -33,8 +33,8 @@ public class AddCancelFollow extends NetworkRequest {
     public void requestServerData() {
         loadData(FactoryBean.generateAddFollowJsonStr(user.getUserid()),
                 GlobalData.followInfosMap.containsKey(user.getId()) ?
-                        "http://203.0.113.10/XApp/public/index.php/api/userfollow/unfollow":
-                        "http://203.0.113.10/XApp/public/index.php/api/userfollow/follow",
+                        com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/unfollow":
+                        com.dorroro.xyx.utils.ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/userfollow/follow",
                 new MyCustomCallBack() {
                     // Captures the user at request time, so a later setUser does not change which
                     // entry is toggled.

@@ -1,0 +1,15 @@
+// Stand-in for com.umeng.socialize.UMShareListener (umeng share SDK, not served by any registry):
+// the share callback implemented by BaseActivity/BaseCompatActivity.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA share_media);
+
+    void onResult(SHARE_MEDIA share_media);
+
+    void onError(SHARE_MEDIA share_media, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA share_media);
+}

@@ -1,0 +1,26 @@
+// Stand-in for com.umeng.socialize.media.UMWeb (umeng share SDK, not served by any registry):
+// holds a web link to share with its title, thumbnail and description.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    private String url;
+    private String title;
+    private UMImage thumb;
+    private String description;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}
