@@ -1,0 +1,88 @@
+package com.dorroro.xyx;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dorroro.xyx.activity.LoginAcitvity;
+import com.dorroro.xyx.activity.MainActivity;
+import com.dorroro.xyx.application.ZYXApplication;
+import com.dorroro.xyx.stubserver.State;
+import com.dorroro.xyx.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: the replacement back end, waiting for its answers, a user logged in through the app. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static StubServer server() {
+        return StubServer.startOnce();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on xUtils' and the socket's threads). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A user known to the back end, with a nickname. */
+    public static State.User user(String phone, String nickname) {
+        State.User u = server().state.addUser(phone, "pw" + phone);
+        u.profile.addProperty("nickname", nickname);
+        return u;
+    }
+
+    /** Runs the services the app asked to start, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent s;
+        while ((s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Logs the user in through the login screen and opens the main screen with its chat connection. */
+    public static MainActivity login(State.User u) {
+        Intent main = loginIntent(u);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        runStartedServices();
+        idleUntil(() -> ZYXApplication.getId() == u.id);
+        return activity;
+    }
+
+    /** Logs the user in through the login screen; returns the screen the app goes to. */
+    public static Intent loginIntent(State.User u) {
+        server();
+        Activity login = Robolectric.buildActivity(LoginAcitvity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_activity_username)).setText(u.userid);
+        ((EditText) login.findViewById(R.id.et_login_activity_password)).setText(u.passwd);
+        login.findViewById(R.id.btn_login_activity_login).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
