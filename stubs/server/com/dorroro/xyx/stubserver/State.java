@@ -9,6 +9,7 @@ package com.dorroro.xyx.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -81,7 +82,21 @@ public class State {
     /** 上传的文件: 文件名 -> 内容 (HTTP GET /files/<文件名>) */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
+    /** 好友 (双向): uid -> 好友的 uid */
+    public final Map<Integer, Set<Integer>> friends = new HashMap<>();
+    /** 关注: uid -> 他关注的 uid */
+    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+
     private int lastUserId = 0;
+
+    public synchronized void befriend(int a, int b) {
+        friends.computeIfAbsent(a, k -> new LinkedHashSet<>()).add(b);
+        friends.computeIfAbsent(b, k -> new LinkedHashSet<>()).add(a);
+    }
+
+    public synchronized Set<Integer> friendsOf(int uid) {
+        return new LinkedHashSet<>(friends.getOrDefault(uid, Collections.emptySet()));
+    }
 
     public synchronized User addUser(String userid, String passwd) {
         User u = new User(++lastUserId, userid, passwd);
