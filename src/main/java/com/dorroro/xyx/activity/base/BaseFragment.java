@@ -1,5 +1,6 @@
 package com.dorroro.xyx.activity.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     protected void startActivityForIntent(Intent intent) {
         startActivity(intent);
-        ((BaseActivity) ct).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        ((Activity) ct).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
     /**

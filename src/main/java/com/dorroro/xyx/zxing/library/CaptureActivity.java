@@ -23,6 +23,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Arrays;
 import java.util.EnumMap;
@@ -148,11 +149,27 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		Result result = decode(new RGBLuminanceSource(width, height, pixels));
+		LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+		Result result = decode(source);
+		if (result == null) {
+			// 找不到定位图案时按整张图就是二维码(截图等)再解一次
+			result = decodePure(source);
+		}
 		if (result != null) {
 			handleResult(result.getText());
 		} else {
 			ToastManager.toast(ct, "未识别到二维码", 1000);
+		}
+	}
+
+	private Result decodePure(LuminanceSource source) {
+		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
+		} catch (ReaderException e) {
+			return null;
 		}
 	}
 
