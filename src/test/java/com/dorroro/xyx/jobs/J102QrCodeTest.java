@@ -14,6 +14,7 @@ import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.bean.db.user.UserInfo;
 import com.dorroro.xyx.xutils.db.DbHelper;
 import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.activity.AddFriendsActivity;
 import com.dorroro.xyx.activity.MainActivity;
 import com.dorroro.xyx.activity.MyQRCodeActivity;
 import com.dorroro.xyx.activity.PersonalInformationExhibitionActivity;
@@ -22,12 +23,14 @@ import com.dorroro.xyx.activity.RecommendGroupPageAcitivity;
 import com.dorroro.xyx.activity.ScanQRCodeActivity;
 import com.dorroro.xyx.bean.common.CurrentUserInfo;
 import com.dorroro.xyx.bean.common.QrcodeInfo;
+import com.dorroro.xyx.stubserver.HttpApi;
 import com.dorroro.xyx.stubserver.State;
 import com.dorroro.xyx.utils.QRCodeScanResultUtil;
 import com.dorroro.xyx.utils.data.handle.AESUtils;
 import com.dorroro.xyx.zxing.library.CaptureActivity;
 import com.dorroro.xyx.zxing.library.EncodingUtils;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -75,9 +78,10 @@ public class J102QrCodeTest {
         return ((BitmapDrawable) iv.getDrawable()).getBitmap();
     }
 
-    /** Scans the image through ScanQRCodeActivity and its CaptureActivity; returns the screen the app opens. */
+    /** Scans the image from AddFriends' "扫一扫" (ScanQRCodeActivity and its CaptureActivity); returns the screen the app opens. */
     private static Intent scan(Bitmap code) {
-        Activity scanScreen = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+        Activity addFriends = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        Activity scanScreen = MeTabEntries.open(addFriends, R.id.ll_addfriends_scan, ScanQRCodeActivity.class);
         Intent toCapture = shadowOf(scanScreen).getNextStartedActivityForResult().intent;
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, toCapture).setup().get();
         capture.decodeImage(code);
@@ -117,6 +121,9 @@ public class J102QrCodeTest {
         assertEquals(MyQRCodeActivity.class.getName(), intent.getComponent().getClassName());
 
         String text = read(card(intent));
+        JsonObject served = TestSupport.server().http.answer(HttpApi.PREFIX + "user/Qrcode/getUserCode",
+                "{\"userid\":\"" + a.userid + "\",\"data\":{\"msg\":{\"timeout\":3,\"isfriends\":true}}}");
+        assertEquals(served.getAsJsonObject("data").getAsJsonObject("msg").get("qrcodeurl").getAsString(), text);
         JSONObject p = payload(text);
         assertEquals(0, p.getInt("type"));
         assertEquals(a.userid, p.getString("userid"));
@@ -171,7 +178,7 @@ public class J102QrCodeTest {
     @Test
     public void unknownGroupGetsNoCode() throws Exception {
         State.User a = TestSupport.user("13900102009", "Amy");
-        assertTrue(TestSupport.server().http.answer("/XApp/public/index.php/user/Qrcode/getGroupCode",
+        assertTrue(TestSupport.server().http.answer(HttpApi.PREFIX + "user/Qrcode/getGroupCode",
                 "{\"userid\":\"" + a.userid + "\",\"data\":{\"msg\":{\"timeout\":3,\"groupid\":99999}}}")
                 .get("code").getAsInt() != 0);
     }
