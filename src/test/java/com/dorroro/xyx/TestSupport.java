@@ -8,7 +8,15 @@ import android.widget.EditText;
 
 import com.dorroro.xyx.activity.LoginAcitvity;
 import com.dorroro.xyx.activity.MainActivity;
+import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.application.ZYXApplication;
+import com.dorroro.xyx.bean.db.user.UserInfo;
+import com.dorroro.xyx.xutils.db.DbHelper;
+import com.core.rpc.message.MessageAsyn;
+
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
 import com.dorroro.xyx.stubserver.State;
 import com.dorroro.xyx.stubserver.StubServer;
 
@@ -67,11 +75,28 @@ public final class TestSupport {
 
     /** Logs the user in through the login screen and opens the main screen with its chat connection. */
     public static MainActivity login(State.User u) {
+        switchAccount();
         Intent main = loginIntent(u);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         runStartedServices();
         idleUntil(() -> ZYXApplication.getId() == u.id);
         return activity;
+    }
+
+    /**
+     * What switching account leaves behind, for a test JVM that logs in more than one user: no active row in the
+     * "login" database, the chat connection closed, the connector on this test's application.
+     */
+    public static void switchAccount() {
+        try {
+            DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication()); // reopens the cached database here
+            DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication(), "login").update(UserInfo.class,
+                    WhereBuilder.b("avtive", "=", 1), new KeyValue("avtive", 0));
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
+        MessageAsyn.getInstance().close();
+        ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
     }
 
     /** Logs the user in through the login screen; returns the screen the app goes to. */

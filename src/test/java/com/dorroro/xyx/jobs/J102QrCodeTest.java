@@ -61,12 +61,7 @@ public class J102QrCodeTest {
      * "switch account" does (login row inactive, chat session closed), with the app's databases and connection
      * moved to this test's application.
      */
-    static MainActivity login(State.User u) throws Exception {
-        DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication());
-        DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication(), "login").update(UserInfo.class,
-                WhereBuilder.b("avtive", "=", 1), new KeyValue("avtive", 0));
-        MessageAsyn.getInstance().close();
-        ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
+    static MainActivity login(State.User u) {
         return TestSupport.login(u);
     }
 
