@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.activity.base.BaseActivity;
+import com.dorroro.xyx.activity.eventbusmsg.ContactsNotice;
 import com.dorroro.xyx.activity.micro_live.CreateMicroLiveActivity;
 import com.dorroro.xyx.activity.service.UploadService;
 import com.dorroro.xyx.broadcast.NoticeInfo;
@@ -25,6 +26,9 @@ import com.dorroro.xyx.fragment.main.FindTabFragment;
 import com.dorroro.xyx.fragment.main.MeTabFragment;
 import com.dorroro.xyx.fragment.main.NewsTabFragment;
 import com.dorroro.xyx.utils.ToastManager;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主界面：消息、联系人、发现、我 四个tab
@@ -120,6 +124,22 @@ public class MainActivity extends BaseActivity {
 					: R.color.main_menu_font_unselected));
 		}
 		tvTitleName.setText(tabNames[index]);
+	}
+
+	@Override
+	protected boolean isRegister() {
+		return true;
+	}
+
+	/**
+	 * 新朋友通知（DealRecvData发出）转给联系人tab的广播
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEventMainThread(ContactsNotice notice) {
+		Intent intent = new Intent(ContactsTabFragment.ACTION);
+		intent.putExtra("is_new_friend", true);
+		intent.putExtra("contactsNotice", notice);
+		sendBroadcast(intent);
 	}
 
 	private void resetContactsDot() {

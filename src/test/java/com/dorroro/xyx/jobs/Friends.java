@@ -1,0 +1,53 @@
+package com.dorroro.xyx.jobs;
+
+import com.core.rpc.message.MessageAsyn;
+import android.content.Intent;
+
+import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.application.ZYXApplication;
+import com.dorroro.xyx.activity.MainActivity;
+import com.dorroro.xyx.activity.service.ConnectorManager;
+import com.dorroro.xyx.activity.service.XYXThreadManage;
+import com.dorroro.xyx.stubserver.State;
+import com.google.gson.JsonObject;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** What the contacts tests share: a call to the back end made by another user's client. */
+final class Friends {
+
+    private Friends() {
+    }
+
+    /**
+     * TestSupport.login for a second user in the same class loader: the chat connection and the session
+     * of the user an earlier test logged in are closed as switching account does, and the session the
+     * login screen starts is the new user's (the remembered-account database of the earlier test's
+     * application is not the one this test's login screen writes).
+     */
+    static MainActivity login(State.User u) {
+        XYXThreadManage.AppStop();
+        MessageAsyn.getInstance().exitClearAll();
+        ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
+        Intent main = TestSupport.loginIntent(u);
+        ZYXApplication.useId = u.userid;
+        ZYXApplication.id = u.id;
+        ZYXApplication.passwd = u.passwd;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> ConnectorManager.getInstance().isSocketAlive());
+        return activity;
+    }
+
+    /** Posts data.msg = msgJson to path as user u; asserts code 0 and returns the answer. */
+    static JsonObject call(State.User u, String path, String msgJson) {
+        JsonObject r = TestSupport.server().http.answer("/XApp/public/index.php/" + path,
+                "{\"code\":0,\"data\":{\"head\":{\"title\":\"\"},\"msg\":" + msgJson + "},\"userid\":\"" + u.userid + "\"}");
+        assertEquals(r.get("msg").getAsString(), 0, r.get("code").getAsInt());
+        return r;
+    }
+}
