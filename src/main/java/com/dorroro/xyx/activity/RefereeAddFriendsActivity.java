@@ -18,6 +18,7 @@ import com.dorroro.xyx.bean.common.Contact;
 import com.dorroro.xyx.bean.db.FriendInfo;
 import com.dorroro.xyx.bean.global.GlobalData;
 import com.dorroro.xyx.utils.GsonTools;
+import com.dorroro.xyx.utils.PhoneSystemUtils;
 import com.dorroro.xyx.utils.SharePrefUtil;
 import com.dorroro.xyx.xutils.db.DbHelper;
 
@@ -136,7 +137,15 @@ public class RefereeAddFriendsActivity extends BaseActivity {
      * 获取手机联系人
      */
     private void getPhoneContacts() {
-        String json = SharePrefUtil.getString(ct, String.format("get_contacts_%s", GlobalData.mCurrentUserInfo.getUserId()), "");
+        String key = String.format("get_contacts_%s", GlobalData.mCurrentUserInfo.getUserId());
+        String json = SharePrefUtil.getString(ct, key, "");
+        if (TextUtils.isEmpty(json)) {//第一次读取手机通讯录并保存
+            List<Contact> contacts = new PhoneSystemUtils(ct).getContacts();
+            if (contacts != null) {
+                json = GsonTools.createGsonString(contacts);
+                SharePrefUtil.saveString(ct, key, json);
+            }
+        }
         if (!TextUtils.isEmpty(json)) {
             List<Contact> contactInfos = GsonTools.changeGsonToListAnther(json, Contact.class);
             if (contactInfos == null) {
