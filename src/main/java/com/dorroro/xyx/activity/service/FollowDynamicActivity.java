@@ -11,6 +11,7 @@ public class FollowDynamicActivity extends BaseActivity{
 	@Override
 	protected void initView() {
 		setContentView(R.layout.follow_activity);
+		initTitleBar();
 	}
 	@Override
 	protected void initTitle() {
