@@ -43,6 +43,13 @@ final class Friends {
         return activity;
     }
 
+    /** The answer's code for data.msg = msgJson posted to path as user u. */
+    static int code(State.User u, String path, String msgJson) {
+        return TestSupport.server().http.answer("/XApp/public/index.php/" + path,
+                "{\"code\":0,\"data\":{\"head\":{\"title\":\"\"},\"msg\":" + msgJson + "},\"userid\":\"" + u.userid + "\"}")
+                .get("code").getAsInt();
+    }
+
     /** Posts data.msg = msgJson to path as user u; asserts code 0 and returns the answer. */
     static JsonObject call(State.User u, String path, String msgJson) {
         JsonObject r = TestSupport.server().http.answer("/XApp/public/index.php/" + path,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.AddFriendsActivity;
+import com.dorroro.xyx.activity.GroupChatActivity;
 import com.dorroro.xyx.activity.HandleApplyFriendsDetailActivity;
 import com.dorroro.xyx.activity.MainActivity;
 import com.dorroro.xyx.activity.NewFriendsActivity;
@@ -112,6 +113,21 @@ public class J076FriendsTest {
         int i = indexOf(lv.getAdapter(), "安娜");
         assertEquals("A", ((FriendInfo) lv.getAdapter().getItem(i - 1)).getFriendName());
         assertEquals(-1, indexOf(lv.getAdapter(), "陈晨"));
+        lv.getAdapter().getView(i, null, lv).performClick(); // opens the chat with A
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void j078RulesOfRequests() {
+        State.User a = TestSupport.user("13900007811", "甲"), b = TestSupport.user("13900007812", "乙");
+        String toB = "{\"userid\":\"" + b.userid + "\"}", toA = "{\"userid\":\"" + a.userid + "\"}";
+        assertTrue(Friends.code(b, "api/userfriend/agreefriend", toA) != 0);       // nothing to agree to
+        assertTrue(Friends.code(a, "api/userfriend/applyfriend", "{\"userid\":\"" + a.userid + "\"}") != 0); // oneself
+        Friends.call(a, "api/userfriend/applyfriend", toB);
+        Friends.call(b, "api/userfriend/agreefriend", toA);
+        assertTrue(Friends.code(a, "api/userfriend/applyfriend", toB) != 0);       // already friends
+        assertTrue(Friends.code(a, "esearch/search/newfriend", "{\"search\":\" \"}") != 0);
     }
 
     /** B opens the applicant's row in new friends and clicks agree or refuse. */
