@@ -17,17 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** What the contacts tests share: a call to the back end made by another user's client. */
+/** What the contacts tests share: logging in one user after another, and calls made by other users' clients. */
 final class Friends {
 
     private Friends() {
     }
 
     /**
-     * TestSupport.login for a second user in the same class loader: the chat connection and the session
-     * of the user an earlier test logged in are closed as switching account does, and the session the
-     * login screen starts is the new user's (the remembered-account database of the earlier test's
-     * application is not the one this test's login screen writes).
+     * TestSupport.login for a user after another one in the same class loader (earlier test, same JVM): the
+     * chat connection of the earlier user is closed as switching account does, and the session fields are
+     * set to the user the login screen just logged in, because the service's read of the remembered
+     * accounts (UserInfoMode) still found the earlier user (observed: the socket logged in as him).
      */
     static MainActivity login(State.User u) {
         XYXThreadManage.AppStop();
