@@ -351,7 +351,7 @@ public class LoginAcitvity extends BaseActivity implements MyAdapterLoginAccount
                 } else {
                     // 更新相关数据
                     chatInfoDatabase.update(UserInfo.class, WhereBuilder.b("user_id", "=", user_id),
-                            new KeyValue("avtive", 1),
+                            new KeyValue("avtive", 1), new KeyValue("password", password),
                             new KeyValue("last_login_time", DateCommonUtil.getCurrentSystemTime()));
                 }
             } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.dorroro.xyx.activity.base.BaseActivity;
 import com.dorroro.xyx.activity.micro_live.CreateMicroLiveActivity;
 import com.dorroro.xyx.activity.service.UploadService;
 import com.dorroro.xyx.broadcast.NoticeInfo;
+import com.dorroro.xyx.db.util.UserInfoMode;
 import com.dorroro.xyx.fragment.main.ContactsTabFragment;
 import com.dorroro.xyx.fragment.main.FindTabFragment;
 import com.dorroro.xyx.fragment.main.MeTabFragment;
@@ -86,6 +87,8 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
+		// 当前用户取自"login"库中激活的记录(登录时刚写入)，各tab的请求都带着它的账号
+		UserInfoMode.getInstance().ZYXApplicationInit();
 		// 登录用户由后台服务连接聊天服务器，断线时ConnectorManager也通过该服务重连
 		Intent service = new Intent(ct, UploadService.class);
 		service.setAction("com.connect.service");
