@@ -297,9 +297,12 @@ public class SetupActivity extends BaseActivity {
 					ToastManager.toast(ct, R.string.edittext_no_empty, 1000);
 					return;
 				}
-				// Only the name and signature anchors send an update. For any other anchor the
-				// popup just closes.
+				// Only the name and signature anchors send an update (this screen's name is
+				// tv_xyx_num). For any other anchor the popup just closes.
 				switch (view.getId()) {
+				case R.id.tv_xyx_num:
+					modifyPersonalInfo(R.id.tv_personal_ia_name, content);
+					break;
 				case R.id.tv_personal_ia_name:
 					modifyPersonalInfo(view.getId(), content);
 					break;
