@@ -48,13 +48,6 @@ public class J001StartLoginRegisterTest {
         return TestSupport.server().state;
     }
 
-    /** Opens the screen the intent names, as the system would. */
-    private static Activity open(Intent next) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(c, next).setup().get();
-    }
-
     @Test
     public void j001RelaunchLogsTheRememberedUserIn() throws Exception {
         State.User u = TestSupport.user("13900040001", "Remembered");
