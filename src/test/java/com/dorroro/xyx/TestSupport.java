@@ -22,7 +22,11 @@ import com.dorroro.xyx.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.DbManager;
+import org.xutils.x;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -79,8 +83,28 @@ public final class TestSupport {
         Intent main = loginIntent(u);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         runStartedServices();
-        idleUntil(() -> ZYXApplication.getId() == u.id);
+        idleUntil(() -> ZYXApplication.getId() == u.id && ConnectorManager.getInstance().isSocketAlive());
         return activity;
+    }
+
+    /**
+     * Each test is a fresh install (Robolectric gives it a new data directory), but xUtils keeps the Application of
+     * the JVM's first test (x.Ext.init takes only the first) and DbHelper keeps the databases it opened in an earlier
+     * test's directory (the "login" rows of earlier users among them): point them at this test's install.
+     */
+    public static void freshInstall() {
+        server();
+        ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
+        for (String field : new String[]{"dbHelperConfig", "dbManagerChatInfo", "dbManagerFriendInfo"}) {
+            DbManager db = ReflectionHelpers.getStaticField(DbHelper.class, field);
+            if (db != null)
+                try {
+                    db.close();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            ReflectionHelpers.setStaticField(DbHelper.class, field, null);
+        }
     }
 
     /**
@@ -88,6 +112,7 @@ public final class TestSupport {
      * "login" database, the chat connection closed, the connector on this test's application.
      */
     public static void switchAccount() {
+        freshInstall();
         try {
             DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication()); // reopens the cached database here
             DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication(), "login").update(UserInfo.class,

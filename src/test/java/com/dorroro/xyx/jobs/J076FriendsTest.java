@@ -43,7 +43,7 @@ public class J076FriendsTest {
     @Test
     public void j076SearchByPhoneAndNicknameAndApply() {
         State.User a = TestSupport.user("13900007601", "李雷"), b = TestSupport.user("13900007602", "韩梅梅");
-        Friends.login(a);
+        TestSupport.login(a);
         Intent start = new Intent(NewFriendsActivity.ACTIVITY_ACTION).setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), AddFriendsActivity.class);
         start.putExtra("useridary", new ArrayList<>(Arrays.asList(a.userid)));
@@ -66,7 +66,7 @@ public class J076FriendsTest {
 
     @Test
     public void j076EmptyKeywordRefused() {
-        Friends.login(TestSupport.user("13900007603", "王五"));
+        TestSupport.login(TestSupport.user("13900007603", "王五"));
         Activity add = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
         add.findViewById(R.id.iv_addfriends_search).performClick();
         assertEquals(add.getString(R.string.edittext_no_empty), ShadowToast.getTextOfLatestToast());
@@ -76,7 +76,7 @@ public class J076FriendsTest {
     @Test
     public void j077NewFriendRequestShownWithItsState() {
         State.User a = TestSupport.user("13900007701", "赵六"), b = TestSupport.user("13900007702", "钱七");
-        MainActivity main = Friends.login(b);
+        MainActivity main = TestSupport.login(b);
         main.findViewById(R.id.tv_main_contacts).performClick();
         Friends.call(a, "api/userfriend/applyfriend", "{\"userid\":\"" + b.userid + "\"}");
         // the push reaches the contacts tab: the new-friend badge shows
@@ -97,7 +97,7 @@ public class J076FriendsTest {
                 c = TestSupport.user("13900007803", "陈晨");
         Friends.call(a, "api/userfriend/applyfriend", "{\"userid\":\"" + b.userid + "\"}");
         Friends.call(c, "api/userfriend/applyfriend", "{\"userid\":\"" + b.userid + "\"}");
-        MainActivity main = Friends.login(b);
+        MainActivity main = TestSupport.login(b);
 
         handle(c, R.id.tv_unagree_examine);
         handle(a, R.id.tv_agree_examine);

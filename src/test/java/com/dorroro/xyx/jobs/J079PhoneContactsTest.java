@@ -61,7 +61,7 @@ public class J079PhoneContactsTest {
     public void j079ApplyToAPhoneContact() {
         State.User a = TestSupport.user("13900007901", "安安"), b = TestSupport.user("13900007902", "表哥");
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-        Friends.login(a);
+        TestSupport.login(a);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), RefereeAddFriendsActivity.class)
                 .putExtra("flag_name", RuntimeEnvironment.getApplication().getString(R.string.phone_contacts));
         Activity contacts = Robolectric.buildActivity(RefereeAddFriendsActivity.class, start).setup().get();

@@ -59,7 +59,7 @@ public class J080SampleScreensTest {
     @Test
     public void j082FindItStartsWithMe() {
         State.User me = TestSupport.user("13900008201", "米米");
-        Friends.login(me);
+        TestSupport.login(me);
         Activity find = Robolectric.buildActivity(FindItActivity.class).setup().get();
         AdapterView<?> members = find.findViewById(R.id.gv_newmlive_ega_members);
         assertEquals(1, members.getAdapter().getCount());

@@ -31,7 +31,7 @@ public class J083UserCardTest {
         State.User a = TestSupport.user("13900008301", "艾米"), b = TestSupport.user("13900008302", "鲍勃");
         b.profile.add("aera", json("site", "杭州"));
         b.profile.addProperty("xyxn", "8302");
-        Friends.login(a);
+        TestSupport.login(a);
         Intent card = new Intent(QRCodeScanResultUtil.ACTIVITY_FLAG)
                 .setClass(RuntimeEnvironment.getApplication(), PersonalInformationExhibitionActivity.class)
                 .putExtra("user_id", b.userid);

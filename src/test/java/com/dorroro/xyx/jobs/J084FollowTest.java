@@ -35,7 +35,7 @@ public class J084FollowTest {
     @Test
     public void j084FollowRecommendedThenUnfollow() {
         State.User a = TestSupport.user("13900008401", "阿福"), b = TestSupport.user("13900008402", "贝贝");
-        Friends.login(a);
+        TestSupport.login(a);
         FragmentActivity follow = Robolectric.buildActivity(FollowActivity.class).setup().get();
         ListView rec = ((PullToRefreshListView) view(follow, FollowRecommendFragment.class)).getRefreshableView();
         int[] at = {-1};
@@ -56,7 +56,7 @@ public class J084FollowTest {
     public void j084FansListShowsTheFollower() {
         State.User c = TestSupport.user("13900008403", "成成"), d = TestSupport.user("13900008404", "丁丁");
         Friends.call(c, "api/userfollow/follow", "{\"userid\":\"" + d.userid + "\"}");
-        Friends.login(d);
+        TestSupport.login(d);
         FragmentActivity follow = Robolectric.buildActivity(FollowActivity.class).setup().get();
         ((ViewPager) follow.findViewById(R.id.pager_follow_activity)).setCurrentItem(2);
         idleUntil(() -> fragment(follow, FollowFollowMeFragment.class) != null);

@@ -47,7 +47,7 @@ public class J085GroupingTest {
         b.profile.add("aera", json("site", "苏州"));
         TestSupport.server().state.befriend(a.id, b.id);
         Friends.call(a, "fgroup/normal.Normalgroup/createMygroup", "{\"name\":\"同学\",\"useridlist\":[" + b.id + "]}");
-        Friends.login(a);
+        TestSupport.login(a);
         Activity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
         ListView lv = groups.findViewById(R.id.lv_group_activity_lists);
         idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
@@ -71,7 +71,7 @@ public class J085GroupingTest {
                 c = TestSupport.user("13900008603", "柯南");
         TestSupport.server().state.befriend(a.id, b.id);
         TestSupport.server().state.befriend(a.id, c.id);
-        MainActivity main = Friends.login(a);
+        MainActivity main = TestSupport.login(a);
         main.findViewById(R.id.tv_main_contacts).performClick(); // the contacts tab stores the friends
         idleUntil(() -> main.findViewById(R.id.listView) != null && count(((ListView) main.findViewById(R.id.listView)).getAdapter()) == 2);
 

@@ -11,16 +11,12 @@ import android.widget.TextView;
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.RegionActivity;
-import com.dorroro.xyx.xutils.db.DbHelper;
 
-import org.xutils.DbManager;
-import org.xutils.x;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,24 +45,8 @@ final class StartSteps {
         return new Intent().setData(Uri.parse(f.getAbsolutePath()));
     }
 
-    /**
-     * Each test is a fresh install (Robolectric gives it a new data directory), but xUtils keeps the Application of
-     * the JVM's first test (x.Ext.init takes only the first) and DbHelper keeps the databases it opened in an earlier
-     * test's directory (the "login" rows of earlier users among them): point them at this test's install.
-     */
     static void freshInstall() {
-        TestSupport.server();
-        ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
-        for (String field : new String[]{"dbHelperConfig", "dbManagerChatInfo", "dbManagerFriendInfo"}) {
-            DbManager db = ReflectionHelpers.getStaticField(DbHelper.class, field);
-            if (db != null)
-                try {
-                    db.close();
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            ReflectionHelpers.setStaticField(DbHelper.class, field, null);
-        }
+        TestSupport.freshInstall();
     }
 
     /** Opens the region picker the caller started for a result, picks the city, hands the answer back. */
