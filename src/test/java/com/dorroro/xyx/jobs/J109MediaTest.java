@@ -1,0 +1,118 @@
+package com.dorroro.xyx.jobs;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorroro.xyx.R;
+import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.activity.GroupChatActivity;
+import com.dorroro.xyx.bean.common.TransmitData;
+import com.dorroro.xyx.imageloader.PhotoAlbumActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class J109MediaTest {
+
+    private Application app;
+
+    @Before
+    public void device() {
+        DeviceMedia.install();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the album as the caller does and waits for the scan. */
+    static PhotoAlbumActivity album(Intent intent) {
+        PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, intent).setup().get();
+        TextView dirs = album.findViewById(R.id.tv_apa_all_pictures);
+        GridView grid = album.findViewById(R.id.id_gridView);
+        TestSupport.idleUntil(() -> dirs.isEnabled() && grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return album;
+    }
+
+    /** Taps the picture in the album's grid cell. */
+    static void tap(PhotoAlbumActivity album, int cell) {
+        GridView grid = album.findViewById(R.id.id_gridView);
+        grid.getChildAt(cell).findViewById(R.id.id_item_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j109PickPicturesForChat() throws Exception {
+        String a = DeviceMedia.put(app, "DCIM/Camera/a.jpg", 1_000_000_000L);
+        String b = DeviceMedia.put(app, "DCIM/Camera/b.png", 2_000_000_000L);
+        String c = DeviceMedia.put(app, "Pictures/WeiXin/c.jpg", 3_000_000_000L);
+        DeviceMedia.put(app, "DCIM/Camera/v.mp4", 4_000_000_000L);
+        PhotoAlbumActivity album = album(new Intent(app, PhotoAlbumActivity.class)
+                .setAction(GroupChatActivity.ACTION_FLAG).putExtra("is_video", false));
+        GridView grid = album.findViewById(R.id.id_gridView);
+        assertEquals(Arrays.asList("", c, b, a), items(grid));
+
+        // the folders: all videos, all pictures and the two folders with their counts
+        album.findViewById(R.id.tv_apa_all_pictures).performClick();
+        ListView dirs = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_list_dir);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < dirs.getAdapter().getCount(); i++) {
+            View row = dirs.getAdapter().getView(i, null, dirs);
+            shown.append(((TextView) row.findViewById(R.id.id_dir_item_name)).getText()).append(':')
+                    .append(((TextView) row.findViewById(R.id.id_dir_item_count)).getText()).append(' ');
+        }
+        assertEquals("All videos:  All pictures:3张 Camera:2张 WeiXin:1张 ", shown.toString());
+        dirs.performItemClick(null, 2, 2);
+        assertEquals(Arrays.asList("", b, a), items(grid));
+        assertEquals("Camera", text(album, R.id.tv_apa_all_pictures));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(album, 1);
+        tap(album, 2);
+        assertEquals("完成   (2/8)", text(album, R.id.tv_title_apa_right));
+        album.findViewById(R.id.tv_title_apa_right).performClick();
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(GroupChatActivity.ACTION_FLAG, sent.getAction());
+        TransmitData data = (TransmitData) sent.getSerializableExtra("transmitData");
+        assertEquals(Arrays.asList(b, a), data.getPaths());
+        assertFalse(data.isVideo());
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void j109NinthPictureRefused() throws Exception {
+        for (int i = 1; i <= 9; i++) DeviceMedia.put(app, "DCIM/Camera/p" + i + ".jpg", i * 1_000_000_000L);
+        PhotoAlbumActivity album = album(new Intent(app, PhotoAlbumActivity.class)
+                .setAction(GroupChatActivity.ACTION_FLAG).putExtra("is_video", false));
+        for (int i = 1; i <= 9; i++) tap(album, i);
+        assertEquals("完成   (8/8)", text(album, R.id.tv_title_apa_right));
+        assertEquals("Most can only choose8Number of pictures", ShadowToast.getTextOfLatestToast());
+    }
+
+    static List<String> items(GridView grid) {
+        List<String> l = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) l.add((String) grid.getAdapter().getItem(i));
+        return l;
+    }
+}
