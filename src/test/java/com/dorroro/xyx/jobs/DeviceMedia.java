@@ -49,6 +49,14 @@ public class DeviceMedia extends ContentProvider {
         return f.getAbsolutePath();
     }
 
+    /** A real PNG picture (64x48) in the media store, for screens that decode it. */
+    public static String picture(android.content.Context ct, String relPath) throws IOException {
+        String path = put(ct, relPath, System.currentTimeMillis());
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(img, "png", new File(path));
+        return path;
+    }
+
     private String table(Uri uri) {
         String t = uri.getPath().substring(1).replace('/', '_');
         db.execSQL("CREATE TABLE IF NOT EXISTS " + t + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"

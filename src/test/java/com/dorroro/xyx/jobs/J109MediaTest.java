@@ -1,6 +1,12 @@
 package com.dorroro.xyx.jobs;
 
+import android.Manifest;
 import android.app.Application;
+import android.net.Uri;
+import android.widget.ImageView;
+import com.dorroro.xyx.activity.RegisterAcitvity;
+import com.soundcloud.android.crop.CropImageActivity;
+import java.io.File;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +116,31 @@ public class J109MediaTest {
         for (int i = 1; i <= 9; i++) tap(album, i);
         assertEquals("完成   (8/8)", text(album, R.id.tv_title_apa_right));
         assertEquals("Most can only choose8Number of pictures", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j109RegisterAvatarCropped() throws Exception {
+        String a = DeviceMedia.picture(app, "DCIM/Camera/head.png");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        RegisterAcitvity register = Robolectric.buildActivity(RegisterAcitvity.class).setup().get();
+        register.findViewById(R.id.iv_register_activity_addhead).performClick();
+        ShadowActivity.IntentForResult toAlbum = shadowOf(register).getNextStartedActivityForResult();
+        PhotoAlbumActivity album = album(toAlbum.intent);
+        tap(album, 1);
+        Intent toCrop = shadowOf(album).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(a)), toCrop.getData());
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, toCrop).setup().get();
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the crop frame is up
+        crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+        TestSupport.idleUntil(crop::isFinishing);
+        shadowOf(album).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        // the album hands the cropped square back to the register screen's request 0x4
+        assertTrue(album.isFinishing());
+        assertEquals(0x4, toAlbum.requestCode);
+        assertEquals(PhotoAlbumActivity.PHOTO_REQUEST_CUT, shadowOf(album).getResultCode());
+        File head = new File(shadowOf(album).getResultIntent().getData().getPath());
+        assertTrue(head.length() > 0);
     }
 
     static List<String> items(GridView grid) {
