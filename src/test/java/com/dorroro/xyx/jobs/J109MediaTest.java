@@ -3,6 +3,10 @@ package com.dorroro.xyx.jobs;
 import android.Manifest;
 import android.app.Application;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import com.dorroro.xyx.imageloader.PreviewActivity;
+import java.util.Collections;
 import android.widget.ImageView;
 import com.dorroro.xyx.activity.RegisterAcitvity;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -116,6 +120,26 @@ public class J109MediaTest {
         for (int i = 1; i <= 9; i++) tap(album, i);
         assertEquals("完成   (8/8)", text(album, R.id.tv_title_apa_right));
         assertEquals("Most can only choose8Number of pictures", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j109CameraCellPhotoToPreview() throws Exception {
+        DeviceMedia.put(app, "DCIM/Camera/a.jpg", 1_000_000_000L);
+        shadowOf(app).grantPermissions(Manifest.permission.VIBRATE, Manifest.permission.CAMERA);
+        PhotoAlbumActivity album = album(new Intent(app, PhotoAlbumActivity.class)
+                .setAction(GroupChatActivity.ACTION_FLAG).putExtra("is_video", false));
+        tap(album, 0);
+        ShadowActivity.IntentForResult toCamera = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());
+        // the camera app writes the photo where it was asked to
+        File photo = new File(Environment.getExternalStorageDirectory(), "photograph/"
+                + ((Uri) toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(album).receiveResult(toCamera.intent, android.app.Activity.RESULT_OK, null);
+        Intent toPreview = shadowOf(album).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), toPreview.getComponent().getClassName());
+        assertEquals(Collections.singletonList(photo.getPath()),
+                ((TransmitData) toPreview.getSerializableExtra("transmitData")).getPaths());
     }
 
     @Test
