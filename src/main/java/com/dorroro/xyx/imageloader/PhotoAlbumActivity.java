@@ -82,7 +82,7 @@ public class PhotoAlbumActivity extends BaseActivity implements
 	private CheckBox cbOriginal;
 	private int canSelectImageCount = 8;// 可选择的图片数目
 	private String flag = null;
-	public static final String action = "jason.broadcast.action";
+	public static final String action = "demo.broadcast.action";
 	private boolean isVideo = false;
 	public static final int PHOTO_REQUEST_CUT = 4;
 

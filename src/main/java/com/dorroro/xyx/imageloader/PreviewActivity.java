@@ -200,7 +200,7 @@ public class PreviewActivity extends BaseActivity implements
                     } else if (flag.equals("com.dorroro.xyx.activity.ReleaseNewThingsActivity")) {
 
                         // 发送广播
-                        brc = new Intent("jason.broadcast.action");
+                        brc = new Intent(PhotoAlbumActivity.action);
                         resetSendData(mSelectedImagesList, mapPictureInfos);
                         TransmitData transmitData = new TransmitData();
                         transmitData.setPaths(mSelectedImagesList);

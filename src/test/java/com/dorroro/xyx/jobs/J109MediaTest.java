@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import com.dorroro.xyx.imageloader.PreviewActivity;
+import com.dorroro.xyx.activity.ReleaseNewThingsActivity;
 import java.util.Collections;
 import android.widget.ImageView;
 import com.dorroro.xyx.activity.RegisterAcitvity;
@@ -55,12 +56,22 @@ public class J109MediaTest {
 
     /** Opens the album as the caller does and waits for the scan. */
     static PhotoAlbumActivity album(Intent intent) {
-        PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, intent).setup().get();
+        PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, delivered(intent)).setup().get();
         TextView dirs = album.findViewById(R.id.tv_apa_all_pictures);
         GridView grid = album.findViewById(R.id.id_gridView);
         TestSupport.idleUntil(() -> dirs.isEnabled() && grid.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return album;
+    }
+
+    /** The intent as the system hands it to the started activity: marshalled, its extras copies. */
+    static Intent delivered(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     /** Taps the picture in the album's grid cell. */
@@ -120,6 +131,28 @@ public class J109MediaTest {
         for (int i = 1; i <= 9; i++) tap(album, i);
         assertEquals("完成   (8/8)", text(album, R.id.tv_title_apa_right));
         assertEquals("Most can only choose8Number of pictures", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j109PicturesToMoment() throws Exception {
+        String a = DeviceMedia.put(app, "DCIM/Camera/a.jpg", 1_000_000_000L);
+        String b = DeviceMedia.put(app, "DCIM/Camera/b.jpg", 2_000_000_000L);
+        // the moments screen's "picture" choice: one picture, then the release screen
+        PhotoAlbumActivity album = album(new Intent(app, PhotoAlbumActivity.class).setAction("RELEASE_NEWTHINGS_FLAG"));
+        tap(album, 2);
+        album.findViewById(R.id.tv_title_apa_right).performClick();
+        ReleaseNewThingsActivity release = Robolectric.buildActivity(ReleaseNewThingsActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        GridView pictures = release.findViewById(R.id.gv_newthings_pictures);
+        assertEquals(Arrays.asList(a, null), items(pictures));
+        // its add cell opens the album again with the picture chosen; the second one comes back to it
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.iv_item_newthings_picture).performClick();
+        album = album(shadowOf(release).getNextStartedActivity());
+        tap(album, 1);
+        assertEquals("完成   (2/8)", text(album, R.id.tv_title_apa_right));
+        album.findViewById(R.id.tv_title_apa_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(a, b, null), items(pictures));
     }
 
     @Test
