@@ -49,8 +49,8 @@ public class J112ChatMediaTest {
         String pic = DeviceMedia.picture(app, "DCIM/Camera/pic.png");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(clip)),
                 new ShadowMediaPlayer.MediaInfo(8000, 0));
-        State.User me = TestSupport.user("13800000051", "Me");
-        State.User friend = TestSupport.user("13800000052", "Friend");
+        State.User me = TestSupport.user("13911205001", "Me");
+        State.User friend = TestSupport.user("13911205002", "Friend");
         TestSupport.server().state.befriend(me.id, friend.id);
         TestSupport.login(me);
         FriendInfo f = new FriendInfo();
