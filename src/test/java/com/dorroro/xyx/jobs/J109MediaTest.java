@@ -130,7 +130,7 @@ public class J109MediaTest {
                 .setAction(GroupChatActivity.ACTION_FLAG).putExtra("is_video", false));
         for (int i = 1; i <= 9; i++) tap(album, i);
         assertEquals("完成   (8/8)", text(album, R.id.tv_title_apa_right));
-        assertEquals("Most can only choose8Number of pictures", ShadowToast.getTextOfLatestToast());
+        assertEquals("最多只能选择8张图片", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
