@@ -2,18 +2,11 @@ package com.dorroro.xyx.jobs;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import com.dorroro.xyx.imageloader.PreviewActivity;
-import com.dorroro.xyx.activity.ReleaseNewThingsActivity;
-import java.util.Collections;
-import android.widget.ImageView;
-import com.dorroro.xyx.activity.RegisterAcitvity;
-import com.soundcloud.android.crop.CropImageActivity;
-import java.io.File;
-import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,8 +15,12 @@ import android.widget.TextView;
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.GroupChatActivity;
+import com.dorroro.xyx.activity.RegisterAcitvity;
+import com.dorroro.xyx.activity.ReleaseNewThingsActivity;
 import com.dorroro.xyx.bean.common.TransmitData;
 import com.dorroro.xyx.imageloader.PhotoAlbumActivity;
+import com.dorroro.xyx.imageloader.PreviewActivity;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** J109: the album over the device's media store, as the chat, the moments, the register screen and its camera cell use it. */
 @RunWith(RobolectricTestRunner.class)
 public class J109MediaTest {
 
@@ -192,7 +192,8 @@ public class J109MediaTest {
         crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
         TestSupport.idleUntil(crop::isFinishing);
         shadowOf(album).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        // the album hands the cropped square back to the register screen's request 0x4
+        // the album hands the cropped square back to the register screen's request 0x4 (not delivered here: the
+        // register screen shows it with ImageView.setImageURI, which Robolectric can't decode from a file on SDK 35)
         assertTrue(album.isFinishing());
         assertEquals(0x4, toAlbum.requestCode);
         assertEquals(PhotoAlbumActivity.PHOTO_REQUEST_CUT, shadowOf(album).getResultCode());
