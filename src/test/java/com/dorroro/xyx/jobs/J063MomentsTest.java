@@ -1,0 +1,156 @@
+package com.dorroro.xyx.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.core.rpc.message.MessageAsyn;
+import com.dorroro.xyx.R;
+import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.activity.NewThingsActivity;
+import com.dorroro.xyx.activity.ReleaseNewThingsActivity;
+import com.dorroro.xyx.activity.service.ConnectorManager;
+import com.dorroro.xyx.activity.service.XYXThreadManage;
+import com.dorroro.xyx.bean.common.TransmitData;
+import com.dorroro.xyx.stubserver.MomentApi;
+import com.dorroro.xyx.stubserver.State;
+
+import com.dorroro.xyx.application.ZYXApplication;
+import com.dorroro.xyx.bean.db.user.UserInfo;
+import com.dorroro.xyx.xutils.db.DbHelper;
+
+import org.junit.Test;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J063-J066: moments posted with pictures, seen, liked and commented by a friend. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J063MomentsTest {
+
+    static int seq;
+
+    /** A and B, friends, with fresh phone numbers. */
+    static State.User[] friends() {
+        long n = System.nanoTime() % 100000;
+        State.User a = TestSupport.user("1371" + n + (seq++), "Alice"), b = TestSupport.user("1372" + n + (seq++), "Bob");
+        TestSupport.server().state.befriend(a.id, b.id);
+        return new State.User[]{a, b};
+    }
+
+    /** Leaves the account as the settings screen's switch does, then logs u in. */
+    static void switchTo(State.User u) {
+        if (ConnectorManager.getInstance().isSocketAlive()) {
+            try {
+                DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication(), "login").update(UserInfo.class,
+                        WhereBuilder.b("user_id", "=", ZYXApplication.useId), new KeyValue("avtive", 0));
+            } catch (DbException e) {
+                throw new IllegalStateException(e);
+            }
+            XYXThreadManage.AppStop();
+            MessageAsyn.getInstance().exitClearAll();
+            TestSupport.idleUntil(() -> !ConnectorManager.getInstance().isSocketAlive());
+        }
+        TestSupport.login(u);
+        TestSupport.idleUntil(() -> TestSupport.server().msg.isOnline(u.id));
+    }
+
+    static String picture(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    /** A's release screen as the album starts it with the picked pictures; types the text and sends. */
+    static Activity post(String text, List<String> paths) {
+        TransmitData t = new TransmitData();
+        t.setPaths(paths);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReleaseNewThingsActivity.class).setAction("RELEASE_NEWTHINGS_FLAG");
+        i.putExtra("transmitData", t);
+        Activity a = Robolectric.buildActivity(ReleaseNewThingsActivity.class, i).setup().get();
+        ((EditText) a.findViewById(R.id.et_rnta_content)).setText(text);
+        a.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(a.getMainLooper()).idle();
+        return a;
+    }
+
+    static MomentApi.Moment lastMomentOf(State.User u) {
+        synchronized (TestSupport.server().state) {
+            MomentApi.Moment last = null;
+            for (MomentApi.Moment m : MomentApi.M.moments.values())
+                if (m.uid == u.id)
+                    last = m;
+            return last;
+        }
+    }
+
+    @Test
+    public void j064PostMomentWithTwoPictures() throws Exception {
+        State.User[] ab = friends();
+        switchTo(ab[0]);
+        List<String> paths = new ArrayList<>();
+        paths.add(picture("m1.png", 0xffff0000));
+        paths.add(picture("m2.png", 0xff00ff00));
+        post("", paths);
+        assertNull("empty text is refused", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
+        post("Sunny day", paths);
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> lastMomentOf(ab[0]) != null);
+        MomentApi.Moment m = lastMomentOf(ab[0]);
+        assertEquals("Sunny day", m.describe);
+        assertEquals(2, m.resource.getAsJsonArray("images").size());
+        String url = m.resource.getAsJsonArray("images").get(1).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, TestSupport.server().state.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void j063FriendSeesAndLikesMoment() throws Exception {
+        State.User[] ab = friends();
+        switchTo(ab[0]);
+        List<String> paths = new ArrayList<>();
+        paths.add(picture("n1.png", 0xff0000ff));
+        post("Hello B", paths);
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> lastMomentOf(ab[0]) != null);
+        MomentApi.Moment m = lastMomentOf(ab[0]);
+
+        switchTo(ab[1]);
+        Activity list = Robolectric.buildActivity(NewThingsActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.lv_newthings_lists);
+        TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Hello B", ((TextView) row.findViewById(R.id.tv_newthings_desc)).getText().toString());
+
+        row.findViewById(R.id.iv_newthings_fabulous).performClick();
+        TestSupport.idleUntil(() -> "1".equals(((TextView) lv.getAdapter().getView(0, null, lv)
+                .findViewById(R.id.tv_newthings_fabulous_count)).getText().toString()));
+        assertTrue(m.likes.contains(ab[1].id));
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_newthings_fabulous).performClick();
+        TestSupport.idleUntil(() -> m.likes.isEmpty());
+    }
+}
