@@ -11,7 +11,11 @@ import android.widget.TextView;
 import com.core.rpc.message.MessageAsyn;
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.activity.DynamicDetailsActivity;
 import com.dorroro.xyx.activity.NewThingsActivity;
+import com.dorroro.xyx.activity.NewThingsDetailsActivity;
+import com.dorroro.xyx.activity.TimeAxisActivity;
+import com.dorroro.xyx.activity.TimeAxisCommentActivity;
 import com.dorroro.xyx.activity.ReleaseNewThingsActivity;
 import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.activity.service.XYXThreadManage;
@@ -73,6 +77,15 @@ public class J063MomentsTest {
         }
         TestSupport.login(u);
         TestSupport.idleUntil(() -> TestSupport.server().msg.isOnline(u.id));
+    }
+
+    /** The list's rows with data (without the load-more footer) */
+    static int rows(ListView lv) {
+        int n = 0;
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+            if (lv.getAdapter().getItem(i) != null)
+                n++;
+        return n;
     }
 
     static String picture(String name, int color) throws Exception {
@@ -142,7 +155,7 @@ public class J063MomentsTest {
         switchTo(ab[1]);
         Activity list = Robolectric.buildActivity(NewThingsActivity.class).setup().get();
         ListView lv = list.findViewById(R.id.lv_newthings_lists);
-        TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        TestSupport.idleUntil(() -> rows(lv) > 0);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("Hello B", ((TextView) row.findViewById(R.id.tv_newthings_desc)).getText().toString());
 
@@ -152,5 +165,50 @@ public class J063MomentsTest {
         assertTrue(m.likes.contains(ab[1].id));
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_newthings_fabulous).performClick();
         TestSupport.idleUntil(() -> m.likes.isEmpty());
+    }
+
+    @Test
+    public void j066CommentReplyAndTimeAxis() throws Exception {
+        State.User[] ab = friends();
+        switchTo(ab[0]);
+        List<String> paths = new ArrayList<>();
+        paths.add(picture("t1.png", 0xffffff00));
+        post("On my axis", paths);
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> lastMomentOf(ab[0]) != null);
+        MomentApi.Moment m = lastMomentOf(ab[0]);
+
+        // B opens the moment from the list and comments
+        switchTo(ab[1]);
+        Activity list = Robolectric.buildActivity(NewThingsActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.lv_newthings_lists);
+        TestSupport.idleUntil(() -> rows(lv) > 0);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_newthings_activity_item).performClick();
+        Activity detail = Robolectric.buildActivity(NewThingsDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) detail.findViewById(R.id.et_ntda_message)).setText("Nice one");
+        detail.findViewById(R.id.btn_ntda_send).performClick();
+        TestSupport.idleUntil(() -> m.comments.size() == 1);
+
+        // A's time axis shows the moment; A opens it and replies to B's comment
+        switchTo(ab[0]);
+        Intent ti = new Intent(RuntimeEnvironment.getApplication(), TimeAxisActivity.class).putExtra("user_id", ab[0].userid);
+        Activity axis = Robolectric.buildActivity(TimeAxisActivity.class, ti).setup().get();
+        ListView al = axis.findViewById(R.id.lv_tac_list);
+        TestSupport.idleUntil(() -> rows(al) > 0);
+        al.performItemClick(null, 0, 0);
+        Activity dd = Robolectric.buildActivity(DynamicDetailsActivity.class, shadowOf(axis).getNextStartedActivity()).setup().get();
+        ListView rl = dd.findViewById(R.id.lv_dda_reply);
+        TestSupport.idleUntil(() -> rows(rl) == 1);
+        rl.getAdapter().getView(0, null, rl).findViewById(R.id.ll_idr_head).performClick();
+        ((EditText) dd.findViewById(R.id.et_dda_message)).setText("Thanks B");
+        dd.findViewById(R.id.btn_dda_send).performClick();
+        TestSupport.idleUntil(() -> m.comments.size() == 2);
+        assertEquals(m.comments.get(0).id, m.comments.get(1).pcommentid);
+
+        Activity replies = Robolectric.buildActivity(TimeAxisCommentActivity.class).setup().get();
+        ListView cl = replies.findViewById(R.id.lv_time_axis_comment_activity);
+        TestSupport.idleUntil(() -> rows(cl) == 1);
+        assertEquals("Thanks B", ((TextView) cl.getAdapter().getView(0, null, cl).findViewById(R.id.tv_item_tac_content)).getText().toString());
     }
 }
