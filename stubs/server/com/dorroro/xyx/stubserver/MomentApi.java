@@ -50,12 +50,11 @@ public class MomentApi {
     /** 新鲜事的全部状态 */
     public static class Moments {
         public final Map<Integer, Moment> moments = new LinkedHashMap<>();
-        /** uid -> 收藏的新鲜事 id / 文章 id, 按收藏先后 */
-        public final Map<Integer, List<Integer>> momentCollections = new HashMap<>();
-        public final Map<Integer, List<Integer>> articleCollections = new HashMap<>();
+        /** uid -> 收藏, 按收藏先后: {collection_id, type (0 新鲜事 / 1 文章), 新鲜事或文章 id} */
+        public final Map<Integer, List<int[]>> collections = new HashMap<>();
         /** 关注页是否接收推荐 */
         public final Set<Integer> noRecommend = new HashSet<>();
-        int lastMoment, lastComment;
+        int lastMoment, lastComment, lastCollection;
     }
 
     public static final Moments M = new Moments();
@@ -179,8 +178,30 @@ public class MomentApi {
             throw fail(on ? "已经点过赞了" : "还没有点赞");
     }
 
-    static List<Integer> collections(Map<Integer, List<Integer>> all, int uid) {
-        return all.computeIfAbsent(uid, k -> new ArrayList<>());
+    /** uid 的收藏 (副本) */
+    public static List<int[]> collections(int uid) {
+        synchronized (StubServer.get().state) {
+            return new ArrayList<>(M.collections.getOrDefault(uid, Collections.emptyList()));
+        }
+    }
+
+    static int[] collected(int uid, int type, int ref) {
+        for (int[] x : M.collections.computeIfAbsent(uid, k -> new ArrayList<>()))
+            if (x[1] == type && x[2] == ref)
+                return x;
+        return null;
+    }
+
+    static void collect(int uid, int type, int ref, boolean on) throws ApiError {
+        int[] x = collected(uid, type, ref);
+        if (on && x != null)
+            throw fail("已经收藏过了");
+        if (!on && x == null)
+            throw fail("没有收藏");
+        if (on)
+            M.collections.get(uid).add(new int[]{++M.lastCollection, type, ref});
+        else
+            M.collections.get(uid).remove(x);
     }
 
     static void register(StubServer s) {
@@ -368,21 +389,15 @@ public class MomentApi {
         });
         h.on("user/Collection/isCollectionMoments", c -> {
             int me = c.user().id;
-            return json("isCollection", collections(M.momentCollections, me).contains(moment(c, me).id));
+            return json("isCollection", collected(me, 0, moment(c, me).id) != null);
         });
         h.on("user/Collection/doMoments", c -> {
             int me = c.user().id;
-            Moment m = moment(c, me);
-            List<Integer> l = collections(M.momentCollections, me);
-            if (l.contains(m.id))
-                throw fail("已经收藏过了");
-            l.add(m.id);
+            collect(me, 0, moment(c, me).id, true);
             return null;
         });
         h.on("user/Collection/cancleMoments", c -> {
-            int me = c.user().id;
-            if (!collections(M.momentCollections, me).remove((Integer) c.num("momentsid", -1)))
-                throw fail("没有收藏");
+            collect(c.user().id, 0, c.num("momentsid", -1), false);
             return null;
         });
     }
