@@ -10,6 +10,7 @@ import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.CollectionActivity;
 import com.dorroro.xyx.activity.community.CommunityDetailsActivity;
 import com.dorroro.xyx.activity.community.CommunityEditActivity;
+import com.dorroro.xyx.bean.service.NewThingsListMsgContentResource;
 import com.dorroro.xyx.bean.service.NewThingsListMsgSenduser;
 import com.dorroro.xyx.bean.service.dynamic.DynamicServerDataMsgContentArray;
 import com.dorroro.xyx.stubserver.CommunityApi;
@@ -17,12 +18,15 @@ import com.dorroro.xyx.stubserver.MomentApi;
 import com.dorroro.xyx.stubserver.State;
 import com.dorroro.xyx.utils.ConstantAdresses;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -69,6 +73,11 @@ public class J060CommunityArticleTest {
         item.setMomentsid(a.id);
         item.setCategory_id(CommunityApi.PERSONAL);
         item.setDescribe(a.title);
+        NewThingsListMsgContentResource res = new NewThingsListMsgContentResource();
+        res.setType(1);
+        res.setImages(new ArrayList<>());
+        item.setResource(res);
+        item.setArticleContent(new JSONObject(a.content).getString("desc"));
         NewThingsListMsgSenduser author = new NewThingsListMsgSenduser();
         author.setId(ab[0].id);
         author.setUserid(ab[0].userid);
@@ -77,7 +86,8 @@ public class J060CommunityArticleTest {
         Intent di = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailsActivity.class)
                 .putExtra("item_details", item).putExtra("user_info", author);
         Activity d = Robolectric.buildActivity(CommunityDetailsActivity.class, di).setup().get();
-        TestSupport.idleUntil(() -> d.findViewById(R.id.iv_port_ntda_collection).isEnabled() && a.clicks == 1);
+        TestSupport.idleUntil(() -> a.clicks == 1);
+        TestSupport.idleUntil(() -> d.findViewById(R.id.iv_port_ntda_collection).isEnabled());
         d.findViewById(R.id.iv_port_ntda_collection).performClick();
         TestSupport.idleUntil(() -> MomentApi.collections(ab[1].id).size() == 1);
 
