@@ -20,6 +20,16 @@ import com.dorroro.xyx.activity.ReleaseNewThingsActivity;
 import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.activity.service.XYXThreadManage;
 import com.dorroro.xyx.bean.common.TransmitData;
+import com.dorroro.xyx.activity.CollectionActivity;
+import com.dorroro.xyx.activity.community.CommunityDetailsActivity;
+import com.dorroro.xyx.activity.community.CommunityEditActivity;
+import com.dorroro.xyx.bean.service.NewThingsListMsgContentResource;
+import com.dorroro.xyx.bean.service.NewThingsListMsgSenduser;
+import com.dorroro.xyx.bean.service.dynamic.DynamicServerDataMsgContentArray;
+import com.dorroro.xyx.stubserver.CommunityApi;
+import com.dorroro.xyx.utils.ConstantAdresses;
+import jp.wasabeef.richeditor.RichEditor;
+import org.json.JSONObject;
 import com.dorroro.xyx.stubserver.MomentApi;
 import com.dorroro.xyx.stubserver.State;
 
@@ -43,11 +53,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J063-J066: moments posted with pictures, seen, liked and commented by a friend. */
+/** J063-J066: moments posted with pictures, seen, liked and commented by a friend; J060/J118, J069, J074: an article written, posted in the background and collected. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class J063MomentsTest {
@@ -100,11 +111,21 @@ public class J063MomentsTest {
 
     /** A's release screen as the album starts it with the picked pictures; types the text and sends. */
     static Activity post(String text, List<String> paths) {
+        return post(text, paths, null);
+    }
+
+    /** whoSee: the list RoleActivity hands back for "who can see" (null: not chosen) */
+    static Activity post(String text, List<String> paths, String whoSee) {
         TransmitData t = new TransmitData();
         t.setPaths(paths);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ReleaseNewThingsActivity.class).setAction("RELEASE_NEWTHINGS_FLAG");
         i.putExtra("transmitData", t);
         Activity a = Robolectric.buildActivity(ReleaseNewThingsActivity.class, i).setup().get();
+        if (whoSee != null) {
+            a.findViewById(R.id.ll_release_newthings_who_see).performClick();
+            Intent role = shadowOf(a).getNextStartedActivityForResult().intent;
+            shadowOf(a).receiveResult(role, 2, new Intent().putExtra("json_data", whoSee));
+        }
         ((EditText) a.findViewById(R.id.et_rnta_content)).setText(text);
         a.findViewById(R.id.tv_title_right).performClick();
         shadowOf(a.getMainLooper()).idle();
@@ -118,6 +139,15 @@ public class J063MomentsTest {
                 if (m.uid == u.id)
                     last = m;
             return last;
+        }
+    }
+
+    static MomentApi.Moment firstMomentOf(State.User u) {
+        synchronized (TestSupport.server().state) {
+            for (MomentApi.Moment m : MomentApi.M.moments.values())
+                if (m.uid == u.id)
+                    return m;
+            return null;
         }
     }
 
@@ -210,5 +240,90 @@ public class J063MomentsTest {
         ListView cl = replies.findViewById(R.id.lv_time_axis_comment_activity);
         TestSupport.idleUntil(() -> rows(cl) == 1);
         assertEquals("Thanks B", ((TextView) cl.getAdapter().getView(0, null, cl).findViewById(R.id.tv_item_tac_content)).getText().toString());
+    }
+
+    @Test
+    public void j064MomentForPickedFriendsOnly() throws Exception {
+        State.User[] ab = friends();
+        State.User c = TestSupport.user("1373" + System.nanoTime() % 100000 + (seq++), "Carol");
+        TestSupport.server().state.befriend(ab[0].id, c.id);
+        switchTo(ab[0]);
+        List<String> paths = new ArrayList<>();
+        paths.add(picture("p1.png", 0xff00ffff));
+        post("For Carol", paths, "[{\"title\":\"部分可见\",\"count\":2,\"selected\":true,\"mGroupingInfoBeans\":"
+                + "[{\"id\":-1,\"name\":\"\",\"select\":false,\"friendInfos\":[{\"id\":" + c.id + ",\"friendName\":\"Carol\"}]}]}]");
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> lastMomentOf(ab[0]) != null);
+        post("For all", paths);
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> "For all".equals(lastMomentOf(ab[0]).describe));
+        assertEquals("[" + c.id + "]", String.valueOf(firstMomentOf(ab[0]).range.get("friendlist")));
+
+        // B looks at A's time axis: only the moment for all
+        switchTo(ab[1]);
+        Intent ti = new Intent(RuntimeEnvironment.getApplication(), TimeAxisActivity.class).putExtra("user_id", ab[0].userid);
+        Activity axis = Robolectric.buildActivity(TimeAxisActivity.class, ti).setup().get();
+        ListView al = axis.findViewById(R.id.lv_tac_list);
+        TestSupport.idleUntil(() -> rows(al) > 0);
+        assertEquals(1, rows(al));
+        assertEquals("For all", ((TextView) al.getAdapter().getView(0, null, al).findViewById(R.id.tv_item_axis_desc)).getText().toString());
+    }
+
+    static CommunityApi.Article lastArticleOf(State.User u) {
+        synchronized (TestSupport.server().state) {
+            CommunityApi.Article last = null;
+            for (CommunityApi.Article a : CommunityApi.A.articles.values())
+                if (a.uid == u.id)
+                    last = a;
+            return last;
+        }
+    }
+
+    @Test
+    public void j060WriteArticleAndFriendCollectsIt() throws Exception {
+        State.User[] ab = friends();
+        switchTo(ab[0]);
+        String pic = picture("a1.png", 0xff336699);
+        // the home page's "+" starts the editor for the user's own community
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CommunityEditActivity.class)
+                .putExtra("id", ab[0].userid).putExtra("upload_path", ConstantAdresses.PERSONAL_CREATE_COMMUNITY);
+        Activity e = Robolectric.buildActivity(CommunityEditActivity.class, edit).setup().get();
+        ((EditText) e.findViewById(R.id.et_community_edit_title)).setText("My first article");
+        ((RichEditor) e.findViewById(R.id.re_community_edit_content)).setHtml("<p>Hello</p><img src=\"file://" + pic + "\" alt=\"picture\">");
+        e.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> lastArticleOf(ab[0]) != null);
+        CommunityApi.Article a = lastArticleOf(ab[0]);
+        assertEquals("My first article", a.title);
+        assertTrue(a.content, a.content.contains("http://") && !a.content.contains("file://"));
+
+        // B opens it from a list (the list hands over the item and its author) and collects it
+        switchTo(ab[1]);
+        DynamicServerDataMsgContentArray item = new DynamicServerDataMsgContentArray();
+        item.setMomentsid(a.id);
+        item.setCategory_id(CommunityApi.PERSONAL);
+        item.setDescribe(a.title);
+        NewThingsListMsgContentResource res = new NewThingsListMsgContentResource();
+        res.setType(1);
+        res.setImages(new ArrayList<>());
+        item.setResource(res);
+        item.setArticleContent(new JSONObject(a.content).getString("desc"));
+        NewThingsListMsgSenduser author = new NewThingsListMsgSenduser();
+        author.setId(ab[0].id);
+        author.setUserid(ab[0].userid);
+        author.setNickname(ab[0].nickname());
+        item.setUser(author);
+        Intent di = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailsActivity.class)
+                .putExtra("item_details", item).putExtra("user_info", author);
+        Activity d = Robolectric.buildActivity(CommunityDetailsActivity.class, di).setup().get();
+        TestSupport.idleUntil(() -> a.clicks == 1);
+        TestSupport.idleUntil(() -> d.findViewById(R.id.iv_port_ntda_collection).isEnabled());
+        d.findViewById(R.id.iv_port_ntda_collection).performClick();
+        TestSupport.idleUntil(() -> MomentApi.collections(ab[1].id).size() == 1);
+
+        Activity col = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ListView lv = col.findViewById(R.id.lv_star_map_channel__list);
+        TestSupport.idleUntil(() -> rows(lv) == 1);
+        assertFalse(MomentApi.collections(ab[0].id).size() > 0);
     }
 }
