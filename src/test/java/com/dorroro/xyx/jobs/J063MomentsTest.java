@@ -12,6 +12,7 @@ import com.core.rpc.message.MessageAsyn;
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.DynamicDetailsActivity;
+import com.dorroro.xyx.activity.FollowNewsDynamicActivity;
 import com.dorroro.xyx.activity.NewThingsActivity;
 import com.dorroro.xyx.activity.NewThingsDetailsActivity;
 import com.dorroro.xyx.activity.TimeAxisActivity;
@@ -325,5 +326,26 @@ public class J063MomentsTest {
         ListView lv = col.findViewById(R.id.lv_star_map_channel__list);
         TestSupport.idleUntil(() -> rows(lv) == 1);
         assertFalse(MomentApi.collections(ab[0].id).size() > 0);
+    }
+
+    @Test
+    public void j067FollowerSeesMomentInFollowFeed() throws Exception {
+        long n = System.nanoTime() % 100000;
+        State.User a = TestSupport.user("1374" + n + (seq++), "Ann"), b = TestSupport.user("1375" + n + (seq++), "Ben");
+        synchronized (TestSupport.server().state) {
+            TestSupport.server().state.follows.computeIfAbsent(b.id, k -> new java.util.LinkedHashSet<>()).add(a.id);
+        }
+        switchTo(a);
+        List<String> paths = new ArrayList<>();
+        paths.add(picture("f1.png", 0xffff00ff));
+        post("Followed news", paths);
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> lastMomentOf(a) != null);
+
+        switchTo(b);
+        Activity feed = Robolectric.buildActivity(FollowNewsDynamicActivity.class).setup().get();
+        ListView lv = feed.findViewById(R.id.lv_star_map_channel__list);
+        TestSupport.idleUntil(() -> rows(lv) > 0);
+        assertEquals("Followed news", ((DynamicServerDataMsgContentArray) lv.getAdapter().getItem(0)).getDescribe());
     }
 }
