@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.dorroro.xyx.activity.LoginAcitvity;
 import com.dorroro.xyx.activity.MainActivity;
 import com.dorroro.xyx.activity.service.ConnectorManager;
+import com.dorroro.xyx.activity.service.XYXThreadManage;
 import com.dorroro.xyx.application.ZYXApplication;
 import com.dorroro.xyx.bean.db.user.UserInfo;
 import com.dorroro.xyx.xutils.db.DbHelper;
@@ -83,7 +84,7 @@ public final class TestSupport {
         Intent main = loginIntent(u);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         runStartedServices();
-        idleUntil(() -> ZYXApplication.getId() == u.id && ConnectorManager.getInstance().isSocketAlive());
+        idleUntil(() -> ZYXApplication.getId() == u.id && server().msg.isOnline(u.id));
         return activity;
     }
 
@@ -120,7 +121,9 @@ public final class TestSupport {
         } catch (DbException e) {
             throw new IllegalStateException(e);
         }
-        MessageAsyn.getInstance().close();
+        XYXThreadManage.AppStop();
+        MessageAsyn.getInstance().exitClearAll();
+        idleUntil(() -> !ConnectorManager.getInstance().isSocketAlive());
         ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
     }
 
