@@ -21,6 +21,30 @@ import com.dorroro.xyx.stubserver.GroupApi;
 import com.dorroro.xyx.stubserver.State;
 import com.dorroro.xyx.utils.ToastManager;
 
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.dorroro.xyx.activity.ExamineActivity;
+import com.dorroro.xyx.activity.GroupAddAdministratorAcitity;
+import com.dorroro.xyx.activity.GroupChatActivity;
+import com.dorroro.xyx.activity.GroupFrameSetAdministratorActivity;
+import com.dorroro.xyx.activity.GroupFrameSettingActivity;
+import com.dorroro.xyx.activity.GroupMemberActivity;
+import com.dorroro.xyx.activity.RecommendGroupPageAcitivity;
+import com.dorroro.xyx.bean.db.group.GroupInfo;
+import com.dorroro.xyx.bean.common.ChatFlagInfo;
+import com.dorroro.xyx.bean.service.GroupPageMsgHead;
+import com.dorroro.xyx.stubserver.HttpApi;
+import com.dorroro.xyx.xutils.db.DbHelper;
+import com.dorroro.xyx.application.ZYXApplication;
+import com.dorroro.xyx.bean.db.user.UserInfo;
+
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,11 +73,17 @@ public class J033GroupsTest {
         return TestSupport.user("1388" + System.nanoTime() % 100000 + (seq++), name);
     }
 
-    /** Leaves the account as the settings screen's switch does, then logs u in. */
-    static void switchTo(State.User u) {
+    /** Leaves the account as the settings screen's switch does (SetupActivity), then logs u in. */
+    static void switchTo(State.User u) throws Exception {
+        DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication(), "login").update(UserInfo.class,
+                WhereBuilder.b("user_id", "=", ZYXApplication.useId), new KeyValue("avtive", 0));
         XYXThreadManage.AppStop();
         MessageAsyn.getInstance().exitClearAll();
         TestSupport.idleUntil(() -> !ConnectorManager.getInstance().isSocketAlive());
+        // the singletons outlive the test's application (Robolectric makes a new one a test): the connector's
+        // context, and DbHelper's cached "login" database, which reopens when another database was opened last
+        ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
+        DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication());
         TestSupport.login(u);
     }
 
@@ -149,7 +180,7 @@ public class J033GroupsTest {
     @Test
     public void j034CreateGroupWithLabelAndAvatar() throws Exception {
         State.User a = user("Ann");
-        TestSupport.login(a);
+        switchTo(a);
         GroupPageAcitivity page = createGroup("Runners");
         State.Group g = TestSupport.server().state.groups.values().stream().filter(x -> x.members.contains(a.id)).findFirst().get();
         assertEquals("Runners", g.name);
@@ -157,5 +188,215 @@ public class J033GroupsTest {
         assertEquals(Arrays.asList("运动/跑步"), GroupApi.get().infoOf(g.id).labels);
         TextView name = page.findViewById(R.id.tv_gpa_group_name);
         assertEquals("Runners", name.getText().toString());
+    }
+
+    /** A group made on the back end as creating it through the app would (J034 drives that). */
+    static State.Group group(State.User owner, String name, State.User... members) throws Exception {
+        State.Group g = GroupApi.get().create(owner, name, "兴趣", "", "about " + name, Arrays.asList("兴趣/读书"), 0);
+        for (State.User m : members)
+            g.members.add(m.id);
+        return g;
+    }
+
+    static Intent intent(Class<?> c, String action) {
+        return new Intent(RuntimeEnvironment.getApplication(), c).setAction(action);
+    }
+
+    static GroupPageAcitivity page(State.Group g) {
+        GroupInfo info = new GroupInfo();
+        info.setGroupId(g.id);
+        info.setName(g.name);
+        GroupPageAcitivity page = open(intent(GroupPageAcitivity.class, GroupChatActivity.ACTIVITY_ACTION).putExtra("group_info", info));
+        TestSupport.idleUntil(() -> ((TextView) page.findViewById(R.id.tv_gpa_group_accout)).getText().length() > 0);
+        return page;
+    }
+
+    static GroupPageMsgHead head(State.Group g) {
+        GroupPageMsgHead h = new GroupPageMsgHead();
+        h.setGroupid(g.id);
+        h.setName(g.name);
+        return h;
+    }
+
+    @Test
+    public void j033ListGroupsByGroupingAndMoveOut() throws Exception {
+        State.User a = user("Ann");
+        State.Group g = group(a, "Chess club");
+        GroupApi.Packet p = new GroupApi.Packet();
+        p.id = 900000 + seq++;
+        p.name = "Weekend";
+        p.groups.add(g.id);
+        GroupApi.get().packets(a.id).add(p);
+        switchTo(a);
+        Activity all = open(new Intent(RuntimeEnvironment.getApplication(), GroupAllActivity.class));
+        ListView lv = all.findViewById(R.id.lv_gaa_groups);
+        click(lv, "我创建的群");
+        click(lv, "Chess club");
+        Intent chat = shadowOf(all).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(g.id, ((ChatFlagInfo) chat.getSerializableExtra("ChatFlagInfo")).getMgGroupInfo().getGroupId());
+
+        click(lv, "Weekend");
+        int row = row(lv, "Chess club") == row(lv, "我创建的群") + 1 ? lv.getCount() - 1 : row(lv, "Chess club");
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(row, null, lv), row, row);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_gaa_split_group_dialog).performClick();
+        TestSupport.idleUntil(() -> p.groups.isEmpty());
+        assertTrue(g.members.contains(a.id));
+    }
+
+    @Test
+    public void j036GroupPageAndExit() throws Exception {
+        State.User a = user("Ann"), b = user("Ben");
+        State.Group g = group(a, "Hikers", b);
+        switchTo(b);
+        GroupPageAcitivity page = page(g);
+        assertEquals("about Hikers", ((TextView) page.findViewById(R.id.tv_gpa_introduction_content)).getText().toString());
+        assertEquals(2, ((ListView) page.findViewById(R.id.lv_gpa_lists)).getAdapter().getCount());
+        page.findViewById(R.id.btn_gpa_delete_group).performClick();
+        TestSupport.idleUntil(page::isFinishing);
+        assertEquals("已退出群", ShadowToast.getTextOfLatestToast());
+        assertTrue(!g.members.contains(b.id));
+    }
+
+    @Test
+    public void j036OwnerCannotExit() throws Exception {
+        State.User a = user("Ann");
+        State.Group g = group(a, "Solo");
+        switchTo(a);
+        GroupPageAcitivity page = page(g);
+        page.findViewById(R.id.btn_gpa_delete_group).performClick();
+        TestSupport.idleUntil(() -> "群主不能退出群".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(g.members.contains(a.id) && !page.isFinishing());
+    }
+
+    @Test
+    public void j038MembersTree() throws Exception {
+        State.User a = user("Ann"), b = user("Ben");
+        State.Group g = group(a, "Readers", b);
+        switchTo(a);
+        Activity members = open(intent(GroupMemberActivity.class, GroupPageAcitivity.ACTION).putExtra("user_info", head(g)));
+        ListView lv = members.findViewById(R.id.lv_gma_member_lists);
+        click(lv, "成员");
+        assertTrue(row(lv, "Ben") > row(lv, "超级管理员"));
+    }
+
+    @Test
+    public void j039j040j042SettingsAdministratorsJoinMethod() throws Exception {
+        State.User a = user("Ann"), b = user("Ben");
+        State.Group g = group(a, "Climbers", b);
+        GroupApi.Info info = GroupApi.get().infoOf(g.id);
+        switchTo(a);
+        Activity settings = open(intent(GroupFrameSettingActivity.class, GroupPageAcitivity.ACTION).putExtra("user_info", head(g)));
+        TextView count = settings.findViewById(R.id.tv_gfsa_set_administrator_count);
+        TestSupport.idleUntil(() -> count.getText().toString().equals("1/10"));
+        settings.findViewById(R.id.cb_gfsa_hide_group).performClick();
+        TestSupport.idleUntil(() -> info.hidden);
+
+        settings.findViewById(R.id.ll_gfsa_set_administrator).performClick();
+        Activity admins = next(settings);
+        TextView name = admins.findViewById(R.id.tv_gfsaa_name);
+        TestSupport.idleUntil(() -> name.getText().toString().contains("(1)"));
+        admins.findViewById(R.id.tv_gfsaa_add_administrators).performClick();
+        Activity pick = next(admins);
+        click(pick.findViewById(R.id.lv_gaaa_members), "Ben");
+        pick.findViewById(R.id.tv_title_right).performClick();
+        back(pick, admins);
+        assertTrue(name.getText().toString().contains("(2)"));
+        admins.findViewById(R.id.tv_title_right).performClick();
+        back(admins, settings);
+        assertTrue(info.admins.contains(b.id));
+
+        settings.findViewById(R.id.ll_gfsa_addgroup_method).performClick();
+        Activity method = next(settings);
+        click(method.findViewById(R.id.lv_agma_list), "允许任何人加群");
+        method.findViewById(R.id.tv_title_right).performClick();
+        back(method, settings);
+        assertEquals("允许任何人加群", info.joinmethod);
+
+        Activity again = open(intent(GroupFrameSettingActivity.class, GroupPageAcitivity.ACTION).putExtra("user_info", head(g)));
+        TextView count2 = again.findViewById(R.id.tv_gfsa_set_administrator_count);
+        TestSupport.idleUntil(() -> count2.getText().toString().equals("2/10"));
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_gfsa_hide_group)).isChecked());
+        assertEquals("允许任何人加群", ((TextView) again.findViewById(R.id.tv_gfsa_addgroup_method_name)).getText().toString());
+    }
+
+    @Test
+    public void j041AdministratorsWithoutVerificationMessages() throws Exception {
+        State.User a = user("Ann"), b = user("Ben");
+        State.Group g = group(a, "Sailors", b);
+        GroupApi.get().infoOf(g.id).admins.add(b.id);
+        switchTo(a);
+        Activity pick = open(intent(GroupAddAdministratorAcitity.class, GroupFrameSettingActivity.ACTION).putExtra("group_id", g.id));
+        click(pick.findViewById(R.id.lv_gaaa_members), "Ben");
+        pick.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.idleUntil(pick::isFinishing);
+        assertEquals(Collections.singleton(b.id), GroupApi.get().infoOf(g.id).dndAdmins);
+    }
+
+    @Test
+    public void j040OnlyOwnerSetsAdministrators() throws Exception {
+        State.User a = user("Ann"), b = user("Ben"), c = user("Cid");
+        State.Group g = group(a, "Rowers", b, c);
+        GroupApi.get().infoOf(g.id).admins.add(b.id);
+        switchTo(b);
+        Activity admins = open(intent(GroupFrameSetAdministratorActivity.class, GroupFrameSettingActivity.ACTION).putExtra("group_id", g.id));
+        TextView name = admins.findViewById(R.id.tv_gfsaa_name);
+        TestSupport.idleUntil(() -> name.getText().toString().contains("(2)"));
+        admins.findViewById(R.id.tv_gfsaa_add_administrators).performClick();
+        Activity pick = next(admins);
+        click(pick.findViewById(R.id.lv_gaaa_members), "Cid");
+        pick.findViewById(R.id.tv_title_right).performClick();
+        back(pick, admins);
+        admins.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(!GroupApi.get().infoOf(g.id).admins.contains(c.id) && !admins.isFinishing());
+    }
+
+    /** B applies from the group's public page; A reviews it: approved joins, refused doesn't. */
+    @Test
+    public void j051j045ApplyAndReview() throws Exception {
+        State.User a = user("Ann"), b = user("Ben"), c = user("Cid");
+        State.Group g = group(a, "Painters");
+        for (State.User u : new State.User[]{b, c}) {
+            switchTo(u);
+            Activity pub = open(intent(RecommendGroupPageAcitivity.class, "com.dorroro.xyx.activity.PersonalInformationExhibitionActivity")
+                    .putExtra("user_info", head(g)));
+            Button apply = pub.findViewById(R.id.btn_rgpa_apply_group);
+            TestSupport.idleUntil(() -> "申请加群".equals(apply.getText().toString()));
+            apply.performClick();
+            TestSupport.idleUntil(() -> "已申请".equals(apply.getText().toString()));
+        }
+        assertEquals(Collections.singleton(a.id), g.members);
+
+        switchTo(a);
+        review(g, "Ben", R.id.tv_agree_examine, "已同意入群");
+        review(g, "Cid", R.id.tv_unagree_examine, "已拒绝入群");
+        assertTrue(g.members.contains(b.id) && !g.members.contains(c.id));
+    }
+
+    static void review(State.Group g, String who, int button, String toast) throws Exception {
+        FragmentActivity ex = open(intent(ExamineActivity.class, GroupPageAcitivity.ACTION).putExtra("group_id", g.id));
+        TestSupport.idleUntil(() -> !ex.getSupportFragmentManager().getFragments().isEmpty());
+        ListView lv = ex.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_examine_list);
+        click(lv, who);
+        Activity one = next(ex);
+        one.findViewById(button).performClick();
+        TestSupport.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void j045OnlyAdministratorsApprove() throws Exception {
+        State.User a = user("Ann"), b = user("Ben"), c = user("Cid");
+        State.Group g = group(a, "Potters", b);
+        GroupApi.Request r = new GroupApi.Request();
+        r.groupid = g.id;
+        r.uid = c.id;
+        r.id = 800000 + seq++;
+        GroupApi.get().requests.add(r);
+        JsonObject answer = TestSupport.server().http.answer(HttpApi.PREFIX + "Group/agree",
+                "{\"userid\":\"" + b.userid + "\",\"data\":{\"msg\":{\"groupid\":" + g.id + ",\"id\":" + c.id + "}}}");
+        assertEquals("只有管理员可以操作", answer.get("msg").getAsString());
+        assertTrue(r.status == 0 && !g.members.contains(c.id));
     }
 }
