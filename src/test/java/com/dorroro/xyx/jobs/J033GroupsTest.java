@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,10 @@ import com.dorroro.xyx.activity.GroupChatActivity;
 import com.dorroro.xyx.activity.GroupFrameSetAdministratorActivity;
 import com.dorroro.xyx.activity.GroupFrameSettingActivity;
 import com.dorroro.xyx.activity.GroupMemberActivity;
+import com.dorroro.xyx.activity.GroupApplicationActivity;
+import com.dorroro.xyx.activity.OrganizationalStructureActivity;
+import com.dorroro.xyx.activity.PacketManagementActivity;
+import com.dorroro.xyx.activity.RankingListActivity;
 import com.dorroro.xyx.activity.RecommendGroupPageAcitivity;
 import com.dorroro.xyx.bean.db.group.GroupInfo;
 import com.dorroro.xyx.bean.common.ChatFlagInfo;
@@ -109,14 +115,14 @@ public class J033GroupsTest {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    static void click(ListView lv, String text) {
+    static void click(AbsListView lv, String text) {
         TestSupport.idleUntil(() -> row(lv, text) >= 0);
         int p = row(lv, text);
         lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    static int row(ListView lv, String text) {
+    static int row(AbsListView lv, String text) {
         if (lv.getAdapter() == null)
             return -1;
         for (int p = 0; p < lv.getAdapter().getCount(); p++)
@@ -145,11 +151,8 @@ public class J033GroupsTest {
         return Uri.fromFile(f);
     }
 
-    /** A creates a group from the group list: name, type, a label, an avatar; lands on its page. */
-    static GroupPageAcitivity createGroup(String name) throws Exception {
-        Activity all = open(new Intent(RuntimeEnvironment.getApplication(), GroupAllActivity.class));
-        all.findViewById(R.id.iv_title_add).performClick();
-        Activity create = next(all);
+    /** Types the name, picks the first type, the label 运动/跑步 and an avatar, as the creating user does. */
+    static void fill(Activity create, String name) throws Exception {
         ((EditText) create.findViewById(R.id.et_gcg_group_name)).setText(name);
 
         create.findViewById(R.id.ll_gcg_group_type).performClick();
@@ -173,6 +176,14 @@ public class J033GroupsTest {
         TestSupport.idleUntil(() -> (album[0] = shadowOf(create).getNextStartedActivity()) != null);
         shadowOf(create).receiveResult(album[0], 4, new Intent().setData(picture()));
         TestSupport.idleUntil(() -> TestSupport.server().state.files.size() > files);
+    }
+
+    /** A creates a group from the group list: name, type, a label, an avatar; lands on its page. */
+    static GroupPageAcitivity createGroup(String name) throws Exception {
+        Activity all = open(new Intent(RuntimeEnvironment.getApplication(), GroupAllActivity.class));
+        all.findViewById(R.id.iv_title_add).performClick();
+        Activity create = next(all);
+        fill(create, name);
         create.findViewById(R.id.tv_title_right).performClick();
         return next(create);
     }
@@ -398,5 +409,90 @@ public class J033GroupsTest {
                 "{\"userid\":\"" + b.userid + "\",\"data\":{\"msg\":{\"groupid\":" + g.id + ",\"id\":" + c.id + "}}}");
         assertEquals("只有管理员可以操作", answer.get("msg").getAsString());
         assertTrue(r.status == 0 && !g.members.contains(c.id));
+    }
+
+    @Test
+    public void j043MoveGroupIntoGrouping() throws Exception {
+        State.User a = user("Ann");
+        State.Group g = group(a, "Cyclists");
+        GroupApi.Packet p = new GroupApi.Packet();
+        p.id = 900000 + seq++;
+        p.name = "Sport";
+        GroupApi.get().packets(a.id).add(p);
+        switchTo(a);
+        GroupPageAcitivity page = page(g);
+        page.findViewById(R.id.ll_gpa_grouping).performClick();
+        Activity move = next(page);
+        click(move.findViewById(R.id.lv_agma_list), "Sport");
+        move.findViewById(R.id.tv_title_right).performClick();
+        back(move, page);
+        assertEquals(Collections.singletonList(g.id), p.groups);
+        assertEquals("Sport", ((TextView) page.findViewById(R.id.tv_gpa_grouping_name)).getText().toString());
+    }
+
+    @Test
+    public void j044CreateAndReorderGroupings() throws Exception {
+        State.User a = user("Ann");
+        switchTo(a);
+        Activity pm = open(new Intent(RuntimeEnvironment.getApplication(), PacketManagementActivity.class));
+        ListView lv = pm.findViewById(R.id.lv_pma_packet_lists);
+        TestSupport.idleUntil(() -> row(lv, "我加入的群") >= 0);
+        pm.findViewById(R.id.tv_pma_add_goup).performClick();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) dialog.findViewById(R.id.tv_content_inputbox_dailog)).setText("Family");
+        dialog.findViewById(R.id.tv_sure_inputbox_dailog).performClick();
+        TestSupport.idleUntil(() -> row(lv, "Family") == 2);
+
+        // drag Family to the top
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(2), 2, 2);
+        View top = lv.getChildAt(0);
+        lv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 1, top.getTop() + 1, 0));
+        lv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, top.getTop() + 1, 0));
+        TestSupport.idleUntil(() -> "Family".equals(GroupApi.get().packets(a.id).get(0).name));
+        assertEquals(Arrays.asList("Family", "我创建的群", "我加入的群"),
+                GroupApi.get().packets(a.id).stream().map(x -> x.name).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void j046StructureAndSubGroup() throws Exception {
+        State.User a = user("Ann"), b = user("Ben");
+        State.Group g = group(a, "Kingdom", b);
+        GroupApi.get().infoOf(g.id).admins.add(b.id);
+        switchTo(a);
+        Activity os = open(intent(OrganizationalStructureActivity.class, GroupPageAcitivity.ACTION).putExtra("group_id", g.id));
+        TextView admins = os.findViewById(R.id.tv_osa_administrator_name);
+        TestSupport.idleUntil(() -> admins.getText().toString().equals("管理员(2)"));
+        os.findViewById(R.id.btn_osa_create_groupchild).performClick();
+        Activity create = next(os);
+        fill(create, "Province");
+        create.findViewById(R.id.tv_title_right).performClick();
+        next(create);
+        Activity again = open(intent(OrganizationalStructureActivity.class, GroupPageAcitivity.ACTION).putExtra("group_id", g.id));
+        TextView subs = again.findViewById(R.id.tv_osa_subgroup_name);
+        TestSupport.idleUntil(() -> subs.getText().toString().equals("子群(1)"));
+        assertTrue(row(again.findViewById(R.id.lv_osa_lists), "Province") > 0);
+    }
+
+    @Test
+    public void j047SubGroupRanking() throws Exception {
+        State.User a = user("Ann"), b = user("Ben");
+        State.Group g = group(a, "Empire");
+        GroupApi.get().create(a, "Small", "", "", "", null, g.id);
+        GroupApi.get().create(a, "Big", "", "", "", null, g.id).members.add(b.id);
+        switchTo(a);
+        FragmentActivity rank = open(intent(RankingListActivity.class, GroupPageAcitivity.ACTION).putExtra("group_id", g.id));
+        TestSupport.idleUntil(() -> !rank.getSupportFragmentManager().getFragments().isEmpty());
+        GridView grid = rank.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.gv_ranking_list_fragment);
+        TestSupport.idleUntil(() -> row(grid, "Small") >= 0);
+        assertEquals(0, row(grid, "Big"));
+        assertEquals(1, row(grid, "Small"));
+    }
+
+    @Test
+    public void j048ApplicationGridOpensStructure() throws Exception {
+        Activity apps = open(new Intent(RuntimeEnvironment.getApplication(), GroupApplicationActivity.class));
+        click(apps.findViewById(R.id.gv_group_application_activity), "组织架构");
+        assertEquals(OrganizationalStructureActivity.class.getName(), shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
     }
 }
