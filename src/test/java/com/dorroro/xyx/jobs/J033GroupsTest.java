@@ -40,6 +40,7 @@ import com.dorroro.xyx.activity.PacketManagementActivity;
 import com.dorroro.xyx.activity.RankingListActivity;
 import com.dorroro.xyx.activity.RecommendGroupPageAcitivity;
 import com.dorroro.xyx.bean.db.group.GroupInfo;
+import com.dorroro.xyx.bean.db.FriendInfo;
 import com.dorroro.xyx.bean.common.ChatFlagInfo;
 import com.dorroro.xyx.bean.service.GroupPageMsgHead;
 import com.dorroro.xyx.stubserver.HttpApi;
@@ -494,5 +495,44 @@ public class J033GroupsTest {
         Activity apps = open(new Intent(RuntimeEnvironment.getApplication(), GroupApplicationActivity.class));
         click(apps.findViewById(R.id.gv_group_application_activity), "组织架构");
         assertEquals(OrganizationalStructureActivity.class.getName(), shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j035EditGroupProfile() throws Exception {
+        State.User a = user("Ann");
+        State.Group g = group(a, "Swimmers");
+        g.avatarurl = "http://127.0.0.1/none.png";
+        switchTo(a);
+        Activity settings = open(intent(GroupFrameSettingActivity.class, GroupPageAcitivity.ACTION).putExtra("user_info", head(g)));
+        settings.findViewById(R.id.ll_gfsa_edit_data).performClick();
+        Activity edit = next(settings);
+        EditText name = edit.findViewById(R.id.et_gcg_group_name);
+        TestSupport.idleUntil(() -> name.getText().toString().equals("Swimmers"));
+        name.setText("Divers");
+        edit.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.idleUntil(edit::isFinishing);
+        assertEquals("Divers", g.name);
+        assertEquals(Arrays.asList("兴趣/读书"), GroupApi.get().infoOf(g.id).labels);
+    }
+
+    @Test
+    public void j037AddFriendToGroup() throws Exception {
+        State.User a = user("Ann"), b = user("Ben"), c = user("Cid");
+        State.Group g = group(a, "Gardeners", b);
+        TestSupport.server().state.befriend(a.id, b.id);
+        TestSupport.server().state.befriend(a.id, c.id);
+        switchTo(a);
+        // the contacts as the friend list sync keeps them on the phone
+        DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication()).save(Arrays.asList(
+                new FriendInfo(b.id, "Ben", "ben", b.userid, null, false), new FriendInfo(c.id, "Cid", "cid", c.userid, null, false)));
+        GroupPageAcitivity page = page(g);
+        page.findViewById(R.id.ll_gpa_add_member).performClick();
+        Activity pick = next(page);
+        ListView lv = pick.findViewById(R.id.lv_gama_members);
+        TestSupport.idleUntil(() -> row(lv, "Cid") > 0);
+        lv.getAdapter().getView(row(lv, "Cid"), null, lv).performClick();
+        pick.findViewById(R.id.tv_title_right).performClick();
+        next(pick);
+        assertTrue(g.members.contains(c.id));
     }
 }
