@@ -78,7 +78,7 @@ public class RoleActivity extends BaseActivity implements MyAdapterRNTPartiallyV
     protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            flag = intent.getAction();
+            flag = TextUtils.isEmpty(intent.getAction()) ? ACTIVITY_ACTION : intent.getAction();
             if (!TextUtils.isEmpty(flag)) {
                 if (flag.equals("release_new_thing_service_Action")) {
                     // This list backs the adapter. onItem, the result builder and the grouping

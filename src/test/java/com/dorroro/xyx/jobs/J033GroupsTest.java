@@ -34,6 +34,8 @@ import com.dorroro.xyx.activity.GroupChatActivity;
 import com.dorroro.xyx.activity.GroupFrameSetAdministratorActivity;
 import com.dorroro.xyx.activity.GroupFrameSettingActivity;
 import com.dorroro.xyx.activity.GroupMemberActivity;
+import com.dorroro.xyx.activity.ConversationManageConfigActivity;
+import com.dorroro.xyx.activity.RoleCreateActivity;
 import com.dorroro.xyx.activity.GroupApplicationActivity;
 import com.dorroro.xyx.activity.OrganizationalStructureActivity;
 import com.dorroro.xyx.activity.PacketManagementActivity;
@@ -534,5 +536,52 @@ public class J033GroupsTest {
         pick.findViewById(R.id.tv_title_right).performClick();
         next(pick);
         assertTrue(g.members.contains(c.id));
+    }
+
+    @Test
+    public void j034EmptyNameRefused() throws Exception {
+        State.User a = user("Ann");
+        switchTo(a);
+        Activity create = open(intent(com.dorroro.xyx.activity.GroupCreateGroupActivity.class, GroupAllActivity.ACTIVITY_ACTION));
+        create.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(create.getString(R.string.sorry_no_group_name), ShadowToast.getTextOfLatestToast());
+        JsonObject answer = TestSupport.server().http.answer(HttpApi.PREFIX + "Group/group/create",
+                "{\"userid\":\"" + a.userid + "\",\"data\":{\"msg\":{\"name\":\"  \",\"type\":\"兴趣\"}}}");
+        assertEquals("群名称不能为空", answer.get("msg").getAsString());
+        assertTrue(TestSupport.server().state.groups.values().stream().noneMatch(x -> x.members.contains(a.id)));
+    }
+
+    /** The administrator opens an app of the group page (the list shows three until "查看更多.."). */
+    static Activity app(State.Group g, String name) {
+        GroupPageAcitivity page = page(g);
+        ListView apps = page.findViewById(R.id.lv_gpa_apps_list);
+        TestSupport.idleUntil(() -> row(apps, "审核") >= 0);
+        apps.getAdapter().getView(apps.getAdapter().getCount() - 1, null, apps).findViewById(R.id.tv_item_gpa_apps_footer).performClick();
+        click(apps, name);
+        return next(page);
+    }
+
+    @Test
+    public void j049ConversationManageSchemes() throws Exception {
+        State.User a = user("Ann");
+        State.Group g = group(a, "Debaters");
+        switchTo(a);
+        Activity manage = app(g, "会话管理");
+        ListView schemes = manage.findViewById(R.id.lv_conversation_manage_activity);
+        assertEquals(8 + 1, schemes.getAdapter().getCount());
+        schemes.getAdapter().getView(schemes.getAdapter().getCount() - 1, null, schemes).findViewById(R.id.tv_cma_create_scheme).performClick();
+        assertEquals(ConversationManageConfigActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j050RolesListAndCreate() throws Exception {
+        State.User a = user("Ann");
+        State.Group g = group(a, "Guild");
+        switchTo(a);
+        Activity roles = app(g, "用户组管理");
+        ListView lv = roles.findViewById(R.id.lv_role_lists);
+        assertTrue(row(lv, "角色1") >= 0);
+        roles.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(RoleCreateActivity.class.getName(), shadowOf(roles).getNextStartedActivity().getComponent().getClassName());
     }
 }
