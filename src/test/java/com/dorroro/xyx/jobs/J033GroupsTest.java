@@ -267,6 +267,11 @@ public class J033GroupsTest {
         GroupPageAcitivity page = page(g);
         assertEquals("about Hikers", ((TextView) page.findViewById(R.id.tv_gpa_introduction_content)).getText().toString());
         assertEquals(2, ((ListView) page.findViewById(R.id.lv_gpa_lists)).getAdapter().getCount());
+        page.findViewById(R.id.ll_gpa_my_nickname).performClick();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) dialog.findViewById(R.id.tv_content_inputbox_dailog)).setText("Benny");
+        dialog.findViewById(R.id.tv_sure_inputbox_dailog).performClick();
+        TestSupport.idleUntil(() -> "Benny".equals(GroupApi.get().infoOf(g.id).nicknames.get(b.id)));
         page.findViewById(R.id.btn_gpa_delete_group).performClick();
         TestSupport.idleUntil(page::isFinishing);
         assertEquals("已退出群", ShadowToast.getTextOfLatestToast());
