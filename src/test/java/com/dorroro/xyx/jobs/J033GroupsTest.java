@@ -251,7 +251,7 @@ public class J033GroupsTest {
         assertEquals(g.id, ((ChatFlagInfo) chat.getSerializableExtra("ChatFlagInfo")).getMgGroupInfo().getGroupId());
 
         click(lv, "Weekend");
-        int row = row(lv, "Chess club") == row(lv, "我创建的群") + 1 ? lv.getCount() - 1 : row(lv, "Chess club");
+        int row = lv.getCount() - 1; // Chess club under Weekend, the last grouping
         lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(row, null, lv), row, row);
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_gaa_split_group_dialog).performClick();
