@@ -1,0 +1,58 @@
+package com.dorroro.xyx.jobs;
+
+import com.core.rpc.message.RpcMsgPkgBytes;
+import com.core.rpc.message.SocketMsgStream;
+import com.core.rpc.message.data.ConRpcFunCode;
+import com.core.rpc.message.data.MsgLogin;
+import com.core.rpc.message.data.MsgToFriend;
+import com.dorroro.xyx.stubserver.State;
+import com.dorroro.xyx.stubserver.StubServer;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The second user of a chat test, logged in through the project's own socket classes (SocketMsgStream, MsgLogin). */
+class ChatPeer {
+    final State.User user;
+    final List<MsgToFriend> received = new CopyOnWriteArrayList<>();
+    private int seq;
+    private final SocketMsgStream stream = new SocketMsgStream();
+
+    ChatPeer(State.User user) throws IOException {
+        this.user = user;
+        stream.setAddr(StubServer.HOST, StubServer.startOnce().msgPort);
+        stream.openStream();
+        stream.sendStream(new MsgLogin(user.id, user.passwd).getRpcMsgPkgBytes());
+        Thread t = new Thread(() -> {
+            RpcMsgPkgBytes p;
+            while ((p = stream.recvStream()) != null) {
+                if (p.getHeadlen() < 4)
+                    continue;
+                MsgToFriend m = new MsgToFriend();
+                if (m.setHead(p.getHeaddata()) && m.getFunCode() == ConRpcFunCode.getSaytofriend()) {
+                    m.setBody(p.getBodydata());
+                    received.add(m);
+                }
+            }
+        }, "chat-peer");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** A text from this user to uid, as CommMessageLogic writes it. */
+    void say(int to, String text) throws IOException {
+        String t = String.valueOf(System.currentTimeMillis());
+        MsgToFriend m = new MsgToFriend(user.id, to);
+        m.setStrExt("D_" + user.id + "_" + to + "_" + t.length() + "|" + t + "_" + (++seq)); // MsgIdConv 的格式
+        m.setInt32("Type", 1);
+        m.setString("Say", text);
+        m.setString("Name", user.nickname());
+        stream.sendStream(m.getRpcMsgPkgBytes());
+    }
+
+    void close() throws IOException {
+        stream.setReadyshutdown(true);
+        stream.closeStream();
+    }
+}
