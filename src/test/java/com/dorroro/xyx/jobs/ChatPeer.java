@@ -5,8 +5,14 @@ import com.core.rpc.message.SocketMsgStream;
 import com.core.rpc.message.data.ConRpcFunCode;
 import com.core.rpc.message.data.MsgLogin;
 import com.core.rpc.message.data.MsgToFriend;
+import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.activity.MainActivity;
+import com.dorroro.xyx.activity.service.ConnectorManager;
+import com.dorroro.xyx.activity.service.XYXThreadManage;
 import com.dorroro.xyx.stubserver.State;
 import com.dorroro.xyx.stubserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.List;
@@ -38,6 +44,19 @@ class ChatPeer {
         }, "chat-peer");
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * Logs u in through the app after the app's own logout (SetupActivity's XYXThreadManage.AppStop) of whoever
+     * held the chat connection in an earlier test; the connection singletons outlive a test's application, so
+     * ConnectorManager gets this test's application as its context.
+     */
+    static MainActivity appLogin(State.User u) {
+        XYXThreadManage.AppStop();
+        ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
+        MainActivity main = TestSupport.login(u);
+        TestSupport.idleUntil(() -> StubServer.startOnce().msg.isOnline(u.id));
+        return main;
     }
 
     /** A text from this user to uid, as CommMessageLogic writes it. */

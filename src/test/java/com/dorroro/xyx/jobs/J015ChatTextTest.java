@@ -22,7 +22,6 @@ import android.widget.ListView;
 
 import com.dorroro.xyx.activity.awcl.ChatMsg;
 import com.dorroro.xyx.activity.awcl.MessageAdapter;
-import com.dorroro.xyx.activity.service.XYXThreadManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,11 +70,8 @@ public class J015ChatTextTest {
         return (ChatMsg) m.getItem(m.getCount() - 1);
     }
 
-    /** Logs u in through the app, after the app's own logout of whoever used the connection before. */
     static GroupChatActivity loginAndChat(State.User u, State.User friend) {
-        XYXThreadManage.AppStop();
-        TestSupport.login(u);
-        TestSupport.idleUntil(() -> TestSupport.server().msg.isOnline(u.id));
+        ChatPeer.appLogin(u);
         return openChat(friend);
     }
 
