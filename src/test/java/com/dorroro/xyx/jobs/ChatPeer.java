@@ -13,6 +13,7 @@ import com.dorroro.xyx.stubserver.State;
 import com.dorroro.xyx.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.util.List;
@@ -53,6 +54,8 @@ class ChatPeer {
      */
     static MainActivity appLogin(State.User u) {
         XYXThreadManage.AppStop();
+        // Robolectric's media player plays only sources it is told about: every sound lasts 100 ms
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
         MainActivity main = TestSupport.login(u);
         TestSupport.idleUntil(() -> StubServer.startOnce().msg.isOnline(u.id));
@@ -61,10 +64,15 @@ class ChatPeer {
 
     /** A text from this user to uid, as CommMessageLogic writes it. */
     void say(int to, String text) throws IOException {
+        say(to, 1, text);
+    }
+
+    /** A message of the given type (ChatLables: 1 text, 2 voice JSON, 3 image JSON ...) to uid. */
+    void say(int to, int type, String text) throws IOException {
         String t = String.valueOf(System.currentTimeMillis());
         MsgToFriend m = new MsgToFriend(user.id, to);
         m.setStrExt("D_" + user.id + "_" + to + "_" + t.length() + "|" + t + "_" + (++seq)); // MsgIdConv 的格式
-        m.setInt32("Type", 1);
+        m.setInt32("Type", type);
         m.setString("Say", text);
         m.setString("Name", user.nickname());
         stream.sendStream(m.getRpcMsgPkgBytes());
