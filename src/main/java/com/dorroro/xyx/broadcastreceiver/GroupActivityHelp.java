@@ -61,6 +61,7 @@ public class GroupActivityHelp
 					groupChatActivityCallBack = null;
 					Intent intentGroup = new Intent(context, GroupChatActivity.class);
 					intentGroup.putExtra("ChatFlagInfo", chatFlagInfo);
+					intentGroup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 广播接收者的 context 启动界面
 					context.startActivity(intentGroup);
 				}
 			};
@@ -72,6 +73,7 @@ public class GroupActivityHelp
 		{
 			Intent intentGroup = new Intent(context, GroupChatActivity.class);
 			intentGroup.putExtra("ChatFlagInfo", chatFlagInfo);
+			intentGroup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 广播接收者的 context 启动界面
 			context.startActivity(intentGroup);
 		}
 	}

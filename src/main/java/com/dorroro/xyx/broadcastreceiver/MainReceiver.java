@@ -40,6 +40,7 @@ public class MainReceiver extends BroadcastReceiver
 						{
 							Intent intentGroup = new Intent(ct, GroupChatActivity.class);
 							intentGroup.putExtra("ChatFlagInfo", fchatFlagInfo);
+							intentGroup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ct.startActivity(intentGroup);
 						}
 					};
@@ -48,6 +49,7 @@ public class MainReceiver extends BroadcastReceiver
 					// reports under NewsTabFragment.ACTION.
 					ViewInitDataOk.putInitDataOkCallBack(NewsTabFragment.ACTION, initDataOkCallBack);
 					Intent intent_main = new Intent(context, AppStartActivity.class);
+					intent_main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent_main);
 				}
 				else

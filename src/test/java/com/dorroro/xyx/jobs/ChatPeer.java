@@ -9,6 +9,7 @@ import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.MainActivity;
 import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.activity.service.XYXThreadManage;
+import com.dorroro.xyx.broadcastreceiver.GroupActivityHelp;
 import com.dorroro.xyx.stubserver.State;
 import com.dorroro.xyx.stubserver.StubServer;
 
@@ -57,6 +58,7 @@ class ChatPeer {
         // Robolectric's media player plays only sources it is told about: every sound lasts 100 ms
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
+        GroupActivityHelp.setGroupChatActivity(null); // 前一个测试的聊天界面已不在
         MainActivity main = TestSupport.login(u);
         TestSupport.idleUntil(() -> StubServer.startOnce().msg.isOnline(u.id));
         return main;
