@@ -17,14 +17,19 @@ import android.widget.TextView;
 
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.activity.base.BaseActivity;
+import com.dorroro.xyx.activity.eventbusmsg.ContactsNotice;
 import com.dorroro.xyx.activity.micro_live.CreateMicroLiveActivity;
 import com.dorroro.xyx.activity.service.UploadService;
+import com.dorroro.xyx.application.ZYXApplication;
 import com.dorroro.xyx.broadcast.NoticeInfo;
 import com.dorroro.xyx.fragment.main.ContactsTabFragment;
 import com.dorroro.xyx.fragment.main.FindTabFragment;
 import com.dorroro.xyx.fragment.main.MeTabFragment;
 import com.dorroro.xyx.fragment.main.NewsTabFragment;
 import com.dorroro.xyx.utils.ToastManager;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主界面：消息、联系人、发现、我 四个tab
@@ -179,6 +184,27 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 		menu.show();
+	}
+
+	@Override
+	protected boolean isRegister() {
+		return true;
+	}
+
+	/**
+	 * 新朋友推送(DealRecvData 发到 EventBus)：底部联系人显示红点，并转给联系人页的广播
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEventMainThread(ContactsNotice contactsNotice) {
+		if ("addfriend".equals(contactsNotice.getMethod())
+				|| ("agree".equals(contactsNotice.getMethod()) && contactsNotice.getUidB() == ZYXApplication.getId())) {
+			NoticeInfo.newFriend.set(1);
+			resetContactsDot();
+		}
+		Intent intent = new Intent(ContactsTabFragment.ACTION);
+		intent.putExtra("is_new_friend", true);
+		intent.putExtra("contactsNotice", contactsNotice);
+		sendBroadcast(intent);
 	}
 
 	public void checkUpdate() {
