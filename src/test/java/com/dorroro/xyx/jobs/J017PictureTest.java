@@ -4,7 +4,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.record.video.baidu.BDCloudVideoView;
 import com.dorroro.xyx.activity.GroupChatActivity;
 import com.dorroro.xyx.bean.common.TransmitData;
 import com.dorroro.xyx.stubserver.State;
@@ -13,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,11 +31,15 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class J017PictureTest {
 
-    /** A picture picked in the album (PreviewActivity's broadcast back to the chat) is uploaded and arrives as a URL. */
+    /**
+     * A picture picked in the album (PreviewActivity's broadcast back to the chat) is uploaded and arrives as
+     * a URL; "查看" shows it; a video from the friend plays in the chat's player.
+     */
     @Test
     public void j017PictureUploadedAndDelivered() throws Exception {
         State.User a = TestSupport.user("13900170001", "甲"), b = TestSupport.user("13900170002", "乙");
@@ -49,6 +61,30 @@ public class J017PictureTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(pic.toPath()), in.readAllBytes());
         }
+
+        // 长按 "查看": 图片在预览层显示
+        ListView list = chat.findViewById(R.id.messageListview);
+        longPressLast(list, R.id.localphotoImageView, "查看");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.fl_preview_image).getVisibility());
+        chat.findViewById(R.id.fl_preview_image).setVisibility(View.GONE);
+
+        // 对方发来的视频 (Robolectric 取不到视频首帧, 发送视频不在这里试): "查看" 在聊天的播放层播放
+        String clip = TestSupport.server().upload.store("mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        peer.say(a.id, 4, new JSONObject().put("T", 4).put("RS", clip).put("RL", url).put("RR", url).toString());
+        TestSupport.idleUntil(() -> J015ChatTextTest.messages(chat).getCount() == 2);
+        longPressLast(list, R.id.photoImageView, "查看");
+        ViewGroup player = chat.findViewById(R.id.rl_gca_video_view_holder);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.fl_gca_video_player).getVisibility());
+        TestSupport.idleUntil(() -> ((BDCloudVideoView) player.getChildAt(0)).isPlaying());
+        chat.findViewById(R.id.ib_gca_video__back).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.fl_gca_video_player).getVisibility());
         peer.close();
+    }
+
+    static void longPressLast(ListView list, int view, String item) {
+        TestSupport.idleUntil(() -> list.getChildCount() > 1
+                && list.getChildAt(list.getChildCount() - 1).findViewById(view).performLongClick());
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        J015ChatTextTest.find(menu, TextView.class, item).performClick();
     }
 }
