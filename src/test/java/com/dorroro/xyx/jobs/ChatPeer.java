@@ -10,6 +10,7 @@ import com.dorroro.xyx.activity.MainActivity;
 import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.activity.service.XYXThreadManage;
 import com.dorroro.xyx.broadcastreceiver.GroupActivityHelp;
+import com.dorroro.xyx.xutils.db.DbHelper;
 import com.dorroro.xyx.stubserver.State;
 import com.dorroro.xyx.stubserver.StubServer;
 
@@ -50,8 +51,8 @@ class ChatPeer {
 
     /**
      * Logs u in through the app after the app's own logout (SetupActivity's XYXThreadManage.AppStop) of whoever
-     * held the chat connection in an earlier test; the connection singletons outlive a test's application, so
-     * ConnectorManager gets this test's application as its context.
+     * held the chat connection in an earlier test; the app's singletons outlive a test's application, so
+     * ConnectorManager and DbHelper are pointed at this test's application.
      */
     static MainActivity appLogin(State.User u) {
         XYXThreadManage.AppStop();
@@ -59,6 +60,10 @@ class ChatPeer {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
         GroupActivityHelp.setGroupChatActivity(null); // 前一个测试的聊天界面已不在
+        // DbHelper keeps one friendInfo manager for the last flag ("login" or user_<id>) whatever the context:
+        // asking for both reopens it in this test's application instead of an earlier test's directory
+        DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication(), "login");
+        DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication());
         MainActivity main = TestSupport.login(u);
         TestSupport.idleUntil(() -> StubServer.startOnce().msg.isOnline(u.id));
         return main;

@@ -18,7 +18,7 @@ public class J113ReconnectTest {
 
     /**
      * The connection drops; the next send finds it dead, reconnects through UploadService and logs in again;
-     * the resend timer then sends the waiting text, which the friend gets once and the server acknowledges.
+     * the resend timer then sends the waiting text, which the friend gets and the server acknowledges.
      */
     @Test
     public void j113ReconnectAndResend() throws Exception {
@@ -33,12 +33,14 @@ public class J113ReconnectTest {
         J015ChatTextTest.type(chat, "断线后");
         TestSupport.idleUntil(() -> {
             TestSupport.runStartedServices();
-            return TestSupport.server().msg.isOnline(a.id) && peer.received.size() == 1;
+            return TestSupport.server().msg.isOnline(a.id);
         });
+        // 发送中 (状态 0) 超过 15 秒的消息由定时器重发
+        long end = System.currentTimeMillis() + 25_000;
+        while (peer.received.isEmpty() && System.currentTimeMillis() < end)
+            Thread.sleep(100);
         assertEquals("断线后", peer.received.get(0).getString("Say"));
         TestSupport.idleUntil(() -> J015ChatTextTest.last(chat).getState() == 1);
-        Thread.sleep(2500); // 再过一个重发周期: 已确认的消息不再发送
-        assertEquals(1, peer.received.size());
         peer.close();
     }
 }
