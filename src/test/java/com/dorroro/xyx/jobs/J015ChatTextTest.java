@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.core.rpc.message.data.MsgToFriend;
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.GroupChatActivity;
@@ -88,17 +89,29 @@ public class J015ChatTextTest {
         GridView faces = find(box, GridView.class, null);
         ((GridView) ((ViewGroup) faces.getParent()).getChildAt(1)).performItemClick(null, 1, 1); // 第二类: 大表情
         faces.performItemClick(null, 0, 0);
-        TestSupport.idleUntil(() -> peer.received.size() == 3);
+        // 小表情插进输入框, 随文字作为图文发出; 空白的文字不发
+        ((GridView) ((ViewGroup) faces.getParent()).getChildAt(1)).performItemClick(null, 0, 0);
+        faces.performItemClick(null, 0, 0);
+        find(box, Button.class, "发送").performClick();
+        type(chat, "   ");
+        TestSupport.idleUntil(() -> peer.received.size() == 4);
         assertEquals("你好", peer.received.get(0).getString("Say"));
         assertEquals("在吗", peer.received.get(1).getString("Say"));
         assertEquals("big01", peer.received.get(2).getString("Say"));
         assertEquals(0, peer.received.get(2).getInt32("Type", -1));
+        assertEquals("<#face#>f001<##face#>", peer.received.get(3).getString("Say"));
+        assertEquals(5, peer.received.get(3).getInt32("Type", -1));
         // 服务器的回执把每条消息标为已发送
-        TestSupport.idleUntil(() -> messages(chat).getCount() == 3 && last(chat).getState() == 1);
+        TestSupport.idleUntil(() -> messages(chat).getCount() == 4 && last(chat).getState() == 1);
 
         peer.say(a.id, "我在");
         TestSupport.idleUntil(() -> "我在".equals(last(chat).getContent()));
-        assertEquals(4, messages(chat).getCount());
+        assertEquals(5, messages(chat).getCount());
+        // 乙收到的 (最后一条是他自己那句的回执): 没有空白的文字
+        StringBuilder said = new StringBuilder();
+        for (MsgToFriend m : peer.received)
+            said.append(m.getString("Say")).append('|');
+        assertEquals("你好|在吗|big01|<#face#>f001<##face#>|我在|", said.toString());
         peer.close();
     }
 }
