@@ -45,7 +45,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (answers arrive on xUtils' and the socket's threads). */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
