@@ -73,6 +73,7 @@ public final class StubServer {
         msg = new MsgServer(state, ms);
         upload = new UploadServer(state, us, "http://" + HOST + ":" + httpPort + "/files/");
         AccountApi.register(this);
+        StarMapApi.register(this);
         // 在守护线程里启动, HTTP 的派发线程随之成为守护线程, 不拖住 JVM 退出
         Thread t = daemon("stub-http-start", hs::start);
         t.join();
