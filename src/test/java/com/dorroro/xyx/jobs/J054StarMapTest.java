@@ -3,6 +3,11 @@ package com.dorroro.xyx.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,7 +16,10 @@ import android.widget.TextView;
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.GroupCreateGroupActivity;
+import com.dorroro.xyx.activity.SetupActivity;
 import com.dorroro.xyx.activity.StarMapActivity;
+import com.dorroro.xyx.activity.service.ConnectorManager;
+import com.dorroro.xyx.application.ZYXApplication;
 import com.dorroro.xyx.fragment.main.ContactsTabFragment;
 import com.dorroro.xyx.stubserver.StarMapApi;
 import com.dorroro.xyx.stubserver.State;
@@ -27,6 +35,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +52,18 @@ public class J054StarMapTest {
 
     static StarMapApi api() {
         return StarMapApi.of(TestSupport.server());
+    }
+
+    /**
+     * Logs u in; a user logged in before leaves through the settings' "切换账号" first, as the app lets one
+     * switch (the chat connection of the earlier user is closed, so the login screen's user is read anew).
+     */
+    static void loginAs(State.User u) {
+        if (ZYXApplication.getId() != 0 && ZYXApplication.getId() != u.id) {
+            Robolectric.buildActivity(SetupActivity.class).setup().get().findViewById(R.id.ll_switch_account).performClick();
+            TestSupport.idleUntil(() -> !ConnectorManager.getInstance().isSocketAlive());
+        }
+        TestSupport.login(u);
     }
 
     /** Opens the hub as the contacts tab does ("我的星图"). */
@@ -65,11 +87,18 @@ public class J054StarMapTest {
                 new Intent().putStringArrayListExtra("label_names", new ArrayList<>(Arrays.asList(label))));
         File png = File.createTempFile("head", ".png");
         Files.write(png.toPath(), PNG);
-        int files = TestSupport.server().state.files.size();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         a.findViewById(R.id.iv_gcg_group_head).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 4, new Intent().setData(Uri.fromFile(png)));
-        TestSupport.idleUntil(() -> TestSupport.server().state.files.size() > files);
+        java.lang.reflect.Field head = GroupCreateGroupActivity.class.getDeclaredField("headUrl");
+        head.setAccessible(true);
+        TestSupport.idleUntil(() -> {
+            try {
+                return head.get(a) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         int before = api().starmaps.size();
         a.findViewById(R.id.tv_title_right).performClick();
         TestSupport.idleUntil(() -> a.isFinishing());
@@ -79,7 +108,7 @@ public class J054StarMapTest {
 
     @Test
     public void j054OpenHubOnJoinTabAndCreate() throws Exception {
-        TestSupport.login(TestSupport.user("13800540001", "星主"));
+        loginAs(TestSupport.user("13800540001", "星主"));
         StarMapActivity hub = hub();
         assertEquals(1, ((android.support.v4.view.ViewPager) hub.findViewById(R.id.vp_star_map_chat)).getCurrentItem());
         int id = createStarMap("足球迷", "个人", "体育/足球");
@@ -87,5 +116,90 @@ public class J054StarMapTest {
         assertEquals("足球迷", m.name);
         assertEquals(Arrays.asList("体育/足球"), m.labels);
         assertTrue(m.avatarurl.startsWith("http://"));
+    }
+
+    /** Lets the screen lay out and draw what arrived. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    /** The names shown in the joined star groups' grid. */
+    static List<String> joinedNames(StarMapActivity hub) {
+        GridView grid = hub.findViewById(R.id.dgv_watch_fragment);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++)
+            names.add(text(grid.getChildAt(i), R.id.tv_item_sma_name));
+        return names;
+    }
+
+    static void touch(View v, int action, View at, long downTime) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                at.getLeft() + at.getWidth() / 2f, at.getTop() + at.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void j056JoinedStarGroupsDragToReorder() throws Exception {
+        State.User u = TestSupport.user("13800560001", "排序者");
+        loginAs(u);
+        createStarMap("甲团", "个人", "娱乐/明星");
+        createStarMap("乙团", "组织", "娱乐/音乐");
+        StarMapActivity hub = hub();
+        TestSupport.idleUntil(() -> {
+            settle();
+            return joinedNames(hub).size() == 2;
+        });
+        assertEquals(Arrays.asList("甲团", "乙团"), joinedNames(hub));
+        GridView grid = hub.findViewById(R.id.dgv_watch_fragment);
+        long down = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0), down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1), down);
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1), down);
+        TestSupport.idleUntil(() -> api().joined.get(u.id).get(0) == 2);
+        StarMapActivity again = hub();
+        TestSupport.idleUntil(() -> {
+            settle();
+            return joinedNames(again).size() == 2;
+        });
+        assertEquals(Arrays.asList("乙团", "甲团"), joinedNames(again));
+    }
+
+    @Test
+    public void j057DiscoverByCategoryAndFollow() throws Exception {
+        loginAs(TestSupport.user("13800570001", "创建者"));
+        createStarMap("篮球圈", "个人", "体育/篮球");
+        int tech = createStarMap("数码控", "媒体", "科技/数码");
+        State.User b = TestSupport.user("13800570002", "新人");
+        loginAs(b);
+        StarMapActivity hub = hub();
+        ListView left = hub.findViewById(R.id.lv_star_map_find), right = hub.findViewById(R.id.lv_star_map_find__list);
+        List<String> categories = new ArrayList<>();
+        TestSupport.idleUntil(() -> {
+            settle();
+            categories.clear();
+            for (int i = 0; i < left.getChildCount(); i++)
+                categories.add(text(left.getChildAt(i), R.id.tv_item_star_map_find_list));
+            return categories.contains("体育") && categories.contains("科技");
+        });
+        left.getChildAt(categories.indexOf("科技")).findViewById(R.id.ll_star_map_find_navigation_list).performClick();
+        settle();
+        assertEquals("更多科技星团频道", ((TextView) right.getChildAt(0)).getText().toString());
+        View item = right.getChildAt(1);
+        assertEquals("数码", text(item, R.id.tv_ismf_item_title));
+        assertEquals("数码控", text(item, R.id.tv_ismf_list_name));
+        assertEquals("有1人已关注", text(item, R.id.tv_ismf_list_counts));
+        item.findViewById(R.id.tv_ismf_list_addfollow).performClick();
+        TestSupport.idleUntil(() -> {
+            settle();
+            return right.getChildAt(1).findViewById(R.id.tv_ismf_list_alreadyfollow).getVisibility() == View.VISIBLE;
+        });
+        assertTrue(api().starmaps.get(tech).followers.contains(b.id));
+        assertEquals(Arrays.asList(tech), api().joined.get(b.id));
     }
 }
