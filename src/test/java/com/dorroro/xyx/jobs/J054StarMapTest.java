@@ -18,6 +18,9 @@ import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.GroupCreateGroupActivity;
 import com.dorroro.xyx.activity.SetupActivity;
 import com.dorroro.xyx.activity.StarMapActivity;
+import com.dorroro.xyx.activity.StarMapChannelActivity;
+import com.dorroro.xyx.activity.StarMapChatActivity;
+import android.support.v4.view.ViewPager;
 import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.application.ZYXApplication;
 import com.dorroro.xyx.fragment.main.ContactsTabFragment;
@@ -201,5 +204,83 @@ public class J054StarMapTest {
         });
         assertTrue(api().starmaps.get(tech).followers.contains(b.id));
         assertEquals(Arrays.asList(tech), api().joined.get(b.id));
+    }
+
+    /** Opens the hub's discovery and shows the category's star groups; returns the right-hand list. */
+    static ListView discover(StarMapActivity hub, String category) {
+        ListView left = hub.findViewById(R.id.lv_star_map_find);
+        int[] at = {-1};
+        TestSupport.idleUntil(() -> {
+            settle();
+            for (int i = 0; i < left.getChildCount(); i++)
+                if (category.equals(text(left.getChildAt(i), R.id.tv_item_star_map_find_list)))
+                    at[0] = i;
+            return at[0] >= 0;
+        });
+        left.getChildAt(at[0]).findViewById(R.id.ll_star_map_find_navigation_list).performClick();
+        settle();
+        return hub.findViewById(R.id.lv_star_map_find__list);
+    }
+
+    @Test
+    public void j058ChannelsOneTabPerLabelAndFollow() throws Exception {
+        loginAs(TestSupport.user("13800580001", "美食家"));
+        int food = createStarMap("吃货团", "企业", "生活/美食");
+        State.User c = TestSupport.user("13800580002", "路人");
+        loginAs(c);
+        StarMapActivity hub = hub();
+        ListView right = discover(hub, "生活");
+        right.performItemClick(right.getChildAt(0), 0, 0);
+        Intent channel = shadowOf(hub).getNextStartedActivity();
+        StarMapChannelActivity a = Robolectric.buildActivity(StarMapChannelActivity.class, channel).setup().get();
+        ViewPager pager = a.findViewById(R.id.pager_follow_activity);
+        TestSupport.idleUntil(() -> {
+            settle();
+            return pager.getAdapter() != null && a.findViewById(R.id.lv_star_map_channel__list) != null;
+        });
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("美食", pager.getAdapter().getPageTitle(0));
+        assertEquals("旅行", pager.getAdapter().getPageTitle(1));
+        ListView list = a.findViewById(R.id.lv_star_map_channel__list);
+        View item = list.getChildAt(0);
+        assertEquals("企业", text(item, R.id.tv_ismf_item_title));
+        assertEquals("吃货团", text(item, R.id.tv_ismf_list_name));
+        item.findViewById(R.id.tv_ismf_list_addfollow).performClick();
+        TestSupport.idleUntil(() -> api().starmaps.get(food).followers.contains(c.id));
+    }
+
+    @Test
+    public void j059HomeFollowAndDailySignIn() throws Exception {
+        loginAs(TestSupport.user("13800590001", "团长"));
+        int id = createStarMap("篮球之家", "组织", "体育/篮球");
+        State.User b = TestSupport.user("13800590002", "球迷");
+        loginAs(b);
+        StarMapActivity hub = hub();
+        ListView right = discover(hub, "体育");
+        int row = -1;
+        for (int i = 1; i < right.getChildCount(); i++)
+            if ("篮球之家".equals(text(right.getChildAt(i), R.id.tv_ismf_list_name)))
+                row = i;
+        right.performItemClick(right.getChildAt(row), row, 0);
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        StarMapChatActivity home = Robolectric.buildActivity(StarMapChatActivity.class, open).setup().get();
+        TextView follow = home.findViewById(R.id.tv_smca_follow_btn), sign = home.findViewById(R.id.tv_smca_sign_btn);
+        TestSupport.idleUntil(() -> follow.isEnabled());
+        assertEquals("篮球之家", ((TextView) home.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals("成员: 1", ((TextView) home.findViewById(R.id.tv_smca_members)).getText().toString());
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        TestSupport.idleUntil(() -> sign.getVisibility() == View.VISIBLE);
+        assertTrue(api().starmaps.get(id).followers.contains(b.id));
+        sign.performClick();
+        TextView days = home.findViewById(R.id.tv_smca_sign_days);
+        TestSupport.idleUntil(() -> days.getVisibility() == View.VISIBLE);
+        assertEquals("已签到1天", days.getText().toString());
+        // opened again, the day shows as signed and the member count has grown
+        StarMapChatActivity again = Robolectric.buildActivity(StarMapChatActivity.class, open).setup().get();
+        TextView days2 = again.findViewById(R.id.tv_smca_sign_days);
+        TestSupport.idleUntil(() -> days2.getVisibility() == View.VISIBLE);
+        assertEquals("成员: 2", ((TextView) again.findViewById(R.id.tv_smca_members)).getText().toString());
+        assertEquals(1, api().starmaps.get(id).signins.get(b.id).size());
     }
 }
