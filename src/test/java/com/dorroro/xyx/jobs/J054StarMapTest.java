@@ -20,6 +20,7 @@ import com.dorroro.xyx.activity.SetupActivity;
 import com.dorroro.xyx.activity.StarMapActivity;
 import com.dorroro.xyx.activity.StarMapChannelActivity;
 import com.dorroro.xyx.activity.StarMapChatActivity;
+import com.dorroro.xyx.activity.StarMapIntroductionPageActivity;
 import android.support.v4.view.ViewPager;
 import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.application.ZYXApplication;
@@ -282,5 +283,66 @@ public class J054StarMapTest {
         TestSupport.idleUntil(() -> days2.getVisibility() == View.VISIBLE);
         assertEquals("成员: 2", ((TextView) again.findViewById(R.id.tv_smca_members)).getText().toString());
         assertEquals(1, api().starmaps.get(id).signins.get(b.id).size());
+    }
+
+    @Test
+    public void j061IntroductionShowsMembersAndLeaving() throws Exception {
+        State.User owner = TestSupport.user("13800610001", "创团人");
+        loginAs(owner);
+        int id = createStarMap("旅行者", "个人", "生活/旅行");
+        State.User b = TestSupport.user("13800610002", "背包客");
+        loginAs(b);
+        StarMapActivity hub = hub();
+        ListView right = discover(hub, "生活");
+        for (int i = 1; i < right.getChildCount(); i++)
+            if ("旅行者".equals(text(right.getChildAt(i), R.id.tv_ismf_list_name)))
+                right.getChildAt(i).findViewById(R.id.tv_ismf_list_addfollow).performClick();
+        TestSupport.idleUntil(() -> api().starmaps.get(id).followers.contains(b.id));
+        StarMapActivity joined = hub();
+        TestSupport.idleUntil(() -> {
+            settle();
+            return joinedNames(joined).contains("旅行者");
+        });
+        GridView grid = joined.findViewById(R.id.dgv_watch_fragment);
+        int at = joinedNames(joined).indexOf("旅行者");
+        grid.performItemClick(grid.getChildAt(at), at, 0);
+        StarMapChatActivity home = Robolectric.buildActivity(StarMapChatActivity.class,
+                shadowOf(joined).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.iv_title_add).performClick();
+        Activity intro = Robolectric.buildActivity(StarMapIntroductionPageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView exit = intro.findViewById(R.id.tv_smipa_exit_starmap);
+        TestSupport.idleUntil(() -> exit.getVisibility() == View.VISIBLE);
+        assertEquals("旅行者", ((TextView) intro.findViewById(R.id.tv_smipa_name)).getText().toString());
+        assertEquals("1 ＞", ((TextView) intro.findViewById(R.id.tv_smipa_administrator_count)).getText().toString());
+        assertEquals("1 ＞", ((TextView) intro.findViewById(R.id.tv_smipa_fans_count)).getText().toString());
+        assertEquals("退出“旅行者”", exit.getText().toString());
+        exit.performClick();
+        TestSupport.idleUntil(intro::isFinishing);
+        assertTrue(!api().starmaps.get(id).followers.contains(b.id));
+        StarMapActivity after = hub();
+        TestSupport.idleUntil(() -> {
+            settle();
+            return !joinedNames(after).isEmpty() || api().joined.get(b.id).isEmpty();
+        });
+        settle();
+        assertTrue(!joinedNames(after).contains("旅行者"));
+    }
+
+    @Test
+    public void j055WatchFeedShowsArticlesOfJoinedGroups() throws Exception {
+        State.User owner = TestSupport.user("13800550001", "写手");
+        loginAs(owner);
+        int id = createStarMap("影迷会", "媒体", "娱乐/影视");
+        api().addArticle(id, owner.id, "本周新片", "{\"isVideo\":false,\"desc\":\"<p>好看</p>\"}");
+        StarMapActivity hub = Robolectric.buildActivity(StarMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StarMapActivity.class)).setup().get();
+        assertEquals(0, ((ViewPager) hub.findViewById(R.id.vp_star_map_chat)).getCurrentItem());
+        TestSupport.idleUntil(() -> {
+            settle();
+            return hub.findViewById(R.id.tv_idf_desc) != null;
+        });
+        assertEquals("本周新片", ((TextView) hub.findViewById(R.id.tv_idf_desc)).getText().toString());
+        assertEquals("来自星团: 影迷会", ((TextView) hub.findViewById(R.id.tv_idf_from_starmap_from)).getText().toString());
     }
 }
