@@ -270,6 +270,7 @@ public class J054StarMapTest {
         assertEquals("篮球之家", ((TextView) home.findViewById(R.id.tv_title_name)).getText().toString());
         assertEquals("成员: 1", ((TextView) home.findViewById(R.id.tv_smca_members)).getText().toString());
         assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_sm_community_add).getVisibility());
         follow.performClick();
         TestSupport.idleUntil(() -> sign.getVisibility() == View.VISIBLE);
         assertTrue(api().starmaps.get(id).followers.contains(b.id));
