@@ -24,10 +24,14 @@ import com.dorroro.xyx.activity.StarMapIntroductionPageActivity;
 import android.support.v4.view.ViewPager;
 import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.application.ZYXApplication;
+import com.dorroro.xyx.bean.service.StarMapListMsg;
 import com.dorroro.xyx.fragment.main.ContactsTabFragment;
+import com.dorroro.xyx.stubserver.HttpApi;
 import com.dorroro.xyx.stubserver.StarMapApi;
+import com.google.gson.JsonObject;
 import com.dorroro.xyx.stubserver.State;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,16 +62,40 @@ public class J054StarMapTest {
         return StarMapApi.of(TestSupport.server());
     }
 
+    /** The user these tests act as; the others' star groups are made through the back end's own endpoint. */
+    static State.User me;
+
     /**
-     * Logs u in; a user logged in before leaves through the settings' "切换账号" first, as the app lets one
-     * switch (the chat connection of the earlier user is closed, so the login screen's user is read anew).
+     * Logs the class's user in once. A user logged in before by other tests is switched away from as the app
+     * lets one do: the login screen, then the settings' "切换账号", so the main screen connects anew.
      */
-    static void loginAs(State.User u) {
-        if (ZYXApplication.getId() != 0 && ZYXApplication.getId() != u.id) {
+    @Before
+    public void loginOnce() {
+        // one process has one application; each test here has its own, which the chat singleton must use
+        ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
+        if (me == null)
+            me = TestSupport.user("13800540000", "星迷");
+        if (ZYXApplication.getId() == me.id)
+            return;
+        if (ZYXApplication.getId() != 0) {
+            TestSupport.loginIntent(me);
             Robolectric.buildActivity(SetupActivity.class).setup().get().findViewById(R.id.ll_switch_account).performClick();
-            TestSupport.idleUntil(() -> !ConnectorManager.getInstance().isSocketAlive());
+            TestSupport.idleUntil(() -> !ConnectorManager.getInstance().isSocketAlive() || ZYXApplication.getId() == me.id);
         }
-        TestSupport.login(u);
+        TestSupport.login(me);
+    }
+
+    /** Another user's star group, made through the back end's create endpoint; returns its id. */
+    static int starMapOf(String owner, String name, String type, String label) {
+        State.User u = TestSupport.server().state.account(owner);
+        if (u == null)
+            u = TestSupport.user(owner, owner);
+        JsonObject msg = HttpApi.json("name", name, "type", type, "avatarurl", "", "about", name + "的介绍",
+                "labels", Arrays.asList(label));
+        JsonObject env = HttpApi.json("userid", u.userid, "data", HttpApi.json("head", HttpApi.json("title", "创建星团"), "msg", msg));
+        JsonObject r = TestSupport.server().http.answer(HttpApi.PREFIX + "starmap/starmap/createStarmap", env.toString());
+        assertEquals(0, r.get("code").getAsInt());
+        return r.getAsJsonObject("data").getAsJsonObject("msg").get("starmapid").getAsInt();
     }
 
     /** Opens the hub as the contacts tab does ("我的星图"). */
@@ -112,7 +140,6 @@ public class J054StarMapTest {
 
     @Test
     public void j054OpenHubOnJoinTabAndCreate() throws Exception {
-        loginAs(TestSupport.user("13800540001", "星主"));
         StarMapActivity hub = hub();
         assertEquals(1, ((android.support.v4.view.ViewPager) hub.findViewById(R.id.vp_star_map_chat)).getCurrentItem());
         int id = createStarMap("足球迷", "个人", "体育/足球");
@@ -131,12 +158,12 @@ public class J054StarMapTest {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
-    /** The names shown in the joined star groups' grid. */
+    /** The names in the joined star groups' grid, in its order. */
     static List<String> joinedNames(StarMapActivity hub) {
         GridView grid = hub.findViewById(R.id.dgv_watch_fragment);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++)
-            names.add(text(grid.getChildAt(i), R.id.tv_item_sma_name));
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+            names.add(((StarMapListMsg) grid.getAdapter().getItem(i)).getName());
         return names;
     }
 
@@ -149,38 +176,40 @@ public class J054StarMapTest {
 
     @Test
     public void j056JoinedStarGroupsDragToReorder() throws Exception {
-        State.User u = TestSupport.user("13800560001", "排序者");
-        loginAs(u);
-        createStarMap("甲团", "个人", "娱乐/明星");
-        createStarMap("乙团", "组织", "娱乐/音乐");
+        int first = createStarMap("甲团", "个人", "娱乐/明星");
+        int second = createStarMap("乙团", "组织", "娱乐/音乐");
         StarMapActivity hub = hub();
         TestSupport.idleUntil(() -> {
             settle();
-            return joinedNames(hub).size() == 2;
+            return joinedNames(hub).contains("乙团");
         });
-        assertEquals(Arrays.asList("甲团", "乙团"), joinedNames(hub));
+        List<String> names = joinedNames(hub);
+        assertEquals(names.indexOf("甲团") + 1, names.indexOf("乙团"));
         GridView grid = hub.findViewById(R.id.dgv_watch_fragment);
         long down = SystemClock.uptimeMillis();
-        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0), down);
+        grid.setSelection(names.indexOf("甲团"));
+        settle();
+        View from = grid.getChildAt(names.indexOf("甲团") - grid.getFirstVisiblePosition());
+        View to = grid.getChildAt(names.indexOf("乙团") - grid.getFirstVisiblePosition());
+        touch(grid, MotionEvent.ACTION_DOWN, from, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1), down);
-        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1), down);
-        TestSupport.idleUntil(() -> api().joined.get(u.id).get(0) == 2);
+        touch(grid, MotionEvent.ACTION_MOVE, to, down);
+        touch(grid, MotionEvent.ACTION_UP, to, down);
+        TestSupport.idleUntil(() -> api().joined.get(me.id).indexOf(second) < api().joined.get(me.id).indexOf(first));
         StarMapActivity again = hub();
         TestSupport.idleUntil(() -> {
             settle();
-            return joinedNames(again).size() == 2;
+            return joinedNames(again).contains("甲团");
         });
-        assertEquals(Arrays.asList("乙团", "甲团"), joinedNames(again));
+        List<String> after = joinedNames(again);
+        assertEquals(after.indexOf("乙团") + 1, after.indexOf("甲团"));
     }
 
     @Test
     public void j057DiscoverByCategoryAndFollow() throws Exception {
-        loginAs(TestSupport.user("13800570001", "创建者"));
-        createStarMap("篮球圈", "个人", "体育/篮球");
-        int tech = createStarMap("数码控", "媒体", "科技/数码");
-        State.User b = TestSupport.user("13800570002", "新人");
-        loginAs(b);
+        starMapOf("13800570001", "篮球圈", "个人", "体育/篮球");
+        int tech = starMapOf("13800570001", "数码控", "媒体", "科技/数码");
+        State.User b = me;
         StarMapActivity hub = hub();
         ListView left = hub.findViewById(R.id.lv_star_map_find), right = hub.findViewById(R.id.lv_star_map_find__list);
         List<String> categories = new ArrayList<>();
@@ -204,7 +233,12 @@ public class J054StarMapTest {
             return right.getChildAt(1).findViewById(R.id.tv_ismf_list_alreadyfollow).getVisibility() == View.VISIBLE;
         });
         assertTrue(api().starmaps.get(tech).followers.contains(b.id));
-        assertEquals(Arrays.asList(tech), api().joined.get(b.id));
+        assertTrue(api().joined.get(b.id).contains(tech));
+        StarMapActivity joined = hub();
+        TestSupport.idleUntil(() -> {
+            settle();
+            return joinedNames(joined).contains("数码控");
+        });
     }
 
     /** Opens the hub's discovery and shows the category's star groups; returns the right-hand list. */
@@ -225,10 +259,8 @@ public class J054StarMapTest {
 
     @Test
     public void j058ChannelsOneTabPerLabelAndFollow() throws Exception {
-        loginAs(TestSupport.user("13800580001", "美食家"));
-        int food = createStarMap("吃货团", "企业", "生活/美食");
-        State.User c = TestSupport.user("13800580002", "路人");
-        loginAs(c);
+        int food = starMapOf("13800580001", "吃货团", "企业", "生活/美食");
+        State.User c = me;
         StarMapActivity hub = hub();
         ListView right = discover(hub, "生活");
         right.performItemClick(right.getChildAt(0), 0, 0);
@@ -252,10 +284,8 @@ public class J054StarMapTest {
 
     @Test
     public void j059HomeFollowAndDailySignIn() throws Exception {
-        loginAs(TestSupport.user("13800590001", "团长"));
-        int id = createStarMap("篮球之家", "组织", "体育/篮球");
-        State.User b = TestSupport.user("13800590002", "球迷");
-        loginAs(b);
+        int id = starMapOf("13800590001", "篮球之家", "组织", "体育/篮球");
+        State.User b = me;
         StarMapActivity hub = hub();
         ListView right = discover(hub, "体育");
         int row = -1;
@@ -288,11 +318,8 @@ public class J054StarMapTest {
 
     @Test
     public void j061IntroductionShowsMembersAndLeaving() throws Exception {
-        State.User owner = TestSupport.user("13800610001", "创团人");
-        loginAs(owner);
-        int id = createStarMap("旅行者", "个人", "生活/旅行");
-        State.User b = TestSupport.user("13800610002", "背包客");
-        loginAs(b);
+        int id = starMapOf("13800610001", "旅行者", "个人", "生活/旅行");
+        State.User b = me;
         StarMapActivity hub = hub();
         ListView right = discover(hub, "生活");
         for (int i = 1; i < right.getChildCount(); i++)
@@ -306,7 +333,7 @@ public class J054StarMapTest {
         });
         GridView grid = joined.findViewById(R.id.dgv_watch_fragment);
         int at = joinedNames(joined).indexOf("旅行者");
-        grid.performItemClick(grid.getChildAt(at), at, 0);
+        grid.performItemClick(null, at, 0);
         StarMapChatActivity home = Robolectric.buildActivity(StarMapChatActivity.class,
                 shadowOf(joined).getNextStartedActivity()).setup().get();
         home.findViewById(R.id.iv_title_add).performClick();
@@ -332,10 +359,8 @@ public class J054StarMapTest {
 
     @Test
     public void j055WatchFeedShowsArticlesOfJoinedGroups() throws Exception {
-        State.User owner = TestSupport.user("13800550001", "写手");
-        loginAs(owner);
         int id = createStarMap("影迷会", "媒体", "娱乐/影视");
-        api().addArticle(id, owner.id, "本周新片", "{\"isVideo\":false,\"desc\":\"<p>好看</p>\"}");
+        api().addArticle(id, me.id, "本周新片", "{\"isVideo\":false,\"desc\":\"<p>好看</p>\"}");
         StarMapActivity hub = Robolectric.buildActivity(StarMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StarMapActivity.class)).setup().get();
         assertEquals(0, ((ViewPager) hub.findViewById(R.id.vp_star_map_chat)).getCurrentItem());
