@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.widget.GridView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,15 +22,14 @@ import com.dorroro.xyx.activity.StarMapActivity;
 import com.dorroro.xyx.activity.StarMapChannelActivity;
 import com.dorroro.xyx.activity.StarMapChatActivity;
 import com.dorroro.xyx.activity.StarMapIntroductionPageActivity;
-import android.support.v4.view.ViewPager;
 import com.dorroro.xyx.activity.service.ConnectorManager;
 import com.dorroro.xyx.application.ZYXApplication;
 import com.dorroro.xyx.bean.service.StarMapListMsg;
 import com.dorroro.xyx.fragment.main.ContactsTabFragment;
 import com.dorroro.xyx.stubserver.HttpApi;
 import com.dorroro.xyx.stubserver.StarMapApi;
-import com.google.gson.JsonObject;
 import com.dorroro.xyx.stubserver.State;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,12 +77,23 @@ public class J054StarMapTest {
             me = TestSupport.user("13800540000", "星迷");
         if (ZYXApplication.getId() == me.id)
             return;
-        if (ZYXApplication.getId() != 0) {
+        if (ZYXApplication.getId() == 0) {
+            TestSupport.login(me);
+            return;
+        }
+        // a reconnect of the earlier user already under way may win once: switch again then
+        for (int tries = 1; ; tries++) {
             TestSupport.loginIntent(me);
             Robolectric.buildActivity(SetupActivity.class).setup().get().findViewById(R.id.ll_switch_account).performClick();
             TestSupport.idleUntil(() -> !ConnectorManager.getInstance().isSocketAlive() || ZYXApplication.getId() == me.id);
+            try {
+                TestSupport.login(me);
+                return;
+            } catch (AssertionError e) {
+                if (tries == 3)
+                    throw e;
+            }
         }
-        TestSupport.login(me);
     }
 
     /** Another user's star group, made through the back end's create endpoint; returns its id. */
