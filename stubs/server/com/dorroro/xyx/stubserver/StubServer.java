@@ -74,6 +74,7 @@ public final class StubServer {
         upload = new UploadServer(state, us, "http://" + HOST + ":" + httpPort + "/files/");
         AccountApi.register(this);
         QrcodeApi.register(this);
+        NoticeApi.register(this);
         // 在守护线程里启动, HTTP 的派发线程随之成为守护线程, 不拖住 JVM 退出
         Thread t = daemon("stub-http-start", hs::start);
         t.join();

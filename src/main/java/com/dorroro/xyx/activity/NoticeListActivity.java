@@ -243,10 +243,8 @@ public class NoticeListActivity extends BaseActivity {
 							}
 						}
 					}
-					if (unreadDatas.size() > 0) {
-						if(tab01!=null){
-							tab01.setViewNotifyDataSetChanged(unreadDatas);
-						}
+					if(tab01!=null){
+						tab01.setViewNotifyDataSetChanged(unreadDatas);
 					}
 					if (readDatas.size() > 0) {
 						if(tab02!=null){

@@ -154,7 +154,7 @@ public class NoticeListReadFragment extends BaseFragment {
 				bundle.putString("release_name", publicuser.getName());
 			}
 
-			intent.putExtras(bundle);
+			intent.putExtra("notice_data", bundle);
 			startActivityForIntent(intent);
 
 		} catch (Exception e) {

@@ -54,15 +54,12 @@ public class NoticeListUnreadFragment extends BaseFragment {
 	private MyAdapterNoticeList mMyAdapterNoticeList;
 
 	/**
-	 * An empty or null list is ignored, so this never clears what is shown. Before initData runs,
-	 * newsListCounts is null and every call is dropped. Without an adapter the data is not copied
-	 * either.
+	 * A null list is ignored; an empty one clears what is shown (the last unread notice was read).
+	 * Before initData runs, newsListCounts is null and every call is dropped. Without an adapter
+	 * the data is not copied either.
 	 */
 	public void setViewNotifyDataSetChanged(List<NoticesListMsgList> datas) {
 		if (newsListCounts == null || datas == null) {
-			return;
-		}
-		if (datas.size() == 0) {
 			return;
 		}
 		if (mMyAdapterNoticeList != null) {
