@@ -1603,8 +1603,15 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
                     if (msgMicroLive != null) {
                         ChatMsg chatMsg = ConvLocalServerMsg.MsgMicroLive2Message(msgMicroLive);
                         if(chatMsg.getType() != 12){
-                            AddMessage(chatMsg);
-                            ((MicroLiveMessageLogic) aMessageLogic).AddMessage(chatMsg);
+                            // 讨论的消息进互动列表, 其余进直播列表; 只有正看着的那一边显示出来
+                            MicroLiveMessageLogic microLogic = (MicroLiveMessageLogic) aMessageLogic;
+                            boolean discuss = msgMicroLive.getMlMethod() == EnumMLiveMethod.ENML_METHOD_DISCUSS.getCode();
+                            if (discuss == (EnumMLiveMethod.ENML_METHOD_DISCUSS == microLogic.getEnumMLiveMethod())) {
+                                AddMessage(chatMsg);
+                                microLogic.AddMessage(chatMsg);
+                            } else {
+                                (discuss ? microLogic.getRightMicroDatas() : microLogic.getLeftMicroDatas()).add(chatMsg);
+                            }
                         }
                     }
 

@@ -160,12 +160,12 @@ public class DealRecvData {
                 microliveMessageLogic.setSvrMsgIdStateByMsgId(strExt, "", 1);
             } else {
                 int msgfromid = msg.getUserID();
-                // Micro-live messages from others only update the sender cache. They are not
-                // passed to SaveDataRefreshUi.
                 if (msgfromid != -1 && msgfromid != ZYXApplication.getId()) {//他人发消息
                     IdNameUrl idNameUrl = new IdNameUrl(msg.getUserID(), msg.getString(ChatLables.MSGNAME),
                             msg.getString(ChatLables.MSGURL));
                     IdNameUrlCache.getInstance().putUidIdNameUrl(msg.getUserID(), idNameUrl);
+
+                    ConnectorManager.getInstance().SaveDataRefreshUi(msg);
                 }
             }
         }
