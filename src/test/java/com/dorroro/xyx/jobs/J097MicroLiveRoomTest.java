@@ -1,5 +1,6 @@
 package com.dorroro.xyx.jobs;
 
+import com.core.rpc.message.MessageAsyn;
 import com.core.rpc.message.data.MsgMicroLive;
 import com.core.rpc.message.data.EnumMLiveMethod;
 import com.dorroro.xyx.TestSupport;
@@ -54,20 +55,28 @@ public class J097MicroLiveRoomTest {
     }
 
     /**
-     * Logs the user in and waits until messages can go out: the back end has the chat connection's login and the
-     * connection's send queue runs (both start on their own threads after the login screen).
+     * Logs the user in and waits until messages can go out: the chat connection has its login answer and the
+     * connector's send queue is the new session's (both start on their own threads after the login screen).
      */
     static void login(State.User u) {
+        Object before = field(ConnectorManager.getInstance(), ConnectorManager.class, "lbSendQueue");
         TestSupport.login(u);
         idleUntil(() -> {
-            try {
-                Field q = ConnectorManager.class.getDeclaredField("lbSendQueue");
-                q.setAccessible(true);
-                return TestSupport.server().msg.isOnline(u.id) && q.get(ConnectorManager.getInstance()) != null;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            Object q = field(ConnectorManager.getInstance(), ConnectorManager.class, "lbSendQueue");
+            Object rec = field(MessageAsyn.getInstance(), MessageAsyn.class, "loginRecorde");
+            return q != null && q != before && rec != null && Boolean.TRUE.equals(field(rec, rec.getClass(), "bRecvLoginOk"))
+                    && Integer.valueOf(u.id).equals(field(rec, rec.getClass(), "userID"));
         });
+    }
+
+    static Object field(Object o, Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static boolean has(MicroLiveMessageLogic logic, String say) {
