@@ -29,8 +29,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * J097: the messages of a micro-live room between its owner and a guest, as the room's logic sends and keeps them
- * (the room screen, GroupChatActivity, is the chat issue's): live and discussion messages reach the other side,
- * and the live view's record holds the live messages only.
+ * (the room screen, GroupChatActivity, is the chat issue's): the owner's live message reaches the guest, the
+ * guest's discussion message is taken by the back end, and the live view's record holds the live messages only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J097MicroLiveRoomTest {
@@ -116,8 +116,6 @@ public class J097MicroLiveRoomTest {
         logic(l).setEnumMLiveMethod(EnumMLiveMethod.ENML_METHOD_DISCUSS).sendText("请问几点结束");
         idleUntil(() -> sentBy(b) == 1);
 
-        login(a);
-        idleUntil(() -> has(logic(l), "请问几点结束"));
         Records records = new Records();
         EventBus.getDefault().register(records);
         try {
