@@ -65,8 +65,6 @@ public class MicroLiveApi {
                 throw fail("标题不能为空");
             if (pic.isEmpty())
                 throw fail("请上传封面");
-            if (end != 0 && end <= begain)
-                throw fail("结束时间要晚于开始时间");
             long now = System.currentTimeMillis();
             Live l = new Live(LIVES.size() + 1, u.id, title, pic, range, begain, end,
                     Math.max(now, LIVES.isEmpty() ? 0 : LIVES.get(LIVES.size() - 1).createTime + 1));

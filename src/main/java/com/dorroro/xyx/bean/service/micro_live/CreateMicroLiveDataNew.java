@@ -7,6 +7,7 @@ import com.dorroro.xyx.global.function.GDate;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -127,7 +128,7 @@ public class CreateMicroLiveDataNew implements Serializable {
             jsonObject.put("area", area);
             jsonObject.put("isVideo", isVideo);
             if (this.remoteurl != null && this.remoteurl.size() > 0) {
-                jsonObject.put("urlAry", this.remoteurl);
+                jsonObject.put("urlAry", new JSONArray(this.remoteurl));
             }
             if (this.assistantAry != null && this.assistantAry.size() > 0) {
                 ArrayList<Integer> uidAry = new ArrayList<>();
@@ -136,7 +137,7 @@ public class CreateMicroLiveDataNew implements Serializable {
                         uidAry.add(finfo.getId());
                     }
                 }
-                jsonObject.put("uidAry", uidAry);
+                jsonObject.put("uidAry", new JSONArray(uidAry));
             }
         } catch (JSONException e) {
 
