@@ -156,8 +156,7 @@ public class J096MicroLiveTest {
         bob.setFriendName("Bob");
         shadowOf(config).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("json_data", GsonTools.createGsonString(Collections.singletonList(bob))));
-        idleUntil(() -> l.guests.contains(b.id));
-        assertTrue(TestSupport.server().state.lives.get(a.id + "_" + l.mlid).contains(b.id));
+        idleUntil(() -> l.guests.contains(b.id) && TestSupport.server().state.lives.get(a.id + "_" + l.mlid).contains(b.id));
         idleUntil(() -> ((FriendInfo) ((AdapterView<?>) lv.getAdapter().getView(1, null, lv)
                 .findViewById(R.id.gv_mbcl_grid)).getAdapter().getItem(0)).getId() == b.id);
     }
