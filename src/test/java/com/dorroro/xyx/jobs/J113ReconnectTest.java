@@ -40,7 +40,7 @@ public class J113ReconnectTest {
         while (peer.received.isEmpty() && System.currentTimeMillis() < end)
             Thread.sleep(100);
         assertEquals("断线后", peer.received.get(0).getString("Say"));
-        TestSupport.idleUntil(() -> J015ChatTextTest.last(chat).getState() == 1);
+        TestSupport.idleUntil(() -> J015ChatTextTest.last(chat) != null && J015ChatTextTest.last(chat).getState() == 1);
         peer.close();
     }
 }
