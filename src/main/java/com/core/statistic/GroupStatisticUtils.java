@@ -155,13 +155,13 @@ public class GroupStatisticUtils {
                     // value of 4 raises it to 34.
                     Double dK=5.0;
                     Double d2,d11;
-                    if(vertexDoubleMap.containsKey(String.valueOf(o2.getFromuserid()))){
-                        d2=o2.getTime()*vertexDoubleMap.get(String.valueOf(o2.getFromuserid()))*dK;//这个人的阅读率
+                    if(vertexDoubleMap.containsKey(new Vertex(o2.getFromuserid()))){
+                        d2=o2.getTime()*vertexDoubleMap.get(new Vertex(o2.getFromuserid()))*dK;//这个人的阅读率
                     }else{
                         d2=min.getValue()*Double.valueOf(o2.getTime())*dK;//这个人的阅读率
                     }
-                    if(vertexDoubleMap.containsKey(String.valueOf(o1.getFromuserid()))){
-                        d11=o1.getTime()*vertexDoubleMap.get(String.valueOf(o1.getFromuserid()))*dK;//这个人的阅读率
+                    if(vertexDoubleMap.containsKey(new Vertex(o1.getFromuserid()))){
+                        d11=o1.getTime()*vertexDoubleMap.get(new Vertex(o1.getFromuserid()))*dK;//这个人的阅读率
                     }else{
                         d11=Double.valueOf(o1.getTime())*dK;
                     }

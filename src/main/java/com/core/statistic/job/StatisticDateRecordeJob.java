@@ -115,9 +115,9 @@ public class StatisticDateRecordeJob extends Job {
                     // gives (1+6)*0.5 = 3.5.
                     value = 0.0;
                     //验证是否有信任值
-                    if (vertexDoubleMap.containsKey(String.valueOf(userid))) {
+                    if (vertexDoubleMap.containsKey(new Vertex(userid))) {
                         //存在
-                        value = (read + forward * 3) * vertexDoubleMap.get(String.valueOf(userid));
+                        value = (read + forward * 3) * vertexDoubleMap.get(new Vertex(userid));
                     } else {
                         //最低信任值
                         value = (read + forward * 3) * min.getValue();

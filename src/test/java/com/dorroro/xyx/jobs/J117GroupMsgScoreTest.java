@@ -1,0 +1,74 @@
+package com.dorroro.xyx.jobs;
+
+import com.core.rpc.message.MessageAsyn;
+import com.core.rpc.message.msgbusiness.table.DBGroupTableName;
+import com.core.rpc.message.msgbusiness.table.DBMsgManage;
+import com.core.rpc.message.msgbusiness.table.DBUserTableName;
+import com.core.statistic.graph.struct.Vertex;
+import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.activity.InchatActivity.GroupMessageLogic;
+import com.dorroro.xyx.activity.InchatActivity.GroupMsgScore;
+import com.dorroro.xyx.activity.awcl.ChatMsg;
+import com.dorroro.xyx.activity.service.GroupGraphRelation;
+import com.dorroro.xyx.stubserver.GroupApi;
+import com.dorroro.xyx.stubserver.State;
+import com.dorroro.xyx.bean.common.ChatPattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Date;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J117: likes and reads of group messages by other members score them by the members' trust (TrustRank). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J117GroupMsgScoreTest {
+
+    static State.User user(String name) {
+        return TestSupport.user("1377" + System.nanoTime() % 100000, name);
+    }
+
+    static int score(int groupid, String msgId) {
+        DBMsgManage m = MessageAsyn.getInstance().getMdbMsgManage();
+        return m.getDBSet(DBGroupTableName.getGroupItemScoreStatics(m.getUid(), groupid)).get(msgId);
+    }
+
+    @Test
+    public void j117LikesScoredByTrust() throws Exception {
+        State.User a = user("甲"), b = user("乙"), c = user("丙");
+        State st = TestSupport.server().state;
+        State.Group g = GroupApi.get().create(a, "评分群", "", "", "", null, 0);
+        synchronized (st) {
+            g.members.add(b.id);
+            g.members.add(c.id);
+        }
+        st.befriend(a.id, b.id);
+        // the relation sets are the app's per process; this test's user is a new one
+        ReflectionHelpers.setField(GroupGraphRelation.getInstance(), "friendTreeSet", null);
+        ReflectionHelpers.setField(GroupGraphRelation.getInstance(), "followTreeSet", null);
+
+        for (State.User u : new State.User[]{b, c}) {
+            TestSupport.login(u);
+            ChatMsg liked = new ChatMsg(0, 0, String.valueOf(a.id), "你好", false, new Date(), "甲", "", ChatPattern.GROUP_CHAT);
+            liked.setMsgId("like-" + u.id);
+            assertTrue(new GroupMessageLogic(g.id).likeMsg(liked));
+            // the group echoes it to the sender too, who scores it as well
+            TestSupport.idleUntil(() -> score(g.id, liked.getMsgId()) != 0);
+        }
+        TestSupport.login(a);
+        TestSupport.idleUntil(() -> score(g.id, "like-" + b.id) != 0 && score(g.id, "like-" + c.id) != 0);
+
+        Map<Vertex, Double> trust = GroupGraphRelation.getInstance().getGraph(g.id);
+        double tb = trust.get(new Vertex(b.id)) + DBUserTableName.getFriendRelation(b.id);
+        assertEquals((int) (GroupMsgScore.likeScore * tb * 1000), score(g.id, "like-" + b.id));
+        assertEquals((int) (GroupMsgScore.likeScore * trust.get(new Vertex(c.id)) * 1000), score(g.id, "like-" + c.id));
+        assertTrue("a friend's like weighs more", score(g.id, "like-" + b.id) > score(g.id, "like-" + c.id));
+    }
+}
