@@ -73,6 +73,7 @@ public final class StubServer {
         msg = new MsgServer(state, ms);
         upload = new UploadServer(state, us, "http://" + HOST + ":" + httpPort + "/files/");
         AccountApi.register(this);
+        ChatApi.register(this);
         QrcodeApi.register(this);
         FriendApi.register(this);
         GroupApi.register(this);
