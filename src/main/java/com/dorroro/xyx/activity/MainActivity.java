@@ -130,22 +130,6 @@ public class MainActivity extends BaseActivity {
 		tvTitleName.setText(tabNames[index]);
 	}
 
-	@Override
-	protected boolean isRegister() {
-		return true;
-	}
-
-	/**
-	 * 新朋友通知（DealRecvData发出）转给联系人tab的广播
-	 */
-	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(ContactsNotice notice) {
-		Intent intent = new Intent(ContactsTabFragment.ACTION);
-		intent.putExtra("is_new_friend", true);
-		intent.putExtra("contactsNotice", notice);
-		sendBroadcast(intent);
-	}
-
 	private void resetContactsDot() {
 		viewContactsDot.setVisibility(NoticeInfo.newFriend.get() == 0 ? View.GONE : View.VISIBLE);
 	}

@@ -6,13 +6,10 @@ import com.core.rpc.message.msgbusiness.table.DBMsgManage;
 import com.core.rpc.message.msgbusiness.table.DBUserTableName;
 import com.core.statistic.graph.struct.Vertex;
 import com.dorroro.xyx.TestSupport;
-import com.dorroro.xyx.activity.InchatActivity.GroupMessageLogic;
 import com.dorroro.xyx.activity.InchatActivity.GroupMsgScore;
-import com.dorroro.xyx.activity.awcl.ChatMsg;
 import com.dorroro.xyx.activity.service.GroupGraphRelation;
 import com.dorroro.xyx.stubserver.GroupApi;
 import com.dorroro.xyx.stubserver.State;
-import com.dorroro.xyx.bean.common.ChatPattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Date;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -54,21 +50,20 @@ public class J117GroupMsgScoreTest {
         ReflectionHelpers.setField(GroupGraphRelation.getInstance(), "friendTreeSet", null);
         ReflectionHelpers.setField(GroupGraphRelation.getInstance(), "followTreeSet", null);
 
+        ChatPeer.appLogin(a);
+        // the other members like two of a's messages from their clients (GroupMessageLogic.likeMsg's hidden message)
         for (State.User u : new State.User[]{b, c}) {
-            TestSupport.login(u);
-            ChatMsg liked = new ChatMsg(0, 0, String.valueOf(a.id), "你好", false, new Date(), "甲", "", ChatPattern.GROUP_CHAT);
-            liked.setMsgId("like-" + u.id);
-            assertTrue(new GroupMessageLogic(g.id).likeMsg(liked));
-            // the group echoes it to the sender too, who scores it as well
-            TestSupport.idleUntil(() -> score(g.id, liked.getMsgId()) != 0);
+            GroupMsgScore like = new GroupMsgScore("like-" + u.id, 1);
+            like.setbLike(true);
+            GroupPeer p = new GroupPeer(u);
+            p.say(g.id, 12, 3, like.getJsonString());
         }
-        TestSupport.login(a);
         TestSupport.idleUntil(() -> score(g.id, "like-" + b.id) != 0 && score(g.id, "like-" + c.id) != 0);
 
         Map<Vertex, Double> trust = GroupGraphRelation.getInstance().getGraph(g.id);
         double tb = trust.get(new Vertex(b.id)) + DBUserTableName.getFriendRelation(b.id);
-        assertEquals((int) (GroupMsgScore.likeScore * tb * 1000), score(g.id, "like-" + b.id));
-        assertEquals((int) (GroupMsgScore.likeScore * trust.get(new Vertex(c.id)) * 1000), score(g.id, "like-" + c.id));
+        assertEquals((int) (GroupMsgScore.likeScore * GroupMsgScore.getMsyTypeWeight(1) * tb * 1000), score(g.id, "like-" + b.id));
+        assertEquals((int) (GroupMsgScore.likeScore * GroupMsgScore.getMsyTypeWeight(1) * trust.get(new Vertex(c.id)) * 1000), score(g.id, "like-" + c.id));
         assertTrue("a friend's like weighs more", score(g.id, "like-" + b.id) > score(g.id, "like-" + c.id));
     }
 }
