@@ -5,7 +5,11 @@ import com.core.rpc.message.msgbusiness.table.DBGroupTableName;
 import com.core.rpc.message.msgbusiness.table.DBMsgManage;
 import com.core.rpc.message.msgbusiness.table.DBUserTableName;
 import com.core.statistic.graph.struct.Vertex;
+import com.core.help.struct.Groupsvrmsg;
+import com.core.statistic.GroupStatisticUtils;
+import com.core.statistic.job.GroupJobUtils;
 import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.application.ZYXApplication;
 import com.dorroro.xyx.activity.InchatActivity.GroupMsgScore;
 import com.dorroro.xyx.activity.service.GroupGraphRelation;
 import com.dorroro.xyx.stubserver.GroupApi;
@@ -65,5 +69,16 @@ public class J117GroupMsgScoreTest {
         assertEquals((int) (GroupMsgScore.likeScore * GroupMsgScore.getMsyTypeWeight(1) * tb * 1000), score(g.id, "like-" + b.id));
         assertEquals((int) (GroupMsgScore.likeScore * GroupMsgScore.getMsyTypeWeight(1) * trust.get(new Vertex(c.id)) * 1000), score(g.id, "like-" + c.id));
         assertTrue("a friend's like weighs more", score(g.id, "like-" + b.id) > score(g.id, "like-" + c.id));
+
+        // a reads b's message (server index 5) for 4 s: the read goes up through the statistics jobs and comes back
+        // scored by a's trust
+        String svrmsgid = new Groupsvrmsg(g.id, 5).getSvrMsgId();
+        assertTrue(GroupStatisticUtils.groupStatistic(b.id, svrmsgid, 4));
+        GroupJobUtils jobs = new GroupJobUtils(g.id, a.id, ZYXApplication.getJobManager());
+        jobs.uploadDateRecorde();
+        jobs.downloadDateRecorde();
+        jobs.statisticDateRecorde();
+        TestSupport.idleUntil(() -> score(g.id, svrmsgid) != 0);
+        assertEquals((int) (4 * GroupStatisticUtils.getGroupTrustMap(g.id).get(new Vertex(a.id)) * 1000), score(g.id, svrmsgid));
     }
 }
