@@ -61,6 +61,15 @@ class GroupPeer {
         stream.sendStream(m.getRpcMsgPkgBytes());
     }
 
+    /** The group messages received that are not hidden ones (type 12: statistics, notices). */
+    List<MsgToGroup> shown() {
+        List<MsgToGroup> l = new java.util.ArrayList<>();
+        for (MsgToGroup m : received)
+            if (m.getInt32("Type", 1) != 12)
+                l.add(m);
+        return l;
+    }
+
     void close() throws IOException {
         stream.setReadyshutdown(true);
         stream.closeStream();

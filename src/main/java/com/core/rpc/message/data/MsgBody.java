@@ -264,7 +264,8 @@ public class MsgBody implements Serializable
     public void setString(String strKey,String strValue)
     {
         String strKey2 = strKey+enBodyDataType.EN_BODYDATA_TYPE_STRING.getStringCode();
-        mapStrTypeContent.put(strKey2,new Pair<enBodyDataType, String>(enBodyDataType.EN_BODYDATA_TYPE_STRING, strValue));
+        // null 在线上写不出值 (后面的条目会错位), 存为空串, 与读不到时 getString 的结果相同
+        mapStrTypeContent.put(strKey2,new Pair<enBodyDataType, String>(enBodyDataType.EN_BODYDATA_TYPE_STRING, strValue == null ? "" : strValue));
     }
     /**
      * Returns an empty string, not null, when the key is absent.
