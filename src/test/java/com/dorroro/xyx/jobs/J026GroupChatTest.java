@@ -1,6 +1,8 @@
 package com.dorroro.xyx.jobs;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.GroupChatActivity;
@@ -10,10 +12,18 @@ import com.dorroro.xyx.bean.db.group.GroupInfo;
 import com.dorroro.xyx.stubserver.GroupApi;
 import com.dorroro.xyx.stubserver.State;
 
+import com.dorroro.xyx.bean.common.TransmitData;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
@@ -62,6 +72,24 @@ public class J026GroupChatTest {
         TestSupport.idleUntil(() -> pc.shown().size() == 2);
         assertEquals("我是乙", pc.shown().get(1).getString("Say"));
         assertEquals(b.id, pc.shown().get(1).getUserID());
+
+        // a picture picked in the album reaches both as an uploaded URL; b's voice note shows in a's chat
+        File pic = new File(chat.getFilesDir(), "g.png");
+        Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TransmitData picked = new TransmitData();
+        picked.setPaths(new ArrayList<>(Collections.singletonList(pic.getAbsolutePath())));
+        chat.sendBroadcast(new Intent(GroupChatActivity.ACTION_FLAG).putExtra("transmitData", picked));
+        TestSupport.idleUntil(() -> pb.shown().size() == 3 && pc.shown().size() == 3);
+        assertEquals(3, pb.shown().get(2).getInt32("Type", -1));
+        assertEquals(pb.shown().get(2).getString("Say"), pc.shown().get(2).getString("Say"));
+        String voice = TestSupport.server().upload.store("amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2});
+        pb.say(g.id, 2, 0, new JSONObject().put("T", 2).put("RS", voice).put("TL", 1).toString());
+        TestSupport.idleUntil(() -> J015ChatTextTest.last(chat).getType() == 2 && !J015ChatTextTest.last(chat).getIsSend());
+        assertEquals("群乙", J015ChatTextTest.last(chat).getNickName());
         pb.close();
         pc.close();
     }
