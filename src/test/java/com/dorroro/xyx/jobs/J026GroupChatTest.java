@@ -3,12 +3,19 @@ package com.dorroro.xyx.jobs;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.activity.my.PersonalHomePageActivity;
 import com.dorroro.xyx.activity.GroupChatActivity;
 import com.dorroro.xyx.bean.common.ChatFlagInfo;
 import com.dorroro.xyx.bean.common.ChatPattern;
 import com.dorroro.xyx.bean.db.group.GroupInfo;
+import com.dorroro.xyx.bean.service.GroupMemberInfo;
 import com.dorroro.xyx.stubserver.GroupApi;
 import com.dorroro.xyx.stubserver.State;
 
@@ -26,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J026: three members of a group exchange texts; each reaches every member and shows its sender. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +100,30 @@ public class J026GroupChatTest {
         assertEquals("群乙", J015ChatTextTest.last(chat).getNickName());
         pb.close();
         pc.close();
+    }
+
+    /** J027: a swipe to the left opens the side panel with the members; a member who is no friend opens his page. */
+    @Test
+    public void j027SidePanelMembers() throws Exception {
+        State.User a = J029MultiPersonChatTest.user("边甲"), b = J029MultiPersonChatTest.user("边乙"),
+                c = J029MultiPersonChatTest.user("边丙");
+        State.Group g = group(a, b, c, "边栏群");
+        GroupChatActivity chat = open(g);
+        View list = chat.findViewById(R.id.messageListview);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 250, 202, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 204, 0));
+        View panel = chat.findViewById(R.id.fl_gca_sideslip_list);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ListView members = panel.findViewById(R.id.lv_gca_sideslip_list);
+        TestSupport.idleUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+        int row = 0; // the panel shows heads only
+        while (((GroupMemberInfo) members.getAdapter().getItem(row)).getId() != c.id)
+            row++;
+        members.performItemClick(members.getAdapter().getView(row, null, members), row, row);
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PersonalHomePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(c.userid, page.getStringExtra("user_id"));
     }
 }
