@@ -6,7 +6,7 @@
  * (X_setMPCGUser, X_getMPCGUserAry: users who sent the same num, place cell + 4-digit code, in the last ten
  * minutes and within one kilometre of the asker share one table name). Over HTTP the multi-person chat tables
  * (State.tables): group/mpgchat/setgetlist (mode 1 create / add / rename, mode 2 leave or remove),
- * getMCGMemberes, getMCGlist.
+ * getMCGMemberes, getMCGlist; and the group chat's switch list (Group/usergroups/getSwitchList).
  */
 package com.dorroro.xyx.stubserver;
 
@@ -286,6 +286,32 @@ public class StatApi {
                     users.add(json("id", u.id, "avatar_small", u.avatarSmall(), "nickname", u.nickname()));
             }
             r.add("userinfoary", users);
+            return r;
+        });
+
+        // 群聊的切换列表: 同一棵群树 (顶层群与它的各级子群) 中调用者所在的群
+        api.on("Group/usergroups/getSwitchList", c -> {
+            State.User me = c.user();
+            int gid = c.num("groupid", 0);
+            if (!st.groups.containsKey(gid))
+                throw fail("群不存在");
+            GroupApi ga = GroupApi.get();
+            int root = gid;
+            while (ga.infoOf(root).pgid != 0 && st.groups.containsKey(ga.infoOf(root).pgid))
+                root = ga.infoOf(root).pgid;
+            JsonArray list = new JsonArray();
+            List<Integer> todo = new ArrayList<>();
+            todo.add(root);
+            for (int i = 0; i < todo.size(); i++) {
+                State.Group g = st.groups.get(todo.get(i));
+                if (g.members.contains(me.id))
+                    list.add(json("groupid", g.id, "name", g.name, "avatarurl", g.avatarurl, "istop", g.id == root));
+                for (State.Group k : st.groups.values())
+                    if (ga.infoOf(k.id).pgid == g.id && !todo.contains(k.id))
+                        todo.add(k.id);
+            }
+            JsonObject r = new JsonObject();
+            r.add("list", list);
             return r;
         });
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,7 +85,8 @@ public class J031FaceToFaceTest {
             keys.performItemClick(null, p, p);
         Intent i = shadowOf(pad).getNextStartedActivity();
         assertEquals("1234", i.getStringExtra("group_password"));
-        PasswordIntoGroupChatActivity screen = Robolectric.buildActivity(PasswordIntoGroupChatActivity.class, i).setup().get();
+        ActivityController<PasswordIntoGroupChatActivity> ctl = Robolectric.buildActivity(PasswordIntoGroupChatActivity.class, i).setup();
+        PasswordIntoGroupChatActivity screen = ctl.get();
 
         nearBy(screen, b, "1234", 39.9062, 116.4027); // about 130 m away
         nearBy(screen, c, "5678", 39.9052, 116.4022);
@@ -109,5 +111,6 @@ public class J031FaceToFaceTest {
             State.Table t = st.tables.values().stream().filter(x -> x.tablename.equals(tablename)).findFirst().get();
             assertEquals(new HashSet<>(java.util.Arrays.asList(a.id, b.id)), t.uids);
         }
+        ctl.pause().stop().destroy(); // 停止轮询
     }
 }

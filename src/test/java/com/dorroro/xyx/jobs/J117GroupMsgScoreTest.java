@@ -56,10 +56,12 @@ public class J117GroupMsgScoreTest {
 
         ChatPeer.appLogin(a);
         // the other members like two of a's messages from their clients (GroupMessageLogic.likeMsg's hidden message)
+        java.util.List<GroupPeer> peers = new java.util.ArrayList<>();
         for (State.User u : new State.User[]{b, c}) {
             GroupMsgScore like = new GroupMsgScore("like-" + u.id, 1);
             like.setbLike(true);
             GroupPeer p = new GroupPeer(u);
+            peers.add(p);
             p.say(g.id, 12, 3, like.getJsonString());
         }
         TestSupport.idleUntil(() -> score(g.id, "like-" + b.id) != 0 && score(g.id, "like-" + c.id) != 0);
@@ -80,5 +82,7 @@ public class J117GroupMsgScoreTest {
         jobs.statisticDateRecorde();
         TestSupport.idleUntil(() -> score(g.id, svrmsgid) != 0);
         assertEquals((int) (4 * GroupStatisticUtils.getGroupTrustMap(g.id).get(new Vertex(a.id)) * 1000), score(g.id, svrmsgid));
+        for (GroupPeer p : peers)
+            p.close();
     }
 }

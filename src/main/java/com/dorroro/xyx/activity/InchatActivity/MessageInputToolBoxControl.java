@@ -26,9 +26,9 @@ public class MessageInputToolBoxControl {
         inputToolBox.setOnOperationListener(onOperationListener);
         inputToolBox.setFaceData(MessagBoxUtil.getEmoticon().emoticonMap, MessagBoxUtil.getEmoticon().emoticonIcons);
         inputToolBox.setFunctionData(MessagBoxUtil.getFunctionList(groupChatActivity));
-        // Only star map and common chats get the switch button. Other patterns keep the default
-        // layout.
-        if (groupChatActivity.mChatPattern == ChatPattern.STAR_MAP_CHAT || groupChatActivity.mChatPattern == ChatPattern.COMMON_CHAT) {
+        // Only group and micro-live chats get the switch button: they are the ones with a switch
+        // list (GroupChatActivity.initSwitchList). Other patterns keep the default layout.
+        if (groupChatActivity.mChatPattern == ChatPattern.GROUP_CHAT || groupChatActivity.mChatPattern == ChatPattern.MICRO_LIVE) {
             if (inputToolBox != null) {
                 inputToolBox.setSwitchButton();
             }
