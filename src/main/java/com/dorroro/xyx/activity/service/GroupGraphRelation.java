@@ -49,7 +49,7 @@ public class GroupGraphRelation {
 				}
 			}
 			if (bUpdate) {
-				lastUpdateTime = DateCommonUtil.getCurrentSystemTime();
+				lastUpdateTime = DateCommonUtil.getCurrentSystemSecondTime();
 				ArrayList<FollowJsonServerDataMsgList> friendList = UserRelation
 						.getFriendList(ZYXApplication.getId());
 				TreeSet<Integer> friendidList = new TreeSet<Integer>();
