@@ -1,0 +1,154 @@
+package com.dorroro.xyx.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorroro.xyx.R;
+import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.activity.my.PersonalHomePageActivity;
+import com.dorroro.xyx.stubserver.MomentApi;
+import com.dorroro.xyx.stubserver.CommunityApi;
+import com.dorroro.xyx.activity.community.CommunityEditActivity;
+import com.dorroro.xyx.view.pullrefreshview.PullToRefreshListView;
+import android.widget.EditText;
+import jp.wasabeef.richeditor.RichEditor;
+import com.dorroro.xyx.stubserver.State;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J070 the public personal home page, J068 its moments tab, J071 its articles tab, J073 its interactions tab, J052 its fan groups tab. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class J070HomePageTest {
+
+    /** B opens A's home page as an avatar tap does */
+    static Activity home(State.User owner) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class).putExtra("user_id", owner.userid);
+        Activity a = Robolectric.buildActivity(PersonalHomePageActivity.class, i).setup().get();
+        TestSupport.idleUntil(() -> ((ViewPager) a.findViewById(R.id.vp_star_map_chat)).getAdapter() != null);
+        return a;
+    }
+
+    /** shows tab i and returns its fragment's view */
+    static View tab(Activity a, int i) {
+        ViewPager p = a.findViewById(R.id.vp_star_map_chat);
+        p.setCurrentItem(i);
+        shadowOf(a.getMainLooper()).idle();
+        return ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass() == ((android.support.v4.app.FragmentPagerAdapter) p.getAdapter()).getItem(i).getClass())
+                .findFirst().get().getView();
+    }
+
+    @Test
+    public void j070FollowFromHomePageAndSeeMoments() throws Exception {
+        State.User[] ab = J063MomentsTest.friends();
+        TestSupport.login(ab[0]);
+        List<String> paths = new ArrayList<>();
+        paths.add(J063MomentsTest.picture("h1.png", 0xff123456));
+        J063MomentsTest.post("On my home page", paths);
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> J063MomentsTest.lastMomentOf(ab[0]) != null);
+        MomentApi.Moment m = J063MomentsTest.lastMomentOf(ab[0]);
+
+        TestSupport.login(ab[1]);
+        Activity a = home(ab[0]);
+        assertEquals("Alice", ((TextView) a.findViewById(R.id.tv_phpa_nickname)).getText().toString());
+        TextView follow = a.findViewById(R.id.tv_phpa_follow_btn);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        TestSupport.idleUntil(() -> TestSupport.server().state.follows.getOrDefault(ab[1].id, Collections.emptySet()).contains(ab[0].id));
+
+        // J068: the moments tab lists A's moment; B likes it
+        ListView lv = tab(a, 0).findViewById(R.id.lv_star_map_channel__list);
+        TestSupport.idleUntil(() -> J063MomentsTest.rows(lv) == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("On my home page", ((TextView) row.findViewById(R.id.tv_idf_desc)).getText().toString());
+        row.findViewById(R.id.iv_idf_fabulous).performClick();
+        TestSupport.idleUntil(() -> m.likes.contains(ab[1].id));
+    }
+
+    @Test
+    public void j071ArticleOnHomePage() throws Exception {
+        State.User[] ab = J063MomentsTest.friends();
+        TestSupport.login(ab[0]);
+        Activity home = home(ab[0]);
+        tab(home, 2);
+        home.findViewById(R.id.iv_sm_community_add).performClick();
+        Activity e = Robolectric.buildActivity(CommunityEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) e.findViewById(R.id.et_community_edit_title)).setText("Article on my page");
+        ((RichEditor) e.findViewById(R.id.re_community_edit_content)).setHtml("<p>Hello</p>");
+        e.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> J063MomentsTest.lastArticleOf(ab[0]) != null);
+        CommunityApi.Article art = J063MomentsTest.lastArticleOf(ab[0]);
+
+        TestSupport.login(ab[1]);
+        Activity a = home(ab[0]);
+        ListView lv = ((PullToRefreshListView) tab(a, 2).findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
+        TestSupport.idleUntil(() -> J063MomentsTest.rows(lv) == 1);
+        int p = lv.getHeaderViewsCount();
+        View row = lv.getAdapter().getView(p, null, lv);
+        assertTrue(J033GroupsTest.texts(row), J033GroupsTest.texts(row).contains("Article on my page"));
+        row.findViewById(R.id.iv_idf_fabulous).performClick();
+        TestSupport.idleUntil(() -> art.likes.contains(ab[1].id));
+    }
+
+    @Test
+    public void j073InteractionsTabFollowsWhomTheOwnerFollows() throws Exception {
+        State.User[] ab = J063MomentsTest.friends();
+        State.User c = TestSupport.user("1376" + System.nanoTime() % 100000 + (J063MomentsTest.seq++), "Cleo");
+        synchronized (TestSupport.server().state) {
+            TestSupport.server().state.follows.computeIfAbsent(ab[0].id, k -> new java.util.LinkedHashSet<>()).add(c.id);
+        }
+        TestSupport.login(ab[1]);
+        Activity a = home(ab[0]);
+        ListView lv = tab(a, 4).findViewById(R.id.lv_sf_follow_person);
+        TestSupport.idleUntil(() -> J063MomentsTest.rows(lv) == 1);
+        int p = lv.getHeaderViewsCount();
+        View row = lv.getAdapter().getView(p, null, lv);
+        assertEquals("Cleo", ((TextView) row.findViewById(R.id.tv_follow_recommend_name)).getText().toString());
+        row.findViewById(R.id.tv_follow_recommend_addfollow).performClick();
+        TestSupport.idleUntil(() -> TestSupport.server().state.follows.getOrDefault(ab[1].id, Collections.emptySet()).contains(c.id));
+        TestSupport.idleUntil(() -> "取消关注".equals(((TextView) lv.getAdapter().getView(p, null, lv)
+                .findViewById(R.id.tv_follow_recommend_addfollow)).getText().toString()));
+    }
+
+    @Test
+    public void j052FanGroupCreatedFromHomePage() throws Exception {
+        State.User[] ab = J063MomentsTest.friends();
+        TestSupport.login(ab[1]);
+        Activity a = home(ab[0]);
+        View fans = tab(a, 3);
+        ListView lv = fans.findViewById(R.id.lv_fbf_fan_base_lists);
+        TestSupport.idleUntil(() -> fans.findViewById(R.id.btn_fbf_create_group).getVisibility() == View.VISIBLE);
+        fans.findViewById(R.id.btn_fbf_create_group).performClick();
+        Activity create = J033GroupsTest.next(a);
+        J033GroupsTest.fill(create, "Alice fans");
+        create.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.idleUntil(create::isFinishing);
+        TestSupport.idleUntil(() -> J033GroupsTest.row(lv, "Alice fans") >= 0);
+
+        // A sees it under the fans' groups of A's own page
+        TestSupport.login(ab[0]);
+        Activity own = home(ab[0]);
+        ListView ol = tab(own, 3).findViewById(R.id.lv_fbf_fan_base_lists);
+        TestSupport.idleUntil(() -> J033GroupsTest.row(ol, "粉丝创建的群(1)") >= 0 && J033GroupsTest.row(ol, "Alice fans") >= 0);
+    }
+}
