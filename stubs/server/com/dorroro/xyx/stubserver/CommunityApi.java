@@ -1,6 +1,7 @@
 /*
  * Stand-in for the community (bbs) part of the app's HTTP back end (its server is not part of the project):
  * personal articles (bbs/Bbsarticle/createBbssrtileuser, a user's list, my list, one article, browse clicks),
+ * my comments on articles (bbs/Bbscomment/getMyBbscommentlist),
  * article likes, comments and replies with their likes, deleting a comment (newsfeed/myfriendcomment/
  * deletecommentMS, for moments and articles: comment ids are unique over both), the collection of articles and
  * the collection list (user/Collection/getList). Personal articles have category_id 1. Articles are kept in
@@ -111,8 +112,30 @@ public class CommunityApi {
             return json("userid", u.userid, "article_id", String.valueOf(a.id), "category_id", PERSONAL, "title", a.title);
         });
         h.on("bbs/Bbsarticle/getBbssrtilelistUser", c -> list(c, c.st.account(c.str("userid"))));
-        h.on("bbs/Bbsarticle/getMyBbsarticlelist", c -> list(c, c.user()));
-        h.on("bbs/Bbsarticle/getBbsarticleDetail", c -> item(c.st, article(c), c.user().id));
+        h.on("bbs/Bbsarticle/getMyBbsarticlelist", c -> list(c, c.user()).getAsJsonObject("bbs"));
+        h.on("bbs/Bbsarticle/getBbsarticleDetail", c -> {
+            Article a = article(c);
+            JsonObject r = json("article_id", a.id, "category_id", PERSONAL);
+            r.add("article", item(c.st, a, c.user().id));
+            return r;
+        });
+        h.on("bbs/Bbscomment/getMyBbscommentlist", c -> {
+            int me = c.user().id;
+            List<Object[]> mine = new ArrayList<>();
+            for (Article a : A.articles.values())
+                for (Comment x : a.comments)
+                    if (x.uid == me)
+                        mine.add(new Object[]{x, a});
+            mine.sort((x, y) -> ((Comment) y[0]).id - ((Comment) x[0]).id);
+            JsonArray l = new JsonArray();
+            for (Object[] o : mine) {
+                Comment x = (Comment) o[0];
+                Article a = (Article) o[1];
+                l.add(json("comment_id", x.id, "content", x.content, "create_time", x.time, "article", json("article_id", a.id,
+                        "title", a.title, "bbs", json("category_id", PERSONAL, "type", 0, "user", user(c.st.user(a.uid))))));
+            }
+            return json("list", l);
+        });
         h.on("bbs/Bbsarticle/clickBbssrtile", c -> {
             Article a = article(c);
             a.clicks++;

@@ -12,6 +12,10 @@ import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.my.PersonalHomePageActivity;
 import com.dorroro.xyx.stubserver.MomentApi;
 import com.dorroro.xyx.stubserver.CommunityApi;
+import com.dorroro.xyx.activity.StarMapCommentActivity;
+import com.dorroro.xyx.activity.community.CommunityDetailsActivity;
+import com.dorroro.xyx.fragment.post.MyCommentFragment;
+import android.support.v4.app.FragmentActivity;
 import com.dorroro.xyx.activity.community.CommunityEditActivity;
 import com.dorroro.xyx.view.pullrefreshview.PullToRefreshListView;
 import android.widget.EditText;
@@ -84,20 +88,25 @@ public class J070HomePageTest {
         TestSupport.idleUntil(() -> m.likes.contains(ab[1].id));
     }
 
+    /** the owner writes an article from the "+" of the community tab of the owner's home page */
+    static CommunityApi.Article article(State.User owner, String title) {
+        Activity home = home(owner);
+        tab(home, 2);
+        home.findViewById(R.id.iv_sm_community_add).performClick();
+        Activity e = Robolectric.buildActivity(CommunityEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) e.findViewById(R.id.et_community_edit_title)).setText(title);
+        ((RichEditor) e.findViewById(R.id.re_community_edit_content)).setHtml("<p>Hello</p>");
+        e.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> J063MomentsTest.lastArticleOf(owner) != null);
+        return J063MomentsTest.lastArticleOf(owner);
+    }
+
     @Test
     public void j071ArticleOnHomePage() throws Exception {
         State.User[] ab = J063MomentsTest.friends();
         TestSupport.login(ab[0]);
-        Activity home = home(ab[0]);
-        tab(home, 2);
-        home.findViewById(R.id.iv_sm_community_add).performClick();
-        Activity e = Robolectric.buildActivity(CommunityEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ((EditText) e.findViewById(R.id.et_community_edit_title)).setText("Article on my page");
-        ((RichEditor) e.findViewById(R.id.re_community_edit_content)).setHtml("<p>Hello</p>");
-        e.findViewById(R.id.tv_title_right).performClick();
-        TestSupport.runStartedServices();
-        TestSupport.idleUntil(() -> J063MomentsTest.lastArticleOf(ab[0]) != null);
-        CommunityApi.Article art = J063MomentsTest.lastArticleOf(ab[0]);
+        CommunityApi.Article art = article(ab[0], "Article on my page");
 
         TestSupport.login(ab[1]);
         Activity a = home(ab[0]);
@@ -150,5 +159,42 @@ public class J070HomePageTest {
         Activity own = home(ab[0]);
         ListView ol = tab(own, 3).findViewById(R.id.lv_fbf_fan_base_lists);
         TestSupport.idleUntil(() -> J033GroupsTest.row(ol, "粉丝创建的群(1)") >= 0 && J033GroupsTest.row(ol, "Alice fans") >= 0);
+    }
+
+    @Test
+    public void j072MyTopicsAndMyComments() throws Exception {
+        State.User[] ab = J063MomentsTest.friends();
+        TestSupport.login(ab[0]);
+        CommunityApi.Article art = article(ab[0], "Topic of Alice");
+        Activity posts = Robolectric.buildActivity(StarMapCommentActivity.class).setup().get();
+        ListView topics = ((PullToRefreshListView) posts.findViewById(R.id.id_viewpager).findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
+        TestSupport.idleUntil(() -> J033GroupsTest.row(topics, "Topic of Alice") >= 0);
+
+        // B opens it from A's home page and comments
+        TestSupport.login(ab[1]);
+        Activity a = home(ab[0]);
+        ListView lv = ((PullToRefreshListView) tab(a, 2).findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
+        TestSupport.idleUntil(() -> J063MomentsTest.rows(lv) == 1);
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ll_idf_activity_item).performClick();
+        Activity d = Robolectric.buildActivity(CommunityDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) d.findViewById(R.id.et_port_ntda_message)).setText("Good topic");
+        d.findViewById(R.id.btn_port_ntda_sendButton).performClick();
+        TestSupport.idleUntil(() -> art.comments.size() == 1);
+
+        // B's posts: the comment under my comments, opening the article again
+        Activity mine = Robolectric.buildActivity(StarMapCommentActivity.class).setup().get();
+        mine.findViewById(R.id.ll_notice_list_read).performClick();
+        shadowOf(mine.getMainLooper()).idle();
+        MyCommentFragment f = (MyCommentFragment) ((FragmentActivity) mine).getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof MyCommentFragment).findFirst().get();
+        ListView cl = ((PullToRefreshListView) f.getView().findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
+        TestSupport.idleUntil(() -> J063MomentsTest.rows(cl) == 1);
+        View row = cl.getAdapter().getView(cl.getHeaderViewsCount(), null, cl);
+        assertEquals("Good topic", ((TextView) row.findViewById(R.id.tv_my_comment_content)).getText().toString());
+        assertEquals("Topic of Alice", ((TextView) row.findViewById(R.id.tv_my_comment_theme_name)).getText().toString());
+        row.performClick();
+        Intent[] next = new Intent[1];
+        TestSupport.idleUntil(() -> (next[0] = shadowOf(mine).getNextStartedActivity()) != null);
+        assertEquals(CommunityDetailsActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
