@@ -12,6 +12,7 @@ import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.my.PersonalHomePageActivity;
 import com.dorroro.xyx.stubserver.MomentApi;
 import com.dorroro.xyx.stubserver.CommunityApi;
+import com.dorroro.xyx.stubserver.GroupApi;
 import com.dorroro.xyx.activity.StarMapCommentActivity;
 import com.dorroro.xyx.activity.community.CommunityDetailsActivity;
 import com.dorroro.xyx.fragment.post.MyCommentFragment;
@@ -159,6 +160,10 @@ public class J070HomePageTest {
         Activity own = home(ab[0]);
         ListView ol = tab(own, 3).findViewById(R.id.lv_fbf_fan_base_lists);
         TestSupport.idleUntil(() -> J033GroupsTest.row(ol, "粉丝创建的群(1)") >= 0 && J033GroupsTest.row(ol, "Alice fans") >= 0);
+        // ... and applies to join it
+        int p = J033GroupsTest.row(ol, "Alice fans");
+        ol.getAdapter().getView(p, null, ol).findViewById(R.id.btn_apply_friends).performClick();
+        TestSupport.idleUntil(() -> GroupApi.get().requests.stream().anyMatch(r -> r.uid == ab[0].id && r.status == 0));
     }
 
     @Test
