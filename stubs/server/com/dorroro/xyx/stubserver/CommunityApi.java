@@ -1,7 +1,8 @@
 /*
  * Stand-in for the community (bbs) part of the app's HTTP back end (its server is not part of the project):
  * personal articles (bbs/Bbsarticle/createBbssrtileuser, a user's list, my list, one article, browse clicks),
- * my comments on articles (bbs/Bbscomment/getMyBbscommentlist),
+ * my comments on articles (bbs/Bbscomment/getMyBbscommentlist), star-group articles (posted into and listed from
+ * StarMapApi's star groups),
  * article likes, comments and replies with their likes, deleting a comment (newsfeed/myfriendcomment/
  * deletecommentMS, for moments and articles: comment ids are unique over both), the collection of articles and
  * the collection list (user/Collection/getList). Personal articles have category_id 1. Articles are kept in
@@ -110,6 +111,39 @@ public class CommunityApi {
             a.time = now();
             A.articles.put(a.id, a);
             return json("userid", u.userid, "article_id", String.valueOf(a.id), "category_id", PERSONAL, "title", a.title);
+        });
+        // 星团文章: 存在 StarMapApi 里, 只有星团成员 (关注者) 能发
+        h.on("bbs/Bbsarticle/createBbssrtilestarmap", c -> {
+            StarMapApi sm = StarMapApi.of(s);
+            StarMapApi.StarMap m = sm.starmaps.get(c.num("starmapid", 0));
+            if (m == null)
+                throw fail("星团不存在");
+            if (!m.followers.contains(c.user().id) && m.owner != c.user().id)
+                throw fail("加入星团后才能发文章");
+            if (c.str("title").trim().isEmpty())
+                throw fail("标题不能为空");
+            JsonObject a = sm.addArticle(m.id, c.user().id, c.str("title"), c.str("content"));
+            return json("starmapid", m.id, "article_id", String.valueOf(HttpApi.num(a, "article_id", 0)),
+                    "category_id", m.id, "title", HttpApi.str(a, "title"));
+        });
+        h.on("bbs/Bbsarticle/getBbssrtilelistStarmap", c -> {
+            StarMapApi sm = StarMapApi.of(s);
+            StarMapApi.StarMap m = sm.starmaps.get(c.num("starmapid", 0));
+            if (m == null)
+                throw fail("星团不存在");
+            String last = c.str("last_time");
+            List<JsonObject> all = sm.articlesOf(m.id);
+            JsonArray l = new JsonArray();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject o = all.get(i).deepCopy();
+                if (!"no".equals(last) && !last.isEmpty() && HttpApi.str(o, "update_time").compareTo(last) <= 0)
+                    continue;
+                o.add("user", user(c.st.user(HttpApi.num(o, "uid", 0))));
+                o.add("starmap", json("starmapid", m.id, "name", m.name, "avatarurl", m.avatarurl,
+                        "starmapnum", StarMapApi.starmapnum(m)));
+                l.add(o);
+            }
+            return json("bbs", json("list", l));
         });
         h.on("bbs/Bbsarticle/getBbssrtilelistUser", c -> list(c, c.st.account(c.str("userid"))));
         h.on("bbs/Bbsarticle/getMyBbsarticlelist", c -> list(c, c.user()).getAsJsonObject("bbs"));

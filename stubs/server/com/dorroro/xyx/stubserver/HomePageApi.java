@@ -1,8 +1,7 @@
 /*
  * Stand-in for the personal home page part of the app's HTTP back end (its server is not part of the project):
- * user/homepage (the header seen by the caller and the tabs 动态 / 微直播 / 社区 / 粉丝团 / 互动), the interactions
- * tab (user/homepage/getstarmaplist: the people the user follows, seen by the caller; star groups are kept by the
- * star-map part and not listed here) and the user's fan groups (group/group/getGroupList, createGroup: groups made
+ * user/homepage (the header seen by the caller and the tabs 动态 / 微直播 / 社区 / 粉丝团 / 互动; the interactions tab's
+ * user/homepage/getstarmaplist is StarMapApi's) and the user's fan groups (group/group/getGroupList, createGroup: groups made
  * through GroupApi and tied here to the user they are fans of; the user's own are the top groups).
  */
 package com.dorroro.xyx.stubserver;
@@ -66,19 +65,6 @@ public class HomePageApi {
             return json("head", json("userid", u.userid, "nickname", u.nickname(), "avatar_small", u.avatarSmall(),
                     "signature", sign, "followcount", followers(c.st, u.id), "isfollow", followsOf(c.st, me).contains(u.id)),
                     "pubishbutton", u.id == me, "tab", tabs);
-        });
-        h.on("user/homepage/getstarmaplist", c -> {
-            int me = c.user().id;
-            State.User u = owner(c);
-            JsonArray people = new JsonArray();
-            for (int id : followsOf(c.st, u.id)) {
-                State.User f = c.st.user(id);
-                people.add(json("id", String.valueOf(f.id), "userid", f.userid, "nickname", f.nickname(),
-                        "avatar_small", f.avatarSmall(), "signature", HttpApi.str(f.profile, "signature"),
-                        "followCount", followers(c.st, f.id), "isfollow", followsOf(c.st, me).contains(f.id)));
-            }
-            return json("id", u.id, "userid", u.userid, "followinglist", json("list", people),
-                    "starmap", json("list", new JsonArray()));
         });
         h.on("group/group/getGroupList", c -> {
             int me = c.user().id;

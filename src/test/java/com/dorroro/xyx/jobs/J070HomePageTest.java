@@ -12,6 +12,8 @@ import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.activity.my.PersonalHomePageActivity;
 import com.dorroro.xyx.stubserver.MomentApi;
 import com.dorroro.xyx.stubserver.CommunityApi;
+import com.dorroro.xyx.activity.StarMapChatActivity;
+import com.dorroro.xyx.bean.db.group.GroupInfo;
 import com.dorroro.xyx.stubserver.GroupApi;
 import com.dorroro.xyx.activity.StarMapCommentActivity;
 import com.dorroro.xyx.activity.community.CommunityDetailsActivity;
@@ -38,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J070 the public personal home page, J068 its moments tab, J071 its articles tab, J073 its interactions tab, J052 its fan groups tab. */
+/** J070 the public personal home page, J068 its moments tab, J071 its articles tab, J073 its interactions tab, J052 its fan groups tab, J072 my posts; J060 an article posted into a star group. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class J070HomePageTest {
@@ -201,5 +203,33 @@ public class J070HomePageTest {
         Intent[] next = new Intent[1];
         TestSupport.idleUntil(() -> (next[0] = shadowOf(mine).getNextStartedActivity()) != null);
         assertEquals(CommunityDetailsActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void j060ArticleIntoStarGroup() throws Exception {
+        State.User owner = TestSupport.user("1377" + System.nanoTime() % 100000 + (J063MomentsTest.seq++), "Stella");
+        TestSupport.login(owner);
+        int id = J054StarMapTest.createStarMap("Stargazers", "个人", "生活/旅行");
+        GroupInfo info = new GroupInfo();
+        info.setGroupId(id);
+        info.setName("Stargazers");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StarMapChatActivity.class)
+                .setAction("com.dorroro.xyx.activity.GroupCreateGroupActivity").putExtra("group_info", info);
+        Activity home = Robolectric.buildActivity(StarMapChatActivity.class, open).setup().get();
+        TestSupport.idleUntil(() -> home.findViewById(R.id.iv_sm_community_add).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.iv_sm_community_add).performClick();
+        Activity e = Robolectric.buildActivity(CommunityEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) e.findViewById(R.id.et_community_edit_title)).setText("Night sky");
+        ((RichEditor) e.findViewById(R.id.re_community_edit_content)).setHtml("<p>Stars</p>");
+        e.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> J054StarMapTest.api().articles.size() > 0
+                && "Night sky".equals(J054StarMapTest.api().articles.get(J054StarMapTest.api().articles.size() - 1).get("title").getAsString()));
+
+        // the star group's community tab lists it
+        Activity again = Robolectric.buildActivity(StarMapChatActivity.class, open).setup().get();
+        TestSupport.idleUntil(() -> again.findViewById(R.id.lv_smcc_fragment) != null);
+        ListView lv = ((PullToRefreshListView) again.findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
+        TestSupport.idleUntil(() -> J033GroupsTest.row(lv, "Night sky") >= 0);
     }
 }
