@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import android.support.v4.content.FileProvider;
+import java.util.HashMap;
 
 import java.io.OutputStream;
 
@@ -54,6 +57,8 @@ public class J065CameraMomentTest {
         State.User a = J063MomentsTest.friends()[0];
         TestSupport.login(a);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
+        // FileProvider keeps the roots of the first test of the JVM (another data directory) in a static cache
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Intent ti = new Intent(RuntimeEnvironment.getApplication(), TimeAxisActivity.class).putExtra("user_id", a.userid);
         Activity axis = Robolectric.buildActivity(TimeAxisActivity.class, ti).setup().get();
         axis.findViewById(R.id.iv_title_add).performClick();
