@@ -58,15 +58,8 @@ public class J054StarMapTest {
         return StarMapApi.of(TestSupport.server());
     }
 
-    /**
-     * Logs u in; a user logged in before leaves through the settings' "切换账号" first, as the app lets one
-     * switch (the chat connection of the earlier user is closed, so the login screen's user is read anew).
-     */
+    /** Logs u in (TestSupport.login switches account as the settings screen does). */
     static void loginAs(State.User u) {
-        if (ZYXApplication.getId() != 0 && ZYXApplication.getId() != u.id) {
-            Robolectric.buildActivity(SetupActivity.class).setup().get().findViewById(R.id.ll_switch_account).performClick();
-            TestSupport.idleUntil(() -> !ConnectorManager.getInstance().isSocketAlive());
-        }
         TestSupport.login(u);
     }
 
