@@ -125,6 +125,10 @@ public final class TestSupport {
         MessageAsyn.getInstance().exitClearAll();
         idleUntil(() -> !ConnectorManager.getInstance().isSocketAlive());
         ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
+        // the app asks to be restarted after a switch: a new process starts with no session, so a reconnect
+        // left over from the earlier user can't log him in again
+        ZYXApplication.id = 0;
+        ZYXApplication.passwd = "";
     }
 
     /** Logs the user in through the login screen; returns the screen the app goes to. */
