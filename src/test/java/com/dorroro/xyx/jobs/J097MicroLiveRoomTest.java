@@ -1,129 +1,117 @@
 package com.dorroro.xyx.jobs;
 
-import com.core.rpc.message.MessageAsyn;
-import com.core.rpc.message.data.MsgMicroLive;
+import android.content.Intent;
+
+import com.core.rpc.message.RpcMsgPkgBytes;
+import com.core.rpc.message.SocketMsgStream;
+import com.core.rpc.message.data.ConRpcFunCode;
 import com.core.rpc.message.data.EnumMLiveMethod;
+import com.core.rpc.message.data.MsgLogin;
+import com.core.rpc.message.data.MsgMicroLive;
+import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
-import com.dorroro.xyx.activity.InchatActivity.ConvLocalServerMsg;
-import com.dorroro.xyx.activity.InchatActivity.MicroLiveMessageLogic;
+import com.dorroro.xyx.activity.GroupChatActivity;
 import com.dorroro.xyx.activity.awcl.ChatMsg;
-import com.dorroro.xyx.activity.service.ConnectorManager;
+import com.dorroro.xyx.activity.awcl.MessageAdapter;
+import com.dorroro.xyx.bean.common.ChatFlagInfo;
+import com.dorroro.xyx.bean.common.ChatPattern;
 import com.dorroro.xyx.bean.db.MicroLiveInfo;
 import com.dorroro.xyx.stubserver.MicroLiveApi;
-import com.dorroro.xyx.stubserver.MsgServer;
 import com.dorroro.xyx.stubserver.State;
+import com.dorroro.xyx.stubserver.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.dorroro.xyx.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J097: the messages of a micro-live room between its owner and a guest, as the room's logic sends and keeps them
- * (the room screen, GroupChatActivity, is the chat issue's): the owner's live message reaches the guest, the
- * guest's discussion message is taken by the back end, and the live view's record holds the live messages only.
+ * J097: the micro-live room (GroupChatActivity in MICRO_LIVE mode) of host A with guest B on a raw socket client:
+ * A's live message reaches B, B's live and discussion messages show in A's live ("微直播") and discussion ("互动") views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J097MicroLiveRoomTest {
 
-    /** The live record's answers, as GroupChatActivity receives them on the EventBus. */
-    public static class Records {
-        final List<String> says = new CopyOnWriteArrayList<>();
+    /** Guest B in the room, through the project's own socket classes. */
+    static class Guest {
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        final SocketMsgStream stream = new SocketMsgStream();
+        final State.User user;
+        final MicroLiveApi.Live live;
 
-        @Subscribe
-        public void on(MsgMicroLive m) {
-            says.add(ConvLocalServerMsg.MsgMicroLive2Message(m).getContent());
+        Guest(State.User user, MicroLiveApi.Live live) throws Exception {
+            this.user = user;
+            this.live = live;
+            stream.setAddr(StubServer.HOST, StubServer.startOnce().msgPort);
+            stream.openStream();
+            stream.sendStream(new MsgLogin(user.id, user.passwd).getRpcMsgPkgBytes());
+            Thread t = new Thread(() -> {
+                RpcMsgPkgBytes p;
+                while ((p = stream.recvStream()) != null) {
+                    MsgMicroLive m = new MsgMicroLive();
+                    if (p.getHeadlen() >= 4 && m.setHead(p.getHeaddata()) && m.getFunCode() == ConRpcFunCode.getMicrolive()
+                            && m.getUserID() != user.id) {
+                        m.setBody(p.getBodydata());
+                        heard.add(m.getMlMethod() + ":" + m.getString("Say"));
+                    }
+                }
+            }, "live-guest");
+            t.setDaemon(true);
+            t.start();
+        }
+
+        void say(EnumMLiveMethod method, String text) throws Exception {
+            String t = String.valueOf(System.currentTimeMillis());
+            MsgMicroLive m = new MsgMicroLive(user.id, live.owner + "_" + live.mlid, method);
+            m.setStrExt("F_" + user.id + "_" + live.mlid + "_" + t.length() + "|" + t + "_" + text.length());
+            m.setInt32("Type", 1);
+            m.setString("Say", text);
+            m.setString("Name", user.nickname());
+            stream.sendStream(m.getRpcMsgPkgBytes());
         }
     }
 
-    static MicroLiveMessageLogic logic(MicroLiveApi.Live l) {
+    static String shown(GroupChatActivity room) {
+        MessageAdapter a = J015ChatTextTest.messages(room);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < a.getCount(); i++)
+            s.append(((ChatMsg) a.getItem(i)).getContent()).append('|');
+        return s.toString();
+    }
+
+    @Test
+    public void j097LiveAndDiscussion() throws Exception {
+        State.User a = TestSupport.user("13800097001", "Ann"), b = TestSupport.user("13800097002", "Bob");
+        MicroLiveApi.Live l = J096MicroLiveTest.live(a, "夜谈");
+        l.guests.add(b.id);
+        TestSupport.server().state.lives.get(a.id + "_" + l.mlid).add(b.id);
+        Guest guest = new Guest(b, l);
+        ChatPeer.appLogin(a);
         MicroLiveInfo info = new MicroLiveInfo();
         info.setWhoId(l.owner);
         info.setMlId(l.mlid);
         info.setName(l.title);
         info.setAvatarUrl(l.pic);
-        return new MicroLiveMessageLogic(info);
-    }
+        GroupChatActivity room = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("ChatFlagInfo", new ChatFlagInfo(ChatPattern.MICRO_LIVE, info))).setup().get();
 
-    /**
-     * Logs the user in and waits until messages can go out: the chat connection has its login answer and the
-     * connector's send queue is the new session's (both start on their own threads after the login screen).
-     */
-    static void login(State.User u) {
-        Object before = field(ConnectorManager.getInstance(), ConnectorManager.class, "lbSendQueue");
-        TestSupport.login(u);
-        idleUntil(() -> {
-            Object q = field(ConnectorManager.getInstance(), ConnectorManager.class, "lbSendQueue");
-            Object rec = field(MessageAsyn.getInstance(), MessageAsyn.class, "loginRecorde");
-            return q != null && q != before && rec != null && Boolean.TRUE.equals(field(rec, rec.getClass(), "bRecvLoginOk"))
-                    && Integer.valueOf(u.id).equals(field(rec, rec.getClass(), "userID"));
-        });
-    }
+        J015ChatTextTest.type(room, "开场");
+        idleUntil(() -> guest.heard.contains("5:开场"));
 
-    static Object field(Object o, Class<?> c, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static boolean has(MicroLiveMessageLogic logic, String say) {
-        for (ChatMsg m : logic.getSubPriorList(null, 0, 10))
-            if (say.equals(m.getContent()))
-                return true;
-        return false;
-    }
-
-    /** How many messages the back end has taken from the user (it remembers each sender's message ids). */
-    static int sentBy(State.User u) {
-        try {
-            Field seen = MsgServer.class.getDeclaredField("seen");
-            seen.setAccessible(true);
-            MsgServer ms = TestSupport.server().msg;
-            synchronized (ms) {
-                return (int) ((Map<?, ?>) seen.get(ms)).keySet().stream().filter(k -> k.toString().startsWith(u.id + ":")).count();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    @Test
-    public void j097LiveAndDiscussion() {
-        State.User a = TestSupport.user("13800097001", "Ann"), b = TestSupport.user("13800097002", "Bob");
-        MicroLiveApi.Live l = J096MicroLiveTest.live(a, "夜谈");
-        l.guests.add(b.id);
-        TestSupport.server().state.lives.get(a.id + "_" + l.mlid).add(b.id);
-
-        login(a);
-        logic(l).setEnumMLiveMethod(EnumMLiveMethod.ENML_METHOD_LIVE).sendText("开场");
-        idleUntil(() -> sentBy(a) == 1);
-
-        login(b);
-        idleUntil(() -> has(logic(l), "开场"));
-        logic(l).setEnumMLiveMethod(EnumMLiveMethod.ENML_METHOD_DISCUSS).sendText("请问几点结束");
-        idleUntil(() -> sentBy(b) == 1);
-
-        Records records = new Records();
-        EventBus.getDefault().register(records);
-        try {
-            logic(l).getMLChatList();
-            idleUntil(() -> !records.says.isEmpty());
-            assertEquals("[开场]", records.says.toString());
-        } finally {
-            EventBus.getDefault().unregister(records);
-        }
+        guest.say(EnumMLiveMethod.ENML_METHOD_DISCUSS, "请问几点结束");
+        guest.say(EnumMLiveMethod.ENML_METHOD_LIVE, "我补充一句");
+        idleUntil(() -> "开场|我补充一句|".equals(shown(room)));
+        room.findViewById(R.id.tv_group_chat_right).performClick();
+        idleUntil(() -> "请问几点结束|".equals(shown(room)));
+        room.findViewById(R.id.tv_group_chat_left).performClick();
+        idleUntil(() -> "开场|我补充一句|".equals(shown(room)));
+        guest.stream.setReadyshutdown(true);
+        guest.stream.closeStream();
     }
 }
