@@ -105,7 +105,7 @@ public class J109MediaTest {
             shown.append(((TextView) row.findViewById(R.id.id_dir_item_name)).getText()).append(':')
                     .append(((TextView) row.findViewById(R.id.id_dir_item_count)).getText()).append(' ');
         }
-        assertEquals("All videos:  All pictures:3张 Camera:2张 WeiXin:1张 ", shown.toString());
+        assertEquals("所有视频:  所有图片:3张 Camera:2张 WeiXin:1张 ", shown.toString());
         dirs.performItemClick(null, 2, 2);
         assertEquals(Arrays.asList("", b, a), items(grid));
         assertEquals("Camera", text(album, R.id.tv_apa_all_pictures));
