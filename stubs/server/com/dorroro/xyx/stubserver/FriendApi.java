@@ -266,17 +266,25 @@ public class FriendApi {
             return list;
         });
 
-        // 他人名片: 是否好友, 资料; 时间轴 (新鲜事不在这里的状态里) 为空
+        // 他人名片: 是否好友, 资料; 时间轴为他的新鲜事中我看得到的
         api.on("user/Fpage/friend", c -> {
             State.User me = c.user(), u = other(st, c);
-            JsonElement a = u.profile.get("aera");
-            JsonObject p = json("id", u.id, "userid", u.userid, "name", u.nickname(), "avatarurl", u.avatarSmall(),
-                    "signature", str(u.profile, "signature"), "phonenum", u.userid, "num", str(u.profile, "xyxn"),
-                    "verify", str(u.profile, "identification"),
-                    "aera", json("site", a != null && a.isJsonObject() ? str(a.getAsJsonObject(), "site") : ""));
-            return json("isfriend", st.friendsOf(me.id).contains(u.id), "profile", p,
-                    "timeline", json("array", new JsonArray()));
+            JsonArray timeline = new JsonArray();
+            for (MomentApi.Moment m : MomentApi.visibleOf(st, u.id, me.id))
+                timeline.add(json("describe", m.describe, "momentsid", m.id,
+                        "resource", m.resource == null ? new JsonObject() : m.resource));
+            return json("isfriend", st.friendsOf(me.id).contains(u.id), "profile", profile(u),
+                    "timeline", json("array", timeline));
         });
+    }
+
+    /** 名片上的资料 (PersonInfoMsgProfile) */
+    static JsonObject profile(State.User u) {
+        JsonElement a = u.profile.get("aera");
+        return json("id", u.id, "userid", u.userid, "name", u.nickname(), "avatarurl", u.avatarSmall(),
+                "signature", str(u.profile, "signature"), "phonenum", u.userid, "num", str(u.profile, "xyxn"),
+                "verify", str(u.profile, "identification"),
+                "aera", json("site", a != null && a.isJsonObject() ? str(a.getAsJsonObject(), "site") : ""));
     }
 
     Request request(int from, int to) {

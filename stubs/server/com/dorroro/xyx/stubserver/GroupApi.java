@@ -1,7 +1,8 @@
 /*
  * Stand-in for the group part of the app's HTTP back end (its server is not part of the project): the
  * Group/... paths of the group screens (create, list by groupings, page, members, settings, administrators,
- * join method, joining and review, groupings, organisational structure, ranking, label tree, adding members),
+ * join method, joining and review, groupings, organisational structure, ranking, label tree, adding members, a
+ * member's card),
  * computed from State.groups (whose members get the group's messages) and the extra state kept here.
  * Rules: only administrators change settings and approve or refuse join requests; only the owner sets the
  * administrators; a refused request doesn't join; exit removes the member; groupings keep their order.
@@ -487,6 +488,26 @@ public class GroupApi {
                 throw fail("群昵称不能为空");
             infoOf(g.id).nicknames.put(c.user().id, name);
             return null;
+        });
+
+        // 群成员的名片: 资料, 群名片 (本人与管理员可改), TA 在的其他群 (我不在、没隐藏的), TA 的新鲜事中我看得到的图片
+        api.on("Group/Gusermain", c -> {
+            State.Group g = memberGroup(c);
+            State.User me = c.user(), u = st.user(c.num("id", 0));
+            if (u == null || !g.members.contains(u.id))
+                throw fail("该用户不是群成员");
+            Info in = infoOf(g.id);
+            JsonArray groups = new JsonArray(), timeline = new JsonArray();
+            for (State.Group o : st.groups.values())
+                if (o.members.contains(u.id) && !o.members.contains(me.id) && !infoOf(o.id).hidden)
+                    groups.add(head(o));
+            for (MomentApi.Moment m : MomentApi.visibleOf(st, u.id, me.id))
+                if (!MomentApi.picture(m).isEmpty())
+                    timeline.add(MomentApi.picture(m));
+            return json("groupid", g.id, "profile", FriendApi.profile(u),
+                    "gnickname", json("nickname", in.nicknames.getOrDefault(u.id, ""),
+                            "readonly", u.id != me.id && !in.admins.contains(me.id)),
+                    "recommendgrouplist", json("source", "TA加入的群", "list", groups), "timeline", timeline);
         });
 
         api.on("Group/users", c -> {

@@ -98,6 +98,23 @@ public class MomentApi {
         }
     }
 
+    /** owner 的新鲜事中 viewer 看得到的, 新的在前 */
+    static List<Moment> visibleOf(State st, int owner, int viewer) {
+        List<Moment> r = new ArrayList<>();
+        for (Moment m : M.moments.values())
+            if (m.uid == owner && visible(st, m, viewer))
+                r.add(0, m);
+        return r;
+    }
+
+    /** 新鲜事的第一张图 (多图的第一张, 视频的封面), 没有时为 "" */
+    static String picture(Moment m) {
+        JsonElement images = m.resource == null ? null : m.resource.get("images");
+        if (images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0)
+            return str(images.getAsJsonArray().get(0).getAsJsonObject(), "url");
+        return str(m.resource, "image");
+    }
+
     static Moment moment(Call c, int viewer) throws ApiError {
         Moment m = M.moments.get(c.num("momentsid", -1));
         if (m == null || !visible(c.st, m, viewer))
