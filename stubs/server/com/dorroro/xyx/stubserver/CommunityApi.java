@@ -3,7 +3,8 @@
  * personal articles (bbs/Bbsarticle/createBbssrtileuser, a user's list, my list, one article, browse clicks),
  * my comments on articles (bbs/Bbscomment/getMyBbscommentlist), star-group articles (posted into and listed from
  * StarMapApi's star groups),
- * article likes, comments and replies with their likes, deleting a comment (newsfeed/myfriendcomment/
+ * article likes, comments and replies with their likes (a comment is pushed, as discover.article.reply, to those who
+ * have the article open and to its author), deleting a comment (newsfeed/myfriendcomment/
  * deletecommentMS, for moments and articles: comment ids are unique over both), the collection of articles and
  * the collection list (user/Collection/getList). Personal articles have category_id 1. Articles are kept in
  * Articles below; comments and collections share MomentApi's counters and lists.
@@ -69,8 +70,8 @@ public class CommunityApi {
                 "user", user(st.user(x.uid)));
         for (Comment p : a.comments)
             if (p.id == x.pcommentid && x.pcommentid != 0)
-                o.add("reply", json("status", 1, "comment_id", p.id, "content", p.content, "floor", p.floor,
-                        "create_time", p.time, "user", user(st.user(p.uid))));
+                o.add("reply", json("status", 1, "article_id", a.id, "comment_id", p.id, "content", p.content,
+                        "floor", p.floor, "parent_id", p.pcommentid, "create_time", p.time, "user", user(st.user(p.uid))));
         return o;
     }
 
@@ -201,9 +202,19 @@ public class CommunityApi {
             x.content = text;
             x.time = now();
             a.comments.add(x);
-            int to = parent != 0 ? find(a.comments, parent).uid : a.uid;
-            if (to != u.id)
-                s.msg.reply(to, true, json("article_id", a.id, "category_id", PERSONAL, "comment_id", x.id));
+            // 评论推给正在看这篇文章的人 (包括评论者自己) 与作者, 回复还推给被回复的人
+            JsonObject push = comment(c.st, a, x, 0);
+            push.addProperty("category_id", PERSONAL);
+            Set<Integer> to = new LinkedHashSet<>(c.st.watchers.getOrDefault("categoryid_" + PERSONAL + "|articleid_" + a.id,
+                    Collections.emptySet()));
+            boolean watching = to.contains(u.id);
+            to.add(a.uid);
+            if (parent != 0)
+                to.add(find(a.comments, parent).uid);
+            if (!watching)
+                to.remove(u.id);
+            for (int v : to)
+                s.msg.reply(v, true, push);
             return comment(c.st, a, x, u.id);
         });
         h.on("bbs/Bbscomment/getBbsCommentlist", c -> {
@@ -216,18 +227,20 @@ public class CommunityApi {
             return l;
         });
         h.on("bbs/Bbscommentlike/like", c -> {
-            Comment x = find(article(c).comments, c.num("comment_id", -1));
+            Article a = article(c);
+            Comment x = find(a.comments, c.num("comment_id", -1));
             if (x == null)
                 throw fail("评论不存在");
             MomentApi.like(x.likes, c.user().id, true);
-            return null;
+            return json("article_id", a.id, "comment_id", x.id, "likes", x.likes.size());
         });
         h.on("bbs/Bbscommentlike/unlike", c -> {
-            Comment x = find(article(c).comments, c.num("comment_id", -1));
+            Article a = article(c);
+            Comment x = find(a.comments, c.num("comment_id", -1));
             if (x == null)
                 throw fail("评论不存在");
             MomentApi.like(x.likes, c.user().id, false);
-            return null;
+            return json("article_id", a.id, "comment_id", x.id, "likes", x.likes.size());
         });
         h.on("newsfeed/myfriendcomment/deletecommentMS", c -> {
             int me = c.user().id, id = c.num("commentid", -1);

@@ -122,6 +122,38 @@ public class J070HomePageTest {
         TestSupport.idleUntil(() -> art.likes.contains(ab[1].id));
     }
 
+    /** J069: B opens A's article, comments: the comment comes back as the article's push and shows; B likes it */
+    @Test
+    public void j069CommentShowsInOpenArticleAndIsLiked() throws Exception {
+        State.User[] ab = J063MomentsTest.friends();
+        TestSupport.login(ab[0]);
+        CommunityApi.Article art = article(ab[0], "Article to discuss");
+
+        TestSupport.login(ab[1]);
+        Activity a = home(ab[0]);
+        ListView lv = ((PullToRefreshListView) tab(a, 2).findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
+        TestSupport.idleUntil(() -> J063MomentsTest.rows(lv) == 1);
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ll_idf_activity_item).performClick();
+        Activity d = Robolectric.buildActivity(CommunityDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        State st = TestSupport.server().state;
+        TestSupport.idleUntil(() -> {
+            synchronized (st) {
+                return st.watchers.getOrDefault("categoryid_1|articleid_" + art.id, Collections.emptySet()).contains(ab[1].id);
+            }
+        });
+        ((EditText) d.findViewById(R.id.et_port_ntda_message)).setText("Well said");
+        d.findViewById(R.id.btn_port_ntda_sendButton).performClick();
+        ListView replies = d.findViewById(R.id.lv_dda_reply_lists);
+        TestSupport.idleUntil(() -> J063MomentsTest.rows(replies) == 1);
+        View row = replies.getAdapter().getView(0, null, replies);
+        assertEquals("Well said", ((TextView) row.findViewById(R.id.tv_idr_desc)).getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.tv_idr_fabulous_count)).getText().toString());
+        row.findViewById(R.id.ll_idr_fabulous).performClick();
+        TestSupport.idleUntil(() -> "1".equals(((TextView) replies.getAdapter().getView(0, null, replies)
+                .findViewById(R.id.tv_idr_fabulous_count)).getText().toString()));
+        assertTrue(art.comments.get(0).likes.contains(ab[1].id));
+    }
+
     @Test
     public void j073InteractionsTabFollowsWhomTheOwnerFollows() throws Exception {
         State.User[] ab = J063MomentsTest.friends();
