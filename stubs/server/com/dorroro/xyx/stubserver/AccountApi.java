@@ -131,7 +131,7 @@ public class AccountApi {
             return json("profile", changed);
         });
 
-        // {type, id}: friend -> 用户, group -> 群, starmap -> 多人对话表
+        // {type, id}: friend -> 用户, group -> 群, starmap -> 多人对话表, microlive -> 微直播 (id 为 mlid)
         api.on("session/avatarname", c -> {
             JsonObject r = c.obj().deepCopy();
             String type = c.str("type");
@@ -146,6 +146,9 @@ public class AccountApi {
             } else if ("starmap".equals(type) && st.tables.containsKey(id)) {
                 name = st.tables.get(id).name;
                 avatar = st.tables.get(id).avatarurl;
+            } else if ("microlive".equals(type) && MicroLiveApi.find(id) != null) {
+                name = MicroLiveApi.find(id).title;
+                avatar = MicroLiveApi.find(id).pic;
             } else
                 throw fail("找不到 " + type + " " + id);
             r.addProperty("nickname", name);

@@ -305,7 +305,7 @@ public class GroupApi {
         return r;
     }
 
-    private static List<String> strings(JsonObject o, String key) {
+    static List<String> strings(JsonObject o, String key) {
         List<String> r = new ArrayList<>();
         JsonElement e = o.get(key);
         if (e != null && e.isJsonArray())

@@ -2,9 +2,9 @@
  * Stand-in for the micro-live part of the app's HTTP back end (its server is not part of the project):
  * microlive/mlive/createmlive, getMLivelist (a user's own micro-lives), getMLiveJoinlist (those the caller hosts or
  * is a guest of), GetMemberlist, AddMembers and DelMembers (hosts "ToastMaster" and guests "Guest", set by the
- * owner). Creating one tells the owner's followers (system.user.notice "mlivefans"); hosts and guests are kept
- * in State.lives ("<owner>_<mlid>") for the message socket's delivery; appointing tells the live's VIP set
- * (notice "microlive").
+ * owner), and a micro-live chat's switch list (group/chat/getMLiveChatlist). Creating one tells the owner's
+ * followers (system.user.notice "mlivefans"); hosts and guests are kept in State.lives ("<owner>_<mlid>") for
+ * the message socket's delivery; appointing tells the live's VIP set (notice "microlive").
  */
 package com.dorroro.xyx.stubserver;
 
@@ -131,6 +131,20 @@ public class MicroLiveApi {
             return json("ToastMaster", hosts, "Guest", guests, "mlid", l.mlid, "id", l.owner);
         });
 
+        // 微直播的切换列表: 主播的粉丝群 (HomePageApi) 中调用者所在的, 主播自己建的置顶
+        api.on("group/chat/getMLiveChatlist", c -> {
+            State.User me = c.user();
+            Live l = live(c.num("mlid", 0));
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Integer, Integer> e : HomePageApi.FAN_GROUPS.entrySet()) {
+                State.Group g = st.groups.get(e.getKey());
+                if (g != null && e.getValue() == l.owner && g.members.contains(me.id))
+                    list.add(json("groupid", g.id, "name", g.name, "avatarurl", g.avatarurl,
+                            "istop", GroupApi.get().infoOf(g.id).owner == l.owner));
+            }
+            return json("group", json("list", list));
+        });
+
         api.on(P + "AddMembers", c -> members(c, s, true));
         api.on(P + "DelMembers", c -> members(c, s, false));
     }
@@ -178,10 +192,17 @@ public class MicroLiveApi {
     }
 
     private static Live live(int mlid) throws HttpApi.ApiError {
+        Live l = find(mlid);
+        if (l == null)
+            throw fail("微直播不存在");
+        return l;
+    }
+
+    static Live find(int mlid) {
         for (Live l : LIVES)
             if (l.mlid == mlid)
                 return l;
-        throw fail("微直播不存在");
+        return null;
     }
 
     private static JsonObject user(State.User u) {

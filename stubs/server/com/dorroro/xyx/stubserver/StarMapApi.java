@@ -2,7 +2,8 @@
  * Stand-in for the star-map part of the app's HTTP back end (its server is not part of the project): star groups
  * ("星团") with a label tree of categories, followers (the joined star groups, in each user's own sort order),
  * daily sign-in, the home page and settings page, discovery by category, channels, the watch feed of the
- * articles in followed star groups, and what a user follows (user/homepage/getstarmaplist). State in memory.
+ * articles in followed star groups, the star groups' fan groups (group/SGroup/createGroup, group/sgroup/getGroupList)
+ * and what a user follows (user/homepage/getstarmaplist). State in memory.
  */
 package com.dorroro.xyx.stubserver;
 
@@ -61,6 +62,8 @@ public class StarMapApi {
     public final Map<Integer, StarMap> starmaps = new LinkedHashMap<>();
     /** uid -> 他加入 (关注) 的星团 id, 按他的排序 */
     public final Map<Integer, List<Integer>> joined = new HashMap<>();
+    /** 星团的粉丝群 id -> 星团 id, 按创建先后 */
+    public final Map<Integer, Integer> fanGroups = new LinkedHashMap<>();
     /** 星团里的文章 {article_id, starmapid, uid, title, content, create_time, update_time, ...} */
     public final List<JsonObject> articles = new ArrayList<>();
     private final State st;
@@ -285,6 +288,35 @@ public class StarMapApi {
             return json("admin", json("list", admins), "fans", json("list", fans),
                     "starmap", json("name", m.name, "about", m.about, "avatarurl", m.avatarurl,
                             "articlesize", a.articlesOf(m.id).size(), "create_time", m.createTime, "userid", m.owner));
+        });
+
+        // 星团的粉丝群: 星团成员建, 星团创建者建的在前
+        api.on("group/SGroup/createGroup", c -> {
+            StarMap m = a.starmap(c);
+            if (!m.followers.contains(c.user().id))
+                throw fail("加入星团后才能创建粉丝群");
+            State.Group g = GroupApi.get().create(c.user(), c.str("name"), c.str("type"), c.str("avatarurl"), c.str("about"),
+                    GroupApi.strings(c.obj(), "labels"), 0);
+            a.fanGroups.put(g.id, m.id);
+            c.out.addProperty("msg", "群创建成功");
+            return json("groupid", String.valueOf(g.id), "name", g.name, "avatarurl", g.avatarurl, "about", c.str("about"),
+                    "starmapid", m.id);
+        });
+
+        api.on("group/sgroup/getGroupList", c -> {
+            int me = c.user().id;
+            StarMap m = a.starmap(c);
+            GroupApi ga = GroupApi.get();
+            JsonArray top = new JsonArray(), fans = new JsonArray();
+            for (Map.Entry<Integer, Integer> e : a.fanGroups.entrySet()) {
+                State.Group g = a.st.groups.get(e.getKey());
+                if (g == null || e.getValue() != m.id)
+                    continue;
+                GroupApi.Info in = ga.infoOf(g.id);
+                (in.owner == m.owner ? top : fans).add(HomePageApi.fanGroup(g, in, me));
+            }
+            return json("button", json("name", "创建粉丝群", "show", m.followers.contains(me)),
+                    "topgroup", json("list", top), "group", json("list", fans));
         });
 
         // 看点: 我加入的星团里的文章, 新的在前; last_time 不是 "no" 时只要在它之后更新的
