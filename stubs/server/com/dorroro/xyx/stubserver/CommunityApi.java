@@ -6,8 +6,8 @@
  * article likes, comments and replies with their likes (a comment is pushed, as discover.article.reply, to those who
  * have the article open and to its author), deleting a comment (newsfeed/myfriendcomment/
  * deletecommentMS, for moments and articles: comment ids are unique over both), the collection of articles and
- * the collection list (user/Collection/getList). Personal articles have category_id 1. Articles are kept in
- * Articles below; comments and collections share MomentApi's counters and lists.
+ * the collection list (user/Collection/getList). Personal articles have category_id 1, star-group articles their
+ * star group's id; both are kept in Articles below; comments and collections share MomentApi's counters and lists.
  */
 package com.dorroro.xyx.stubserver;
 
@@ -37,10 +37,15 @@ public class CommunityApi {
     public static final int PERSONAL = 1;
 
     public static class Article {
-        public int id, uid, clicks;
+        /** 星团文章的星团 id, 个人文章为 0 */
+        public int id, uid, clicks, starmap;
         public String title, content, time;
         public final Set<Integer> likes = new LinkedHashSet<>();
         public final List<Comment> comments = new ArrayList<>();
+
+        public int category() {
+            return starmap == 0 ? PERSONAL : starmap;
+        }
     }
 
     public static class Articles {
@@ -51,10 +56,23 @@ public class CommunityApi {
     public static final Articles A = new Articles();
 
     static JsonObject item(State st, Article a, int viewer) {
-        return json("article_id", a.id, "category_id", PERSONAL, "title", a.title, "content", a.content, "click", a.clicks,
+        return json("article_id", a.id, "category_id", a.category(), "title", a.title, "content", a.content, "click", a.clicks,
                 "commcount", a.comments.size(), "likes", a.likes.size(), "islike", a.likes.contains(viewer),
                 "create_time", a.time, "update_time", a.time, "status", 1, "user", user(st.user(a.uid)),
-                "bbs", json("category_id", PERSONAL));
+                "bbs", json("category_id", a.category()));
+    }
+
+    /** 新文章, starmap 为 0 (个人文章) 或星团 id: 两种文章的 id 不重复 */
+    static Article add(int uid, int starmap, String title, String content) {
+        Article a = new Article();
+        a.id = ++A.last;
+        a.uid = uid;
+        a.starmap = starmap;
+        a.title = title;
+        a.content = content;
+        a.time = now();
+        A.articles.put(a.id, a);
+        return a;
     }
 
     static Article article(Call c) throws ApiError {
@@ -91,7 +109,7 @@ public class CommunityApi {
         List<Article> all = new ArrayList<>(A.articles.values());
         Collections.reverse(all);
         for (Article a : all)
-            if (a.uid == owner.id)
+            if (a.uid == owner.id && a.starmap == 0)
                 l.add(item(c.st, a, me));
         return json("bbs", json("list", l));
     }
@@ -104,16 +122,10 @@ public class CommunityApi {
                 throw fail("只能在自己的圈子发文章");
             if (c.str("title").trim().isEmpty())
                 throw fail("标题不能为空");
-            Article a = new Article();
-            a.id = ++A.last;
-            a.uid = u.id;
-            a.title = c.str("title");
-            a.content = c.str("content");
-            a.time = now();
-            A.articles.put(a.id, a);
+            Article a = add(u.id, 0, c.str("title"), c.str("content"));
             return json("userid", u.userid, "article_id", String.valueOf(a.id), "category_id", PERSONAL, "title", a.title);
         });
-        // 星团文章: 存在 StarMapApi 里, 只有星团成员 (关注者) 能发
+        // 星团文章: 放进 StarMapApi 的星团 (文章本身在 A 里), 只有星团成员 (关注者) 能发
         h.on("bbs/Bbsarticle/createBbssrtilestarmap", c -> {
             StarMapApi sm = StarMapApi.of(s);
             StarMapApi.StarMap m = sm.starmaps.get(c.num("starmapid", 0));
@@ -136,12 +148,10 @@ public class CommunityApi {
             List<JsonObject> all = sm.articlesOf(m.id);
             JsonArray l = new JsonArray();
             for (int i = all.size() - 1; i >= 0; i--) {
-                JsonObject o = all.get(i).deepCopy();
-                if (!"no".equals(last) && !last.isEmpty() && HttpApi.str(o, "update_time").compareTo(last) <= 0)
+                if (!"no".equals(last) && !last.isEmpty() && HttpApi.str(all.get(i), "update_time").compareTo(last) <= 0)
                     continue;
-                o.add("user", user(c.st.user(HttpApi.num(o, "uid", 0))));
-                o.add("starmap", json("starmapid", m.id, "name", m.name, "avatarurl", m.avatarurl,
-                        "starmapnum", StarMapApi.starmapnum(m)));
+                JsonObject o = item(c.st, A.articles.get(HttpApi.num(all.get(i), "article_id", 0)), c.user().id);
+                o.add("starmap", sm.head(m.id));
                 l.add(o);
             }
             return json("bbs", json("list", l));
@@ -150,7 +160,7 @@ public class CommunityApi {
         h.on("bbs/Bbsarticle/getMyBbsarticlelist", c -> list(c, c.user()).getAsJsonObject("bbs"));
         h.on("bbs/Bbsarticle/getBbsarticleDetail", c -> {
             Article a = article(c);
-            JsonObject r = json("article_id", a.id, "category_id", PERSONAL);
+            JsonObject r = json("article_id", a.id, "category_id", a.category());
             r.add("article", item(c.st, a, c.user().id));
             return r;
         });
@@ -166,15 +176,17 @@ public class CommunityApi {
             for (Object[] o : mine) {
                 Comment x = (Comment) o[0];
                 Article a = (Article) o[1];
+                JsonObject bbs = a.starmap == 0 ? json("category_id", PERSONAL, "type", 0, "user", user(c.st.user(a.uid)))
+                        : json("category_id", a.starmap, "type", 1, "starmap", StarMapApi.of(s).head(a.starmap));
                 l.add(json("comment_id", x.id, "content", x.content, "create_time", x.time, "article", json("article_id", a.id,
-                        "title", a.title, "bbs", json("category_id", PERSONAL, "type", 0, "user", user(c.st.user(a.uid))))));
+                        "title", a.title, "bbs", bbs)));
             }
             return json("list", l);
         });
         h.on("bbs/Bbsarticle/clickBbssrtile", c -> {
             Article a = article(c);
             a.clicks++;
-            return json("article_id", a.id, "category_id", PERSONAL, "clickcount", a.clicks);
+            return json("article_id", a.id, "category_id", a.category(), "clickcount", a.clicks);
         });
         h.on("bbs/Bbsarticlelike/like", c -> {
             MomentApi.like(article(c).likes, c.user().id, true);
@@ -204,8 +216,8 @@ public class CommunityApi {
             a.comments.add(x);
             // 评论推给正在看这篇文章的人 (包括评论者自己) 与作者, 回复还推给被回复的人
             JsonObject push = comment(c.st, a, x, 0);
-            push.addProperty("category_id", PERSONAL);
-            Set<Integer> to = new LinkedHashSet<>(c.st.watchers.getOrDefault("categoryid_" + PERSONAL + "|articleid_" + a.id,
+            push.addProperty("category_id", a.category());
+            Set<Integer> to = new LinkedHashSet<>(c.st.watchers.getOrDefault("categoryid_" + a.category() + "|articleid_" + a.id,
                     Collections.emptySet()));
             boolean watching = to.contains(u.id);
             to.add(a.uid);

@@ -67,7 +67,7 @@ public class StarMapApi {
     /** 星团里的文章 {article_id, starmapid, uid, title, content, create_time, update_time, ...} */
     public final List<JsonObject> articles = new ArrayList<>();
     private final State st;
-    private int lastId = 0, lastArticle = 0;
+    private int lastId = 0;
 
     private StarMapApi(State st) {
         this.st = st;
@@ -331,12 +331,8 @@ public class StarMapApi {
                 if (m == null || !mine.contains(m.id)
                         || !"no".equals(last) && !last.isEmpty() && str(art, "update_time").compareTo(last) <= 0)
                     continue;
-                JsonObject o = art.deepCopy();
-                State.User author = a.st.user(HttpApi.num(art, "uid", 0));
-                o.add("user", json("id", author.id, "userid", author.userid, "nickname", author.nickname(),
-                        "avatar_small", author.avatarSmall()));
-                o.add("starmap", json("starmapid", m.id, "name", m.name, "avatarurl", m.avatarurl,
-                        "starmapnum", starmapnum(m)));
+                JsonObject o = CommunityApi.item(a.st, CommunityApi.A.articles.get(HttpApi.num(art, "article_id", 0)), uid);
+                o.add("starmap", a.head(m.id));
                 list.add(o);
             }
             return json("bbs", json("list", list));
@@ -377,14 +373,19 @@ public class StarMapApi {
         });
     }
 
-    /** 把一篇文章放进星团 (星团文章的发布接口用它); 返回文章 */
+    /** 把一篇文章放进星团 (星团文章的发布接口用它; 点击、评论、点赞在 CommunityApi 的同一篇文章上); 返回文章 */
     public synchronized JsonObject addArticle(int starmapid, int uid, String title, String content) {
-        String t = now();
-        JsonObject o = json("article_id", ++lastArticle, "category_id", starmapid, "starmapid", starmapid, "uid", uid,
-                "title", title, "content", content, "click", 0, "commcount", 0, "likes", 0, "islike", false,
-                "create_time", t, "update_time", t, "status", 1);
+        CommunityApi.Article art = CommunityApi.add(uid, starmapid, title, content);
+        JsonObject o = json("article_id", art.id, "category_id", starmapid, "starmapid", starmapid, "uid", uid,
+                "title", title, "content", content, "create_time", art.time, "update_time", art.time, "status", 1);
         articles.add(o);
         return o;
+    }
+
+    /** 文章列表项里的星团 */
+    JsonObject head(int starmapid) {
+        StarMap m = starmaps.get(starmapid);
+        return json("starmapid", m.id, "name", m.name, "avatarurl", m.avatarurl, "starmapnum", starmapnum(m));
     }
 
     List<JsonObject> articlesOf(int starmapid) {
