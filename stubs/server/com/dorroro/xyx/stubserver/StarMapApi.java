@@ -2,7 +2,8 @@
  * Stand-in for the star-map part of the app's HTTP back end (its server is not part of the project): star groups
  * ("星团") with a label tree of categories, followers (the joined star groups, in each user's own sort order),
  * daily sign-in, the home page and settings page, discovery by category, channels, the watch feed of the
- * articles in followed star groups, and what a user follows (user/homepage/getstarmaplist). State in memory.
+ * articles in followed star groups, the star groups' fan groups (group/SGroup/createGroup, group/sgroup/getGroupList)
+ * and what a user follows (user/homepage/getstarmaplist). State in memory.
  */
 package com.dorroro.xyx.stubserver;
 
@@ -61,10 +62,12 @@ public class StarMapApi {
     public final Map<Integer, StarMap> starmaps = new LinkedHashMap<>();
     /** uid -> 他加入 (关注) 的星团 id, 按他的排序 */
     public final Map<Integer, List<Integer>> joined = new HashMap<>();
+    /** 星团的粉丝群 id -> 星团 id, 按创建先后 */
+    public final Map<Integer, Integer> fanGroups = new LinkedHashMap<>();
     /** 星团里的文章 {article_id, starmapid, uid, title, content, create_time, update_time, ...} */
     public final List<JsonObject> articles = new ArrayList<>();
     private final State st;
-    private int lastId = 0, lastArticle = 0;
+    private int lastId = 0;
 
     private StarMapApi(State st) {
         this.st = st;
@@ -287,6 +290,35 @@ public class StarMapApi {
                             "articlesize", a.articlesOf(m.id).size(), "create_time", m.createTime, "userid", m.owner));
         });
 
+        // 星团的粉丝群: 星团成员建, 星团创建者建的在前
+        api.on("group/SGroup/createGroup", c -> {
+            StarMap m = a.starmap(c);
+            if (!m.followers.contains(c.user().id))
+                throw fail("加入星团后才能创建粉丝群");
+            State.Group g = GroupApi.get().create(c.user(), c.str("name"), c.str("type"), c.str("avatarurl"), c.str("about"),
+                    GroupApi.strings(c.obj(), "labels"), 0);
+            a.fanGroups.put(g.id, m.id);
+            c.out.addProperty("msg", "群创建成功");
+            return json("groupid", String.valueOf(g.id), "name", g.name, "avatarurl", g.avatarurl, "about", c.str("about"),
+                    "starmapid", m.id);
+        });
+
+        api.on("group/sgroup/getGroupList", c -> {
+            int me = c.user().id;
+            StarMap m = a.starmap(c);
+            GroupApi ga = GroupApi.get();
+            JsonArray top = new JsonArray(), fans = new JsonArray();
+            for (Map.Entry<Integer, Integer> e : a.fanGroups.entrySet()) {
+                State.Group g = a.st.groups.get(e.getKey());
+                if (g == null || e.getValue() != m.id)
+                    continue;
+                GroupApi.Info in = ga.infoOf(g.id);
+                (in.owner == m.owner ? top : fans).add(HomePageApi.fanGroup(g, in, me));
+            }
+            return json("button", json("name", "创建粉丝群", "show", m.followers.contains(me)),
+                    "topgroup", json("list", top), "group", json("list", fans));
+        });
+
         // 看点: 我加入的星团里的文章, 新的在前; last_time 不是 "no" 时只要在它之后更新的
         api.on("starmap/Mwatch/getList", c -> {
             int uid = c.user().id;
@@ -299,12 +331,8 @@ public class StarMapApi {
                 if (m == null || !mine.contains(m.id)
                         || !"no".equals(last) && !last.isEmpty() && str(art, "update_time").compareTo(last) <= 0)
                     continue;
-                JsonObject o = art.deepCopy();
-                State.User author = a.st.user(HttpApi.num(art, "uid", 0));
-                o.add("user", json("id", author.id, "userid", author.userid, "nickname", author.nickname(),
-                        "avatar_small", author.avatarSmall()));
-                o.add("starmap", json("starmapid", m.id, "name", m.name, "avatarurl", m.avatarurl,
-                        "starmapnum", starmapnum(m)));
+                JsonObject o = CommunityApi.item(a.st, CommunityApi.A.articles.get(HttpApi.num(art, "article_id", 0)), uid);
+                o.add("starmap", a.head(m.id));
                 list.add(o);
             }
             return json("bbs", json("list", list));
@@ -345,14 +373,19 @@ public class StarMapApi {
         });
     }
 
-    /** 把一篇文章放进星团 (星团文章的发布接口用它); 返回文章 */
+    /** 把一篇文章放进星团 (星团文章的发布接口用它; 点击、评论、点赞在 CommunityApi 的同一篇文章上); 返回文章 */
     public synchronized JsonObject addArticle(int starmapid, int uid, String title, String content) {
-        String t = now();
-        JsonObject o = json("article_id", ++lastArticle, "category_id", starmapid, "starmapid", starmapid, "uid", uid,
-                "title", title, "content", content, "click", 0, "commcount", 0, "likes", 0, "islike", false,
-                "create_time", t, "update_time", t, "status", 1);
+        CommunityApi.Article art = CommunityApi.add(uid, starmapid, title, content);
+        JsonObject o = json("article_id", art.id, "category_id", starmapid, "starmapid", starmapid, "uid", uid,
+                "title", title, "content", content, "create_time", art.time, "update_time", art.time, "status", 1);
         articles.add(o);
         return o;
+    }
+
+    /** 文章列表项里的星团 */
+    JsonObject head(int starmapid) {
+        StarMap m = starmaps.get(starmapid);
+        return json("starmapid", m.id, "name", m.name, "avatarurl", m.avatarurl, "starmapnum", starmapnum(m));
     }
 
     List<JsonObject> articlesOf(int starmapid) {
