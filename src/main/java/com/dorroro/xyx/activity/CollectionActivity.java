@@ -303,6 +303,7 @@ public class CollectionActivity extends BaseActivity implements MyAdapterDynamic
                                         // The article id goes into momentsid so that
                                         // cancelCollection can send it as article_id.
                                         dynamic.setMomentsid(obj.getInt("article_id"));
+                                        dynamic.setDescribe(obj.getString("title"));
                                         //设置收藏id
                                         dynamic.setComment(collection.getInt("collection_id"));
                                         dynamic.setLikes(obj.getInt("likes"));

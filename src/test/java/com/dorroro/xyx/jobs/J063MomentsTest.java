@@ -18,6 +18,9 @@ import com.dorroro.xyx.activity.TimeAxisActivity;
 import com.dorroro.xyx.activity.TimeAxisCommentActivity;
 import com.dorroro.xyx.activity.ReleaseNewThingsActivity;
 import com.dorroro.xyx.bean.common.TransmitData;
+import com.dorroro.xyx.bean.db.newthings.NewThingsDatas;
+import com.dorroro.xyx.xutils.db.DbHelper;
+import org.xutils.ex.DbException;
 import com.dorroro.xyx.activity.CollectionActivity;
 import com.dorroro.xyx.activity.community.CommunityDetailsActivity;
 import com.dorroro.xyx.activity.community.CommunityEditActivity;
@@ -147,6 +150,17 @@ public class J063MomentsTest {
     }
 
     @Test
+    public void j064PostTextOnlyMoment() throws Exception {
+        State.User[] ab = friends();
+        TestSupport.login(ab[0]);
+        post("Just words", new ArrayList<>());
+        TestSupport.runStartedServices();
+        TestSupport.idleUntil(() -> lastMomentOf(ab[0]) != null);
+        assertEquals("Just words", lastMomentOf(ab[0]).describe);
+        assertEquals(0, lastMomentOf(ab[0]).resource.getAsJsonArray("images").size());
+    }
+
+    @Test
     public void j063FriendSeesAndLikesMoment() throws Exception {
         State.User[] ab = friends();
         TestSupport.login(ab[0]);
@@ -170,6 +184,33 @@ public class J063MomentsTest {
         assertTrue(m.likes.contains(ab[1].id));
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_newthings_fabulous).performClick();
         TestSupport.idleUntil(() -> m.likes.isEmpty());
+    }
+
+    @Test
+    public void j063PushedMomentsShowOnce() throws Exception {
+        State.User[] ab = friends();
+        TestSupport.login(ab[0]);
+        List<String> paths = new ArrayList<>();
+        paths.add(picture("o1.png", 0xff884422));
+        for (String text : new String[]{"First", "Second"}) {
+            post(text, paths);
+            TestSupport.runStartedServices();
+            TestSupport.idleUntil(() -> lastMomentOf(ab[0]) != null && text.equals(lastMomentOf(ab[0]).describe));
+        }
+        // B's two pushes come one after the other: once the second is stored, so is the first, as often as it will be
+        TestSupport.login(ab[1]);
+        String second = "newthings_" + lastMomentOf(ab[0]).id;
+        TestSupport.idleUntil(() -> {
+            try {
+                return DbHelper.getChatInfoDatabase(null).selector(NewThingsDatas.class).where("newthings_id", "=", second).count() > 0;
+            } catch (DbException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Activity list = Robolectric.buildActivity(NewThingsActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.lv_newthings_lists);
+        TestSupport.idleUntil(() -> rows(lv) > 0);
+        assertEquals(2, rows(lv));
     }
 
     @Test
@@ -299,6 +340,7 @@ public class J063MomentsTest {
         Activity col = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         ListView lv = col.findViewById(R.id.lv_star_map_channel__list);
         TestSupport.idleUntil(() -> rows(lv) == 1);
+        assertEquals("My first article", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_idf_desc)).getText().toString());
         assertFalse(MomentApi.collections(ab[0].id).size() > 0);
     }
 

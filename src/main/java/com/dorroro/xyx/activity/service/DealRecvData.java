@@ -21,8 +21,6 @@ import com.dorroro.xyx.activity.InchatActivity.MicroLiveMessageLogic;
 import com.dorroro.xyx.activity.InchatActivity.NewTablesLogic;
 import com.dorroro.xyx.activity.eventbusmsg.ContactsNotice;
 import com.dorroro.xyx.application.ZYXApplication;
-import com.dorroro.xyx.bean.db.newthings.NewThingsDatas;
-import com.dorroro.xyx.xutils.db.DbHelper;
 import com.dorroro.xyx.cache.IdNameUrl;
 import com.dorroro.xyx.cache.IdNameUrlCache;
 import com.dorroro.xyx.global.observer.ReplyNotice;
@@ -277,18 +275,6 @@ public class DealRecvData {
         else if (msg.getStrPath().equals("system.user.notice"))
         {
             DealUserNotice(strjson);
-        }
-        else if (msg.getStrPath().equals("discover.newsfeed") || msg.getStrPath().equals("discover.follow"))
-        {
-            // 新鲜事 (extend_param "0") 与关注动态 ("1") 存入 chat_info.db 后通知列表和红点
-            NewThingsDatas datas = new NewThingsDatas(0, msg.getStrMsgId(), strjson,
-                    msg.getStrPath().equals("discover.newsfeed") ? "0" : "1");
-            try {
-                DbHelper.getChatInfoDatabase(null).saveBindingId(datas);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            EventBus.getDefault().post(datas);
         }
     }
 

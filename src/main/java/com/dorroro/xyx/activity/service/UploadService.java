@@ -252,6 +252,8 @@ public class UploadService<E> extends Service {
 					} else {
 						sendDataToService(releaseNewThing, pictureServerAddress);
 					}
+				} else {
+					sendDataToService(releaseNewThing, new ArrayList<String>());
 				}
 			}
 		}).start();
