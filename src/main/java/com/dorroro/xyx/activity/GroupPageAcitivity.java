@@ -107,6 +107,7 @@ public class GroupPageAcitivity extends BaseActivity {
 		lvGroupMembers = (MyRoleCreateListView) findViewById(R.id.lv_gpa_lists);
 		lvGroupApps = (MyRoleCreateListView) findViewById(R.id.lv_gpa_apps_list);
 
+		findViewById(R.id.ll_gpa_group_application).setOnClickListener(this);
 		findViewById(R.id.iv_gpa_qr_code).setOnClickListener(this);
 		findViewById(R.id.tv_gpa_community).setOnClickListener(this);
 		findViewById(R.id.ll_gpa_group_member).setOnClickListener(this);

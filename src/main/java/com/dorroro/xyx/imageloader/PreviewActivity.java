@@ -213,8 +213,8 @@ public class PreviewActivity extends BaseActivity implements
 
                         // 发送广播
                         brc = new Intent("com.dorroro.xyx.activity.GroupChatActivity");
-                        // This branch sends the list and map unpruned, so the receiver gets every
-                        // previewed picture with its isSend flag.
+                        // Pruned as the other branches are: the chat sends every path it gets.
+                        resetSendData(mSelectedImagesList, mapPictureInfos);
                         TransmitData transmitData = new TransmitData();
                         transmitData.setPaths(mSelectedImagesList);
                         transmitData.setPictureInfosMap(mapPictureInfos);

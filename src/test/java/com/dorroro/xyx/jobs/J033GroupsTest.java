@@ -478,7 +478,12 @@ public class J033GroupsTest {
 
     @Test
     public void j048ApplicationGridOpensStructure() throws Exception {
-        Activity apps = open(new Intent(RuntimeEnvironment.getApplication(), GroupApplicationActivity.class));
+        State.User a = user("Ann");
+        State.Group g = group(a, "Readers");
+        TestSupport.login(a);
+        GroupPageAcitivity page = page(g);
+        page.findViewById(R.id.ll_gpa_group_application).performClick();
+        Activity apps = next(page);
         click(apps.findViewById(R.id.gv_group_application_activity), "组织架构");
         assertEquals(OrganizationalStructureActivity.class.getName(), shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
     }

@@ -22,11 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.function.Predicate;
 
 import static com.dorroro.xyx.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J084: follow a recommended user, see and unfollow them in my follows; my fans. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,28 @@ public class J084FollowTest {
         idleUntil(() -> fragment(follow, FollowFollowMeFragment.class) != null);
         ListView fans = (ListView) view(follow, FollowFollowMeFragment.class);
         idleUntil(() -> find(fans.getAdapter(), o -> "成成".equals(((FollowMeFriendInfo) o).getFriendName())) >= 0);
+    }
+
+    @Test
+    public void j084StarMarksTheRowOnScreenAfterAnUnfollow() {
+        State.User e = TestSupport.user("13900008405", "恩恩"), b = TestSupport.user("13900008406", "贝贝"),
+                c = TestSupport.user("13900008407", "成成");
+        Friends.call(e, "api/userfollow/follow", "{\"userid\":\"" + b.userid + "\"}");
+        Friends.call(e, "api/userfollow/follow", "{\"userid\":\"" + c.userid + "\"}");
+        TestSupport.login(e);
+        FragmentActivity follow = Robolectric.buildActivity(FollowActivity.class).setup().get();
+        ListView mine = (ListView) view(follow, FollowMyFollowFragment.class);
+        int[] at = {-1};
+        idleUntil(() -> (at[0] = find(mine.getAdapter(), o -> "贝贝".equals(((MyFollowFriendInfo) o).getFriendName()))) >= 0
+                && find(mine.getAdapter(), o -> "成成".equals(((MyFollowFriendInfo) o).getFriendName())) >= 0);
+        mine.getAdapter().getView(at[0], null, mine).findViewById(R.id.iv_follow_myfollow_cancelfollow).performClick();
+        idleUntil(() -> find(mine.getAdapter(), o -> "贝贝".equals(((MyFollowFriendInfo) o).getFriendName())) < 0);
+
+        at[0] = find(mine.getAdapter(), o -> "成成".equals(((MyFollowFriendInfo) o).getFriendName()));
+        mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getAdapter().getView(at[0], null, mine), at[0], at[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_news_fragment_istop).performClick();
+        assertTrue(((MyFollowFriendInfo) mine.getAdapter().getItem(1)).isStarFriend());
+        assertEquals("成成", ((MyFollowFriendInfo) mine.getAdapter().getItem(1)).getFriendName());
     }
 
     private static java.util.Set<Integer> follows(State.User u) {

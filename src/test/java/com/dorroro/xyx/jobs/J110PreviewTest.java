@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 
 import com.dorroro.xyx.R;
+import com.dorroro.xyx.activity.GroupChatActivity;
 import com.dorroro.xyx.activity.ReleaseNewThingsActivity;
 import com.dorroro.xyx.bean.common.TransmitData;
 import com.dorroro.xyx.imageloader.PhotoAlbumActivity;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +63,23 @@ public class J110PreviewTest {
         assertEquals(Collections.singletonList(b), data.getPaths());
         assertTrue(data.getPictureInfosMap().get(b).isSendOriginal());
         assertTrue(preview.isFinishing());
+    }
+    @Test
+    public void j110UntickedPictureIsNotSentToTheChat() throws Exception {
+        DeviceMedia.install();
+        Application app = RuntimeEnvironment.getApplication();
+        String a = DeviceMedia.put(app, "DCIM/Camera/a.jpg", 1_000_000_000L);
+        DeviceMedia.put(app, "DCIM/Camera/b.jpg", 2_000_000_000L);
+        PhotoAlbumActivity album = J109MediaTest.album(new Intent(app, PhotoAlbumActivity.class)
+                .setAction(GroupChatActivity.ACTION_FLAG).putExtra("is_video", false));
+        J109MediaTest.tap(album, 1);
+        J109MediaTest.tap(album, 2);
+        album.findViewById(R.id.tv_preview).performClick();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.cb_previewactivity_choice).performClick();
+        preview.findViewById(R.id.tv_title_right).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        TransmitData data = (TransmitData) sent.get(sent.size() - 1).getSerializableExtra("transmitData");
+        assertEquals(Collections.singletonList(a), data.getPaths());
     }
 }

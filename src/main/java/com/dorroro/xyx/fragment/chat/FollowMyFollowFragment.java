@@ -453,7 +453,7 @@ public class FollowMyFollowFragment extends BaseFragment implements
         contentView.findViewById(R.id.tv_news_fragment_delete_chatlog).setVisibility(View.GONE);
         contentView.findViewById(R.id.view_news_fragment_split);//中间的分割线
 
-        if (friendFinalNames.get(position).isStarFriend()){
+        if (newFriendNmaes.get(position).isStarFriend()){
             tvIsTop.setText("取消标记星级");
         }else {
             tvIsTop.setText("标记星级");
@@ -481,7 +481,7 @@ public class FollowMyFollowFragment extends BaseFragment implements
         tvIsTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyFollowFriendInfo myInfo = friendFinalNames.get(position);
+                MyFollowFriendInfo myInfo = newFriendNmaes.get(position);
                 if (myInfo.isStarFriend()){
                     DbManager mDbManager = DbHelper.getFriendInfoDatabase(ct);
                     try {
