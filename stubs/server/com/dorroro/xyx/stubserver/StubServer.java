@@ -83,6 +83,7 @@ public final class StubServer {
         MicroLiveApi.register(this);
         StatApi.register(this);
         HomePageApi.register(this);
+        VersionApi.register(this);
         // 在守护线程里启动, HTTP 的派发线程随之成为守护线程, 不拖住 JVM 退出
         Thread t = daemon("stub-http-start", hs::start);
         t.join();

@@ -2,7 +2,7 @@ package com.dorroro.xyx.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,10 +27,18 @@ import com.dorroro.xyx.fragment.main.ContactsTabFragment;
 import com.dorroro.xyx.fragment.main.FindTabFragment;
 import com.dorroro.xyx.fragment.main.MeTabFragment;
 import com.dorroro.xyx.fragment.main.NewsTabFragment;
+import com.dorroro.xyx.bean.service.FactoryBean;
+import com.dorroro.xyx.utils.ConstantAdresses;
 import com.dorroro.xyx.utils.ToastManager;
+import com.dorroro.xyx.xutils.db.MyCallBack;
+import com.dorroro.xyx.xutils.db.Xutil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 主界面：消息、联系人、发现、我 四个tab
@@ -215,14 +223,26 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * 版本更新：工程里没有提供新版本的服务，显示当前安装的版本
+	 * 版本更新：向服务器取最新发布的版本，比当前安装的新时告诉用户新版本，否则显示已是最新版本
 	 */
-	public static void checkUpdate(Context context) {
-		try {
-			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			ToastManager.toast(context, "当前版本 " + versionName + "，已是最新版本", 1000);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
+	public static void checkUpdate(final Context context) {
+		Map<String, Object> map = new HashMap<>();
+		map.put("param", FactoryBean.getSendJsonData("版本更新", "{}"));
+		Xutil.Post(ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/api/appversion/latest", map, new MyCallBack<String>(context) {
+			@Override
+			public void onSuccess(String result) {
+				super.onSuccess(result);
+				try {
+					JSONObject json = new JSONObject(result);
+					JSONObject latest = json.getJSONObject("data").getJSONObject("msg");
+					PackageInfo installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+					if (json.getInt("code") == 0)
+						ToastManager.toast(context, latest.optInt("versioncode") > installed.versionCode ? "发现新版本 "
+								+ latest.getString("versionname") : "当前版本 " + installed.versionName + "，已是最新版本", 1000);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

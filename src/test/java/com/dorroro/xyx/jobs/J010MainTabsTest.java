@@ -21,6 +21,7 @@ import com.dorroro.xyx.fragment.main.FindTabFragment;
 import com.dorroro.xyx.fragment.main.MeTabFragment;
 import com.dorroro.xyx.fragment.main.NewsTabFragment;
 import com.dorroro.xyx.stubserver.State;
+import com.dorroro.xyx.stubserver.VersionApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -109,10 +110,15 @@ public class J010MainTabsTest {
     }
 
     @Test
-    public void j012UpdateShowsTheInstalledVersion() {
+    public void j012UpdateAsksTheBackEndForTheLatestVersion() {
         tab(R.id.tv_main_me);
         main.findViewById(R.id.tv_update_version).performClick();
-        assertEquals("当前版本 1.0，已是最新版本", toast());
+        TestSupport.idleUntil(() -> "当前版本 1.0，已是最新版本".equals(toast()));
+        synchronized (TestSupport.server().state) {
+            VersionApi.RELEASES.put(2, "1.1");
+        }
+        main.findViewById(R.id.tv_update_version).performClick();
+        TestSupport.idleUntil(() -> "发现新版本 1.1".equals(toast()));
     }
 
     @Test
