@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,20 +55,21 @@ public class J089NoticeTest {
     }
 
     /**
-     * The notice list as the group page opens it. The back end answers (it holds its state's lock) only once the
-     * screen is laid out with its two tabs, as on a phone, where the first frame comes before the network's answer.
+     * The notice list as the group page opens it, for the group's admin. The back end's answer comes before the first
+     * frame lays out the two tabs (the admin's title bar shows it has been handled), as on a slow phone.
      */
     static NoticeListActivity noticeList(State.Group g) {
         GroupPageMsgHead head = new GroupPageMsgHead();
         head.setGroupid(g.id);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NoticeListActivity.class)
                 .setAction("com.dorroro.xyx.activity.GroupPageAcitivity").putExtra("user_info", head);
-        synchronized (TestSupport.server().state) {
-            NoticeListActivity a = Robolectric.buildActivity(NoticeListActivity.class, i).setup().get();
-            idleUntil(() -> a.getSupportFragmentManager().getFragments().size() == 2
-                    && tab(a, 0).getAdapter() != null && tab(a, 1).getAdapter() != null);
-            return a;
-        }
+        ActivityController<NoticeListActivity> c = Robolectric.buildActivity(NoticeListActivity.class, i).create().start().postCreate(null).resume();
+        NoticeListActivity a = c.get();
+        idleUntil(() -> a.findViewById(R.id.view_title_split_end).getVisibility() == View.VISIBLE);
+        c.visible();
+        idleUntil(() -> a.getSupportFragmentManager().getFragments().size() == 2
+                && tab(a, 0).getAdapter() != null && tab(a, 1).getAdapter() != null);
+        return a;
     }
 
     static ListView tab(NoticeListActivity a, int index) {
@@ -87,7 +89,7 @@ public class J089NoticeTest {
     @Test
     public void j089ReadAndDeleteNotice() {
         State.User a = TestSupport.user("13800089001", "Ann"), b = TestSupport.user("13800089002", "Bob");
-        State.Group g = group(a, b);
+        State.Group g = group(b, a);
         TestSupport.login(b);
         NoticeApi.Notice n;
         synchronized (TestSupport.server().state) {

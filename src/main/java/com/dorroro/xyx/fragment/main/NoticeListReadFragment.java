@@ -46,13 +46,14 @@ public class NoticeListReadFragment extends BaseFragment {
 	private View unreadLayout;
 	private Context ct;
 	private ListView mListViewNoticeLists;
-	private List<NoticesListMsgList> newsListCounts; //[纪录]通知列表
+	private List<NoticesListMsgList> newsListCounts = new ArrayList<NoticesListMsgList>(); //[纪录]通知列表
 	private MyAdapterNoticeList mMyAdapterNoticeList; //公告列表适配器
 	private int activitySign = 0; //布局标记
 	public void setViewNotifyDataSetChanged(List<NoticesListMsgList> datas){
-		if(newsListCounts != null && datas != null && datas.size() != 0 && mMyAdapterNoticeList != null){
+		if(datas != null && datas.size() != 0){
 			newsListCounts.addAll(datas);
-			mMyAdapterNoticeList.notifyDataSetChanged();
+			if(mMyAdapterNoticeList != null)
+				mMyAdapterNoticeList.notifyDataSetChanged();
 		}
 	}
 
@@ -69,7 +70,6 @@ public class NoticeListReadFragment extends BaseFragment {
 		activitySign = getArguments().getInt("layout_id");
 
 		mListViewNoticeLists = (ListView) unreadLayout.findViewById(R.id.lv_notice_list_unread);
-		newsListCounts = new ArrayList<NoticesListMsgList>();
 
 		if(activitySign == R.layout.item_star_map_comment){
 			MyAdapterNoticeList mMyAdapterNoticeList = new MyAdapterNoticeList(ct, newsListCounts, R.layout.item_star_map_comment);

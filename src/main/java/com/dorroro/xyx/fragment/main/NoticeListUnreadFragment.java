@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class NoticeListUnreadFragment extends BaseFragment {
 
-	private List<NoticesListMsgList> newsListCounts;
+	private List<NoticesListMsgList> newsListCounts = new ArrayList<NoticesListMsgList>();
 	private ListView mListViewNoticeLists;
 	private Context ct;
 	private View unreadLayout;
@@ -55,16 +55,15 @@ public class NoticeListUnreadFragment extends BaseFragment {
 
 	/**
 	 * A null list is ignored; an empty one clears what is shown (the last unread notice was read).
-	 * Before initData runs, newsListCounts is null and every call is dropped. Without an adapter
-	 * the data is not copied either.
+	 * A list that arrives before initData is kept and shown by the adapter initData sets.
 	 */
 	public void setViewNotifyDataSetChanged(List<NoticesListMsgList> datas) {
-		if (newsListCounts == null || datas == null) {
+		if (datas == null) {
 			return;
 		}
+		newsListCounts.clear();
+		newsListCounts.addAll(datas);
 		if (mMyAdapterNoticeList != null) {
-			newsListCounts.clear();
-			newsListCounts.addAll(datas);
 			mMyAdapterNoticeList.notifyDataSetChanged();
 		}
 	}
@@ -95,7 +94,6 @@ public class NoticeListUnreadFragment extends BaseFragment {
 		}
 
 		mListViewNoticeLists = (ListView) unreadLayout.findViewById(R.id.lv_notice_list_unread);
-		newsListCounts = new ArrayList<NoticesListMsgList>();
 		// 设置adapter
 		if (acititySign == R.layout.item_star_map_topic) {
 			mMyAdapterNoticeList = new MyAdapterNoticeList(ct, newsListCounts,
