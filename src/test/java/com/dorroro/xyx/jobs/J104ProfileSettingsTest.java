@@ -106,7 +106,7 @@ public class J104ProfileSettingsTest {
         assertEquals("Ivy Two", u.nickname());
 
         setup.findViewById(R.id.ll_xyx_version_update).performClick();
-        assertEquals("当前版本 1.0，已是最新版本", toast());
+        TestSupport.idleUntil(() -> "当前版本 1.0，已是最新版本".equals(toast()));
     }
 
     @Test
