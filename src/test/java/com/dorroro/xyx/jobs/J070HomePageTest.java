@@ -258,10 +258,12 @@ public class J070HomePageTest {
         TestSupport.idleUntil(() -> J054StarMapTest.api().articles.size() > 0
                 && "Night sky".equals(J054StarMapTest.api().articles.get(J054StarMapTest.api().articles.size() - 1).get("title").getAsString()));
 
-        // the star group's community tab lists it
-        Activity again = Robolectric.buildActivity(StarMapChatActivity.class, open).setup().get();
-        TestSupport.idleUntil(() -> again.findViewById(R.id.lv_smcc_fragment) != null);
-        ListView lv = ((PullToRefreshListView) again.findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
-        TestSupport.idleUntil(() -> J033GroupsTest.row(lv, "Night sky") >= 0);
+        // the home page's community tab shows it: a row laid out in the list's visible part
+        ListView lv = ((PullToRefreshListView) home.findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
+        TestSupport.idleUntil(() -> {
+            shadowOf(home.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return lv.getChildCount() > 0 && lv.getHeight() > 0 && lv.isShown()
+                    && J033GroupsTest.texts(lv.getChildAt(0)).contains("Night sky");
+        });
     }
 }
