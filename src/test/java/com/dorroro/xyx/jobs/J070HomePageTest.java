@@ -24,6 +24,7 @@ import com.dorroro.xyx.view.pullrefreshview.PullToRefreshListView;
 import android.widget.EditText;
 import jp.wasabeef.richeditor.RichEditor;
 import com.dorroro.xyx.stubserver.State;
+import com.dorroro.xyx.utils.BtnCommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,6 +91,13 @@ public class J070HomePageTest {
         assertEquals("On my home page", ((TextView) row.findViewById(R.id.tv_idf_desc)).getText().toString());
         row.findViewById(R.id.iv_idf_fabulous).performClick();
         TestSupport.idleUntil(() -> m.likes.contains(ab[1].id));
+
+        // a later tap unfollows, and the button reads 关注 again
+        assertEquals(a.getString(R.string.already_follow), follow.getText().toString());
+        ReflectionHelpers.setStaticField(BtnCommonUtil.class, "lastClickTime", 0L);
+        follow.performClick();
+        TestSupport.idleUntil(() -> a.getString(R.string.follow).equals(follow.getText().toString()));
+        assertTrue(!TestSupport.server().state.follows.get(ab[1].id).contains(ab[0].id));
     }
 
     /** the owner writes an article from the "+" of the community tab of the owner's home page */

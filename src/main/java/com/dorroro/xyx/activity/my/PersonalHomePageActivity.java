@@ -497,6 +497,7 @@ public class PersonalHomePageActivity extends BaseActivity {
                         if(bean.getCode()==0){
                             isFollow=false;
                             tvFollowBtn.setBackgroundResource(R.drawable.radius_yellow);
+                            tvFollowBtn.setText(R.string.follow);
                         }
 
                     }
