@@ -114,16 +114,27 @@ public class J070HomePageTest {
         return J063MomentsTest.lastArticleOf(owner);
     }
 
+    /** B opens A's home page: its community tab lists A's one article */
+    private static ListView articleRowOnHomePage(State.User[] ab) {
+        TestSupport.login(ab[1]);
+        ListView lv = ((PullToRefreshListView) tab(home(ab[0]), 2).findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
+        TestSupport.idleUntil(() -> J063MomentsTest.rows(lv) == 1);
+        return lv;
+    }
+
+    private static Activity openArticle(ListView lv) {
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ll_idf_activity_item).performClick();
+        return Robolectric.buildActivity(CommunityDetailsActivity.class,
+                shadowOf((Activity) lv.getContext()).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void j071ArticleOnHomePage() throws Exception {
         State.User[] ab = J063MomentsTest.friends();
         TestSupport.login(ab[0]);
         CommunityApi.Article art = article(ab[0], "Article on my page");
 
-        TestSupport.login(ab[1]);
-        Activity a = home(ab[0]);
-        ListView lv = ((PullToRefreshListView) tab(a, 2).findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
-        TestSupport.idleUntil(() -> J063MomentsTest.rows(lv) == 1);
+        ListView lv = articleRowOnHomePage(ab);
         int p = lv.getHeaderViewsCount();
         View row = lv.getAdapter().getView(p, null, lv);
         assertTrue(J033GroupsTest.texts(row), J033GroupsTest.texts(row).contains("Article on my page"));
@@ -138,12 +149,8 @@ public class J070HomePageTest {
         TestSupport.login(ab[0]);
         CommunityApi.Article art = article(ab[0], "Article to discuss");
 
-        TestSupport.login(ab[1]);
-        Activity a = home(ab[0]);
-        ListView lv = ((PullToRefreshListView) tab(a, 2).findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
-        TestSupport.idleUntil(() -> J063MomentsTest.rows(lv) == 1);
-        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ll_idf_activity_item).performClick();
-        Activity d = Robolectric.buildActivity(CommunityDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView lv = articleRowOnHomePage(ab);
+        Activity d = openArticle(lv);
         State st = TestSupport.server().state;
         TestSupport.idleUntil(() -> {
             synchronized (st) {
@@ -219,12 +226,8 @@ public class J070HomePageTest {
         TestSupport.idleUntil(() -> J033GroupsTest.row(topics, "Topic of Alice") >= 0);
 
         // B opens it from A's home page and comments
-        TestSupport.login(ab[1]);
-        Activity a = home(ab[0]);
-        ListView lv = ((PullToRefreshListView) tab(a, 2).findViewById(R.id.lv_smcc_fragment)).getRefreshableView();
-        TestSupport.idleUntil(() -> J063MomentsTest.rows(lv) == 1);
-        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ll_idf_activity_item).performClick();
-        Activity d = Robolectric.buildActivity(CommunityDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView lv = articleRowOnHomePage(ab);
+        Activity d = openArticle(lv);
         ((EditText) d.findViewById(R.id.et_port_ntda_message)).setText("Good topic");
         d.findViewById(R.id.btn_port_ntda_sendButton).performClick();
         TestSupport.idleUntil(() -> art.comments.size() == 1);
