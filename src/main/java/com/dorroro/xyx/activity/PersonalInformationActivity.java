@@ -159,6 +159,11 @@ public class PersonalInformationActivity extends BaseActivity {
 		}else{
 			tvLevel.setText(String.valueOf("L0"));
 		}
+		/*星易讯号*/
+		String xyxn = profile.getXyxn();
+		if(!TextUtils.isEmpty(xyxn)){
+			tvXyxn.setText(xyxn);
+		}
 		/*手机号*/
 		String phone = profile.getPhone();
 		if(!TextUtils.isEmpty(phone)){

@@ -246,6 +246,9 @@ public class SetupActivity extends BaseActivity {
 				in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForIntent(in);
 				break;
+			case R.id.ll_exit_system://退出系统
+				AppManager.getAppManager().AppExit(getApplicationContext());
+				break;
 		}
 	}
 

@@ -58,8 +58,10 @@ public class J104ProfileSettingsTest {
     @Test
     public void j104EditNameSignatureAndRegionAndSeeThemAgain() {
         State.User u = loggedIn("Hal");
+        u.profile.addProperty("xyxn", "X104");
         PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
         TestSupport.idleUntil(() -> "Hal".equals(text(info, R.id.tv_personal_ia_name)));
+        assertEquals("X104", text(info, R.id.tv_personal_ia_xyxn));
         info.findViewById(R.id.ll_personal_ia_name).performClick();
         StartSteps.typeInPopup("Hal Two");
         info.findViewById(R.id.ll_personal_ia_signature).performClick();
@@ -107,6 +109,10 @@ public class J104ProfileSettingsTest {
 
         setup.findViewById(R.id.ll_xyx_version_update).performClick();
         TestSupport.idleUntil(() -> "当前版本 1.0，已是最新版本".equals(toast()));
+
+        Activity below = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        setup.findViewById(R.id.ll_exit_system).performClick();
+        assertTrue(setup.isFinishing() && below.isFinishing());
     }
 
     @Test
