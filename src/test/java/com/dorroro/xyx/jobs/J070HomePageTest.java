@@ -82,7 +82,8 @@ public class J070HomePageTest {
         TextView follow = a.findViewById(R.id.tv_phpa_follow_btn);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
-        TestSupport.idleUntil(() -> TestSupport.server().state.follows.getOrDefault(ab[1].id, Collections.emptySet()).contains(ab[0].id));
+        TestSupport.idleUntil(() -> a.getString(R.string.already_follow).equals(follow.getText().toString()));
+        assertTrue(TestSupport.server().state.follows.get(ab[1].id).contains(ab[0].id));
 
         // J068: the moments tab lists A's moment; B likes it
         ListView lv = tab(a, 0).findViewById(R.id.lv_star_map_channel__list);
@@ -93,7 +94,6 @@ public class J070HomePageTest {
         TestSupport.idleUntil(() -> m.likes.contains(ab[1].id));
 
         // a later tap unfollows, and the button reads 关注 again
-        assertEquals(a.getString(R.string.already_follow), follow.getText().toString());
         ReflectionHelpers.setStaticField(BtnCommonUtil.class, "lastClickTime", 0L);
         follow.performClick();
         TestSupport.idleUntil(() -> a.getString(R.string.follow).equals(follow.getText().toString()));
