@@ -113,15 +113,14 @@ public abstract class ADBMap extends ADBMode implements IDBMap, DBMapIterator.DB
     }
 
     /**
-     * Searches from minpre ('a'), which sorts before all data keys, so the first hit is the
-     * smallest key.
+     * Searches by the data prefix, so the first hit is the smallest data key.
      */
     @Override
     public final DBMapIterator getFirstKey() {
         DBMapIterator dbiter = null;
         try {
             fullyLock();
-            String[] keys = getmSSDB().getMsnappydb().findKeys(getKeyPre().getMinpre(), 0, 1);
+            String[] keys = getmSSDB().getMsnappydb().findKeys(getKeyPre().getDatapre(), 0, 1);
             if (keys.length > 0) {
                 Pair<Boolean, String> pBS = decodeKey(keys[0]);
                 if (pBS.getA()) {
