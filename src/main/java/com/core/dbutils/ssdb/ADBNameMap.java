@@ -45,7 +45,7 @@ public abstract class ADBNameMap extends ADBMode implements DBMapIterator.DBIter
         // status. Callers drop such keys.
         CODEDecoder decoder=new CODEDecoder(key.getBytes());
         //* 跳过标识头
-        if(-1 ==decoder.skip(this.getKeyPre().getDatapre().length()))return new Pair(false,null);
+        if(-1 ==decoder.skip(this.getKeyPre().getDatapre().getBytes().length))return new Pair(false,null);
         //* 获取key
         Pair<Integer,byte[]> pIBkey=decoder.readData();
         return pIBkey .getA()<0?new Pair(false,null):new Pair(true,new String(pIBkey .getB()));
@@ -65,9 +65,10 @@ public abstract class ADBNameMap extends ADBMode implements DBMapIterator.DBIter
         int nSize=0;
         try {
             fullyLock();
-            // Any failure is swallowed, so an unreadable store reports 0.
+            // Any failure is passed to the caller rather than reported as 0.
             nSize= this.getmSSDB().getMsnappydb().countKeys(this.encodeKey(null));
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             fullyUnlock();
         }
@@ -113,8 +114,8 @@ public abstract class ADBNameMap extends ADBMode implements DBMapIterator.DBIter
      */
     @Override
     public final boolean hasNext(String key) {
-        // A null key marks the end of iteration. nextKey returns null when nothing follows or on
-        // failure.
+        // A null key marks the end of iteration. nextKey returns null when nothing follows and
+        // throws on failure.
         return key !=null;
     }
     /**
@@ -138,6 +139,7 @@ public abstract class ADBNameMap extends ADBMode implements DBMapIterator.DBIter
                 }
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             fullyUnlock();
         }
