@@ -90,7 +90,7 @@ public abstract class ADBQueue extends ADBMode implements IQueue,DBQueueIterator
     public final Pair<Boolean, String> decodeKey(String key){
         CODEDecoder decoder=new CODEDecoder(key.getBytes());
         //* 跳过标识头
-        if(-1 ==decoder.skip(this.getKeyPre().getDatapre().length())){
+        if(-1 ==decoder.skip(this.getKeyPre().getDatapre().getBytes().length)){
             return new Pair(false,null);
         }
         //* 获取key
@@ -183,10 +183,10 @@ public abstract class ADBQueue extends ADBMode implements IQueue,DBQueueIterator
             Pair<Boolean,Integer> pFrontBI = getAddSeq(false,0);
             //* 反向遍历
             if(pBackBI.getA() && pFrontBI.getA() ){
-                // Walks down from the back sequence through front+1 and stops at the first item
-                // that still exists. For example, back 9 and front 4 check 9, 8, 7, 6 and 5. When
-                // back equals front, nothing is checked.
-                int nSize=pBackBI.getB()-pFrontBI.getB();
+                // Walks down from the back sequence through front and stops at the first item
+                // that still exists. For example, back 9 and front 4 check 9, 8, 7, 6, 5 and 4. When
+                // back equals front, only that sequence is checked.
+                int nSize=pBackBI.getB()-pFrontBI.getB()+1;
                 for(int i=0;i<nSize;++i){
                     String key=String.valueOf(pBackBI.getB()-i);
                     if(this.getmSSDB().getMsnappydb().exists(this.encodeKey(key))){
