@@ -97,9 +97,9 @@ public class SSDBStoreTest {
         }
         assertEquals(Arrays.asList("c1", "d4", "a5", "b15"), order);
 
-        // 4 members, 50%: ascending offset 4*0.5-1 = 1 -> d; descending offset 4-1 = 3 -> b
+        // 4 members, 50%: ascending offset 4*0.5-1 = 1 -> d; descending offset 4-1-1 = 2 -> a
         assertEquals(Integer.valueOf(4), set.getScore(true, 0.5f));
-        assertEquals(Integer.valueOf(15), set.getScore(false, 0.5f));
+        assertEquals(Integer.valueOf(5), set.getScore(false, 0.5f));
 
         assertTrue(set.delete("d"));
         assertFalse(set.delete("d"));

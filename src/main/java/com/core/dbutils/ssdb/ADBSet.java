@@ -69,8 +69,8 @@ public class ADBSet extends ADBMode implements ISet, DBSetIterator.DBIterator {
 	}
 	
 	/**
-	 * Example with 10 members: percentage 0.5 gives offset 4 ascending and 6 descending.
-	 * Percentage 0 descending gives 10, which is clamped to 9.
+	 * Example with 10 members: percentage 0.5 gives offset 4 ascending and 5 descending.
+	 * Percentage 0 descending gives 9.
 	 */
 	@Override
 	public Integer getScore(Boolean asc, float percentage) {
@@ -86,7 +86,7 @@ public class ADBSet extends ADBMode implements ISet, DBSetIterator.DBIterator {
 			offset = 0;
 		}
 		if (!asc){
-			offset = nSize-offset;
+			offset = nSize-1-offset;
 		}
 		if (offset == nSize) {
 			offset = nSize-1;
@@ -282,7 +282,7 @@ public class ADBSet extends ADBMode implements ISet, DBSetIterator.DBIterator {
 	
 	public Pair<Boolean, String> decodeZSetKey(String key){
 		CODEDecoder decoder = new CODEDecoder(key.getBytes());
-		if(-1 == decoder.skip(getKeyPre().getDatapre().length())){
+		if(-1 == decoder.skip(getKeyPre().getDatapre().getBytes().length)){
 			return new Pair<>(false,null);
 		}
 		Pair<Integer, byte[]> keyData = decoder.readData();
@@ -318,7 +318,7 @@ public class ADBSet extends ADBMode implements ISet, DBSetIterator.DBIterator {
 	
 	public Pair<Boolean, SetKS> decodeZScoreKey(String key){
 		CODEDecoder decoder = new CODEDecoder(key.getBytes());
-		if(-1 == decoder.skip(getSocreData().length())){
+		if(-1 == decoder.skip(getSocreData().getBytes().length)){
 			return new Pair<>(false,null);
 		}
 		Pair<Boolean, Integer> scoreResult = decoder.readInt();
