@@ -7,7 +7,7 @@ import com.snappydb.DBFactory;
 
 /**
  * The context, name and db handle are static, so all instances share one database. Constructing
- * another factory drops the handle until open() runs.
+ * another factory closes and drops the handle until open() runs.
  */
 public abstract class ASSDBFactory implements ISSDB{
 	
@@ -22,6 +22,12 @@ public abstract class ASSDBFactory implements ISSDB{
 	public ASSDBFactory(Context ctx, String dbName) {
 		mctx = ctx;
 		mdbName = dbName;
+		if (null != msnappydb) {
+			try {
+				msnappydb.close();
+			} catch (Exception e) {
+			}
+		}
 		msnappydb = null;
 	}
 	
@@ -44,30 +50,34 @@ public abstract class ASSDBFactory implements ISSDB{
 	
 	/**
 	 * close db
-	 * @return always true
+	 * @return false if closing throws
 	 */
 	public boolean close() {
+		boolean bRet = true;
 		try {
 			if(null!=getMsnappydb()){
 				getMsnappydb().close();
 			}
 		}catch (Exception e) {
+			bRet = false;
 		}
-		return true;
+		return bRet;
 	};
 	
 	/**
 	 * destroy db 
-	 * @return always true
+	 * @return false if destroying throws
 	 */
 	public boolean destroy() {
+		boolean bRet = true;
 		try {
 			if(null!=getMsnappydb()){
 				getMsnappydb().destroy();
 			}
 		}catch (Exception e) {
+			bRet = false;
 		}
-		return true;
+		return bRet;
 	};
 
 }
