@@ -27,6 +27,7 @@ public class ConvObjByte {
 			arrBytes = byteArrayOutputStream.toByteArray();
 		} catch (IOException iO) {
 			LogSelf.i("objectToByteArray failed, " + iO);
+			throw new IllegalArgumentException("objectToByteArray failed", iO);
 		} finally {
 			if (objectOutputStream != null) {
 				try {
@@ -97,6 +98,7 @@ public class ConvObjByte {
 			arrBytes = byteArrayOutputStream.toByteArray();
 		} catch (IOException iO) {
 			LogSelf.i("objectToByteArray failed, " + iO);
+			throw new IllegalArgumentException("objectAryToByteArray failed", iO);
 		} finally {
 			if (objectOutputStream != null) {
 				try {
@@ -136,6 +138,7 @@ public class ConvObjByte {
 			}
 		} catch (Exception ex) {
 			LogSelf.i("byteArrayToObject failed, " + ex);
+			arrObj = null;
 		} finally {
 			if (byteArrayInputStream != null) {
 				try {
