@@ -66,6 +66,10 @@ public class HanlpHelper {
                 if (out != null) {
                     out.close();
                 }
+            } catch (IOException ex) {
+                ioException = new Exception(ex);
+            }
+            try {
                 if (in != null) {
                     in.close();
                 }
@@ -121,7 +125,12 @@ public class HanlpHelper {
             //拷贝过来的properties文件中root配置项为空时，设置为实际安装后的目录路径
 
             Properties p = new Properties();
-            p.load(new InputStreamReader(new FileInputStream(getPredefinePath(context)), "UTF-8"));
+            InputStreamReader reader = new InputStreamReader(new FileInputStream(getPredefinePath(context)), "UTF-8");
+            try {
+                p.load(reader);
+            } finally {
+                reader.close();
+            }
             String root = p.getProperty("root");
             // If the root key is absent, getProperty returns null and the exception is swallowed
             // below, leaving the copied file as it is.
@@ -131,7 +140,11 @@ public class HanlpHelper {
             root = p.getProperty("root");
             LogSelf.i("root："+root);
             FileOutputStream fos=new FileOutputStream(getPredefinePath(context));
-            p.store(fos,"properties write test");
+            try {
+                p.store(fos,"properties write test");
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
         }
         // Returns true whenever the context is non-null, even if copying or rewriting failed.
