@@ -53,11 +53,11 @@ public class MapHelp {
 
 		            entrysList.add(entry);
 		        }
-		        // Sorts by ascending value, so the front of the list holds the lowest values.
+		        // Sorts by descending value, so the front of the list holds the highest values.
 		        Collections.sort(entrysList, new Comparator<Entry<Vertex, Double>>() {
 		            @Override
 		            public int compare(Entry<Vertex, Double> o1, Entry<Vertex, Double> o2) {
-		                return o1.getValue() > o2.getValue() ? 1 : -1;
+		                return Double.compare(o2.getValue(), o1.getValue());
 		            }
 		
 		        });
