@@ -82,13 +82,13 @@ public class MessageThread implements Runnable
             String ip = "192.168.1.1";
             int port = 8000;
             InetSocketAddress address = new InetSocketAddress(ip, port);
-            mSocketChannel.connect(address);
+            boolean connected = mSocketChannel.connect(address);
             // 事件注册
             try
             {
-                // Interest is OP_WRITE only, so the isConnectable branch runs only if connect
-                // interest is added elsewhere.
-                mSocketChannel.register(mSelector, SelectionKey.OP_WRITE);
+                // Interest starts as OP_CONNECT while the connect is pending; the isConnectable
+                // branch finishes it and switches to OP_WRITE.
+                mSocketChannel.register(mSelector, connected ? SelectionKey.OP_WRITE : SelectionKey.OP_CONNECT);
             }
             catch (Exception ex)
             {
@@ -121,20 +121,24 @@ public class MessageThread implements Runnable
 
                             if (key.isConnectable())
                             {
-                                // 可连接事件不做处理
+                                // 完成连接后注册写事件
+                                if (((SocketChannel) key.channel()).finishConnect())
+                                {
+                                    key.interestOps(SelectionKey.OP_WRITE);
+                                }
                             }
                             else
                             {
                                 if (key.isReadable())
                                 {
                                         // 收
-                                    socketChannel = (SocketChannel) key.attachment();
-                                    if (socketChannel == null)
+                                    socketChannel = (SocketChannel) key.channel();
+                                    if (key.attachment() == null)
                                    {
                                        // 第一次收
                                        RpcMsgPkgBytes newmsg = new RpcMsgPkgBytes();
                                        key.attach(newmsg);
-                                       socketChannel = (SocketChannel) key.attachment();
+                                       socketChannel = (SocketChannel) key.channel();
                                    }
 
                                    //读取消息
@@ -157,7 +161,7 @@ public class MessageThread implements Runnable
                                 }
                                 else if (key.isWritable())
                                 {
-                                    socketChannel = (SocketChannel) key.attachment();
+                                    socketChannel = (SocketChannel) key.channel();
                                     ByteBuffer byteBuffernnn = ByteBuffer.allocate(1024);
 
                                     // 发送消息
@@ -193,6 +197,29 @@ public class MessageThread implements Runnable
         }
         catch (Exception e)
         {
+        }
+        finally
+        {
+            try
+            {
+                if (mSelector != null)
+                {
+                    mSelector.close();
+                }
+            }
+            catch (IOException e)
+            {
+            }
+            try
+            {
+                if (mSocketChannel != null)
+                {
+                    mSocketChannel.close();
+                }
+            }
+            catch (IOException e)
+            {
+            }
         }
     }
 
