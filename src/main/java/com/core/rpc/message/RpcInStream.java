@@ -98,6 +98,7 @@ public class RpcInStream {
 			file.createNewFile();
 		}
 		FileOutputStream fout = new FileOutputStream(file);
+		try {
 
 		byte[] bytes = null;
 
@@ -112,9 +113,14 @@ public class RpcInStream {
 				bytes  = getBytesBySize(nSize);
 			}
 
+			if (null == bytes) {
+				return false;
+			}
 			fout.write(bytes, 0, bytes.length);
 		}
-		fout.close();
+		} finally {
+			fout.close();
+		}
 		return true;
 	}
 
