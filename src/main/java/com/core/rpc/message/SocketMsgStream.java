@@ -5,6 +5,7 @@ import com.dorroro.xyx.utils.LogSelf;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -57,7 +58,10 @@ public class SocketMsgStream {
 		Boolean bRet = false;
 
 		// 打开connectionSocket
-		socket = new Socket(this.ip, this.port);
+		Socket newSocket = new Socket();
+		newSocket.connect(new InetSocketAddress(this.ip, this.port), this.timeout * 1000);
+		socket = newSocket;
+		socket.setSoTimeout(this.timeout * 1000);
 		if (socket == null)
 			return bRet;
 
@@ -189,6 +193,10 @@ public class SocketMsgStream {
 					return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.readyshutdown = true;
+				return null;
+			}
+			if (nRecvSize < 0) {
 				this.readyshutdown = true;
 				return null;
 			}
