@@ -3,6 +3,7 @@ package com.core.rpc.message;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -45,7 +46,10 @@ public class SocketPing {
 		Boolean bRet = false;
 
 		// 打开connectionSocket
-		socket = new Socket(this.ip, this.port);
+		Socket newSocket = new Socket();
+		newSocket.connect(new InetSocketAddress(this.ip, this.port), this.timeout * 1000);
+		socket = newSocket;
+		socket.setSoTimeout(this.timeout * 1000);
 		if (socket == null)
 			return bRet;
 
@@ -130,6 +134,8 @@ public class SocketPing {
 				this.readyshutdown = true;
 				return null;
 			}
+			if (nRecvSize < 0)
+				return null;
 			if (nRecvSize > 0)
 				off += nRecvSize;
 		}
@@ -161,6 +167,8 @@ public class SocketPing {
 			// 接收返回的数据包
 			// 包长度=4，数据1111+nData
 			byte[] recvBytes = this.readByte(8);
+			if (recvBytes == null)
+				return false;
 
 			// 比较
 			int nSize = ConvMethod.byte2int(recvBytes, 0, 4);
@@ -202,11 +210,20 @@ public class SocketPing {
 			e1.printStackTrace();
 			return false;
 		}
-		if (sPing.PingStream()) {
-			bRet = true;
-			System.out.println("服务能联通");
-		} else {
-			System.out.println("服务关闭");
+		try {
+			if (sPing.PingStream()) {
+				bRet = true;
+				System.out.println("服务能联通");
+			} else {
+				System.out.println("服务关闭");
+			}
+		} catch (RuntimeException e) {
+			try {
+				sPing.closeStream();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+			throw e;
 		}
 
 		// A failure to close reports false even when the ping itself succeeded.
