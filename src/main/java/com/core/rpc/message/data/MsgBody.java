@@ -367,8 +367,8 @@ public class MsgBody implements Serializable
         byte[] bHead = rpcInStream.getBytesBySize(VERSION_EXIST_LEN);
         if(bHead==null)
             return false;
-        // Returns false only when neither header byte equals the binary flag.
-        if(bHead[0]!=VersionFlag.EN_VERSION_FLAG_BIN.getCode()&&bHead[1]!=VersionFlag.EN_VERSION_FLAG_BIN.getCode())
+        // Returns false when the version byte is not the binary flag.
+        if(bHead[0]!=VersionFlag.EN_VERSION_FLAG_BIN.getCode())
         {
             return false;
         }
