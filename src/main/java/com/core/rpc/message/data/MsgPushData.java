@@ -177,6 +177,7 @@ public abstract class MsgPushData implements Serializable{
 		try {
 			
 			// This runs first because pkgHeadParam sets the function code written just below.
+			rpcOutStream = new RpcOutStream();
 			if(!pkgHeadParam()){
 				System.out.println("pkgHeadParam failed");
 				return ret;
