@@ -59,8 +59,7 @@ public class DBMsgFriend extends ADBMsgTable {
 	 * @return MsgToFriend
 	 */
 	public static MsgToFriend QueueKDatatoMsgToFriend(QueueKData qkdata) {
-		// If decoding fails before the object is built, this returns null. If it fails afterwards,
-		// it returns a partly filled message. The exception is dropped either way.
+		// If decoding fails at any point, this returns null and the exception is printed.
 		MsgToFriend msgToFriend = null;
 		try {
 			byte[] bytes = qkdata.mdbValue.getBytes();
@@ -70,7 +69,8 @@ public class DBMsgFriend extends ADBMsgTable {
 			msgToFriend.setHead(rmpBytes.getHeaddata());
 			msgToFriend.setBody(rmpBytes.getBodydata());
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			msgToFriend = null;
 		}
 		return msgToFriend;
 	}
