@@ -52,8 +52,7 @@ public class DBMsgGroup extends ADBMsgTable{
 	 * @return MsgToGroup
 	 */
 	public static MsgToGroup QueueKDatatoMsgMsgToGroup(QueueKData qkdata) {
-		// If decoding fails before the object is built, this returns null; a later failure gives a
-		// partly filled message. The exception is dropped.
+		// If decoding fails at any point, this returns null and the exception is printed.
 		MsgToGroup msgToGroup = null;
 		try {
 			byte[] bytes = qkdata.mdbValue.getBytes();
@@ -63,7 +62,8 @@ public class DBMsgGroup extends ADBMsgTable{
 			msgToGroup.setHead(rmpBytes.getHeaddata());
 			msgToGroup.setBody(rmpBytes.getBodydata());
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			msgToGroup = null;
 		}
 		return msgToGroup;
 	}
@@ -77,8 +77,11 @@ public class DBMsgGroup extends ADBMsgTable{
 		ArrayList<MsgToGroup> aryMsgToGroup = new ArrayList<MsgToGroup>();
 		ArrayList<QueueKData> aryKData = this.getBottomList(nLimit);// 获取底部最多nLimit个数据
 		for (QueueKData qkdata : aryKData) {
-			// May add null entries for values that could not be decoded.
-			aryMsgToGroup.add(QueueKDatatoMsgMsgToGroup(qkdata));
+			// Values that could not be decoded are skipped.
+			MsgToGroup msgToGroup = QueueKDatatoMsgMsgToGroup(qkdata);
+			if (msgToGroup != null) {
+				aryMsgToGroup.add(msgToGroup);
+			}
 		}
 
 		return aryMsgToGroup;
@@ -93,7 +96,10 @@ public class DBMsgGroup extends ADBMsgTable{
 		ArrayList<MsgToGroup> aryMsgToGroup = new ArrayList<MsgToGroup>();
 		ArrayList<QueueKData> aryKData = this.getTopList(nLimit);
 		for (QueueKData qkdata : aryKData) {
-			aryMsgToGroup.add(QueueKDatatoMsgMsgToGroup(qkdata));
+			MsgToGroup msgToGroup = QueueKDatatoMsgMsgToGroup(qkdata);
+			if (msgToGroup != null) {
+				aryMsgToGroup.add(msgToGroup);
+			}
 		}
 
 		return aryMsgToGroup;
