@@ -56,8 +56,7 @@ public class DBMsgPush extends ADBMsgTable {
 	}
 	
 	/**
-	 * Any exception is swallowed. The result is null if decoding fails before the object is
-	 * created, otherwise a partly filled message.
+	 * Any exception is swallowed. The result is null whenever decoding fails.
 	 */
 	public static MsgPush QueueKDatatoMsgPush(QueueKData qkdata) {
 		MsgPush msgPush = null;
@@ -69,7 +68,9 @@ public class DBMsgPush extends ADBMsgTable {
 			msgPush.setHead(rmpBytes.getHeaddata());
 			msgPush.setBody(rmpBytes.getBodydata());
 		}
-		catch (Exception e) { }
+		catch (Exception e) {
+			msgPush = null;
+		}
 		return msgPush;
 	}
 	
