@@ -7,6 +7,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -51,16 +52,17 @@ public class ConcurrentLinkedQueueTest{
             try {
                 // The flag is set only after Offer has queued every item, so the loop keeps
                 // polling while the producer is still running.
-                while (atomicInteger.get() != 100000){
-                    mSemaphore.wait(1000);
-                    mSemaphore.acquire();
+                while (atomicInteger.get() != 100000 || !queue.isEmpty()){
+                    if (!mSemaphore.tryAcquire(1000, TimeUnit.MILLISECONDS)) {
+                        continue;
+                    }
                     System.out.println(queue.poll());
                 }
                 LogSelf.i("data atomicInteger.get():"+atomicInteger.get());
 
 
             } catch (Exception e) {
-
+                LogSelf.i("poll failed: " + e);
             }
             // This sits outside the try so the latch is still released when the loop throws;
             // otherwise mytest would block forever.
