@@ -88,10 +88,11 @@ public class FileRpcUtils {
                 return strUrl;
             }
             String uploadFileName = uploadFile.getName();
-            // The file name must contain a dot; without one, lastIndexOf gives -1 and substring
-            // throws. The extension is passed with its leading dot.
-            strUrl = UploadUtils.upload(uUserId, uploadFile.getParent(), uploadFileName.substring(uploadFileName
-                    .lastIndexOf(".")), uploadFileName);
+            // A file name without a dot is passed with an empty extension. Otherwise the extension
+            // is passed with its leading dot.
+            int dotIndex = uploadFileName.lastIndexOf(".");
+            strUrl = UploadUtils.upload(uUserId, uploadFile.getParent(),
+                    dotIndex < 0 ? "" : uploadFileName.substring(dotIndex), uploadFileName);
 
             // Only non-empty URLs are cached, so a failed upload is tried again on the next call.
             if (!TextUtils.isEmpty(strUrl)) {
