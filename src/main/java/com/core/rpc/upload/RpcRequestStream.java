@@ -269,6 +269,7 @@ public class RpcRequestStream {
 		File oFile = new File(this.getStrFilePath());
 		if (oFile.exists() == true) {
 			FileInputStream fin = new FileInputStream(oFile);
+			try {
 			long lfileLen = oFile.length();
 
 			long lwriteAllLen = 0;
@@ -286,7 +287,9 @@ public class RpcRequestStream {
 			}
 			System.out.println("lfileLen="+lfileLen);
 
+			} finally {
 			fin.close();
+			}
 		} else {
 			bRet = false;
 		}
