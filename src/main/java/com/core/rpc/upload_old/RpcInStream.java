@@ -89,19 +89,25 @@ public class RpcInStream {
 				oFile.createNewFile();
 			}
 			FileOutputStream fout = new FileOutputStream(oFile);
-			int nSize = getInt();
+			try {
+				int nSize = getInt();
 
-			while (nSize > 0) {
-				byte[] byteData;
-				if (nSize > WRITE_BUF_SIZE) {
-					byteData = getBytesBySize(WRITE_BUF_SIZE);
-				} else {
-					byteData = getBytesBySize(nSize);
+				while (nSize > 0) {
+					byte[] byteData;
+					if (nSize > WRITE_BUF_SIZE) {
+						byteData = getBytesBySize(WRITE_BUF_SIZE);
+					} else {
+						byteData = getBytesBySize(nSize);
+					}
+					if (byteData == null) {
+						return false;
+					}
+					fout.write(byteData, 0, byteData.length);
+					nSize -= WRITE_BUF_SIZE;
 				}
-				fout.write(byteData, 0, byteData.length);
-				nSize -= WRITE_BUF_SIZE;
+			} finally {
+				fout.close();
 			}
-			fout.close();
 			bRet = true;
 		}
 		return bRet;
