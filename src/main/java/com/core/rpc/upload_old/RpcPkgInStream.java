@@ -56,7 +56,7 @@ public class RpcPkgInStream extends RpcInStream{
 					
 				}
 			}
-			else{
+			else if(nSrcSize == 0){
 				// A zero body size is accepted without reading or checking any hash.
 				bRecvOk = true;
 			}
