@@ -61,11 +61,14 @@ public class UploadUtils {
 					strUrlpath = rpcPkgInStream.getString();
 					System.out.println("strUrlpath:"+strUrlpath);
 				}
-				socketStream.closeStream();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println(e.toString());
+		}finally{
+			try {
+				socketStream.closeStream();
+			} catch (Exception e) {}
 		}
 		return strUrlpath;
 	}
@@ -130,11 +133,14 @@ public class UploadUtils {
                     hashMap.put(strLeftFilePath, rpcPkgInStream.getString());
                     hashMap.put(strRightFilePath, rpcPkgInStream.getString());
                 }
-                socketStream.closeStream();
             }
         } catch (Exception e) {
             e.printStackTrace();
             System.err.println(e.toString());
+        }finally{
+            try {
+                socketStream.closeStream();
+            } catch (Exception e) {}
         }
         // Empty when no reply arrives. Null only when openStream returns true.
         return hashMap;
@@ -169,7 +175,6 @@ public class UploadUtils {
 					strUrlpath = rpcPkgInStream.getString();
 					System.out.println("strUrlpath:"+strUrlpath);
 				}
-				socketStream.closeStream();
 			
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -177,6 +182,10 @@ public class UploadUtils {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
+		}finally{
+			try {
+				socketStream.closeStream();
+			} catch (Exception e) {}
 		}
 		return strUrlpath;
 	}
