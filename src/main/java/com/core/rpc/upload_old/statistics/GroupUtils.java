@@ -44,6 +44,10 @@ public class GroupUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println(e.toString());
+			try {
+				socketStream.closeStream();
+			} catch (Exception closeEx) {
+			}
 		}
 		return rpcPkgInStream;
 	}
