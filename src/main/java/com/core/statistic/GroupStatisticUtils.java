@@ -163,7 +163,7 @@ public class GroupStatisticUtils {
                     if(vertexDoubleMap.containsKey(new Vertex(o1.getFromuserid()))){
                         d11=o1.getTime()*vertexDoubleMap.get(new Vertex(o1.getFromuserid()))*dK;//这个人的阅读率
                     }else{
-                        d11=Double.valueOf(o1.getTime())*dK;
+                        d11=min.getValue()*Double.valueOf(o1.getTime())*dK;//这个人的阅读率
                     }
                     try{//考虑全局数据
                         Double gloableValue=groupGloableStatisticNameMap.getObj(o2.getSvrmsgid(),Double.class);
@@ -180,7 +180,7 @@ public class GroupStatisticUtils {
                     }catch (Exception e){
                     }
                     // Returns 1 when o2 scores higher, so higher scores are placed first.
-                    return d2>d11?1:-1;
+                    return Double.compare(d2,d11);
                 }
             });
 
