@@ -65,6 +65,7 @@ public class RpcClientStatistic {
 	public static void getGuserstest() {
 
 		Groupgdb.gusers gusers = getGusers(9, 3, 0);
+		if (gusers == null) return;
 		LogSelf.i("groupid:" + gusers.getGroupid());
 		for (int i = 0; i < gusers.getUsersCount(); i++) {
 			Groupgdb.user user = gusers.getUsers(i);
@@ -138,6 +139,7 @@ public class RpcClientStatistic {
 
 		Groupgdb.gumsg gum = userRecorde.getgumsg();
 		Groupgdb.groupsdb sdb = getGroupSDB(uid, gum);
+		if (sdb == null) return;
 		LogSelf.i("groupid:" + sdb.getGroupid());
 		LogSelf.i("startid:" + sdb.getStartid());
 		LogSelf.i("size:" + sdb.getSize());
@@ -257,6 +259,7 @@ public class RpcClientStatistic {
 		graphbuild.addEdges(edge.build());
 
 		Groupgdb.ggraph ggraph = getGGraph(9, graphbuild.build());
+		if (ggraph == null) return;
 		LogSelf.i("groupid:" + ggraph.getGroupid());
 		LogSelf.i("vertexs:" + ggraph.getVertexsList().toString());
 		LogSelf.i("edges:" + ggraph.getEdgesList().toString());
