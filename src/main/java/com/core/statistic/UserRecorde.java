@@ -63,6 +63,7 @@ public UserRecorde(int userid,int groupid, int svrmsgid, int nSize,int msgversio
 		this.setGroupid(gum.getGroupid());
 		this.setUserid(gum.getUserid());
 		this.setSvrmsgid(gum.getStartid());
+		byteAry = new byte[gum.getMsgvalues().getBytes().length];
 		stringToByte(gum.getMsgvalues());
 		size = byteAry.length;
 	}
@@ -77,6 +78,7 @@ public UserRecorde(String strData) throws JSONException {
 	this.groupid = obj.getInt("groupid");
 	this.svrmsgid = obj.getInt("svrmsgid");
 	this.msgversion = obj.getInt("msgversion");
+	byteAry = new byte[obj.getString("array").getBytes().length];
 	stringToByte(obj.getString("array"));
 	size = byteAry.length;
 }
@@ -181,8 +183,7 @@ public UserRecorde(String strData) throws JSONException {
 		byte[] bytetemp = new byte[byteAry.length];
 
 		for(int i=0; i < byteAry.length; i++) {
-			int nData = byteAry[i];
-			// Bytes are signed, so counts of 128 to 255 read as negative here and are sent as 0.
+			int nData = bytetoInt(byteAry[i]);
 			// Values above 63 are sent as 63.
 			nData = (nData < 0)?0:nData;
 			nData = (nData > 64-1)?64-1:nData;
