@@ -49,6 +49,15 @@ public class IDTime {
         return result;
     }
     @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof IDTime)) return false;
+        IDTime other = (IDTime) o;
+        return time == other.time
+                && (msgid == null ? other.msgid == null : msgid.equals(other.msgid))
+                && (svrmsgid == null ? other.svrmsgid == null : svrmsgid.equals(other.svrmsgid));
+    }
+    @Override
     public String toString(){
         return "{msgid:"+this.msgid+" svrmsgid:"+this.svrmsgid+" time:"+time+"}";
     }
