@@ -57,7 +57,7 @@ public class SingleJson implements Serializable {
                         strvalue="";
                         break;
                     }
-                    strkey+=json.charAt(i);
+                    if(!Character.isWhitespace(json.charAt(i)))strkey+=json.charAt(i);
                     break;
                 case 5:
                     Boolean bSeak=false;
