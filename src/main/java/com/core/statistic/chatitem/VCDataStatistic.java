@@ -69,6 +69,7 @@ public class VCDataStatistic {
         while (oldentryIter.hasNext()){
             Map.Entry<String,Pair<Integer,Long>> stringLongEntry=oldentryIter.next();
             if(systemTime-stringLongEntry.getValue().getB()>=getStatisticMingap()){
+                newIDTimeMap.remove(stringLongEntry.getKey());
                 if(systemTime-stringLongEntry.getValue().getB()>getStatisticMaxgap()){
                     set.add(stringLongEntry.getKey());
                     queues.offer(new IDTypeTime(stringLongEntry.getKey(),stringLongEntry.getValue().getA(),getStatisticMaxgap()));
