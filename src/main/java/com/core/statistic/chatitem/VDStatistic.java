@@ -67,6 +67,7 @@ public class VDStatistic {
                     set.add(stringLongEntry.getValue().getA());
                     queues.offer(new IDTime(stringLongEntry.getValue().getA(),stringLongEntry.getKey(),systemTime-stringLongEntry.getValue().getB()));
                 }
+                newIDTimeMap.remove(stringLongEntry.getKey());
             }
 
 
