@@ -124,9 +124,9 @@ public class AntPath implements Cloneable {
             return moved;
         }
         this.step += 1;
-        // This is true only on the call where step reaches ftdistance. Later calls push step past
-        // it and return false, so the cost and vertex are added only once.
-        if (this.step == this.ftdistance) {
+        // This is true only on the call where step reaches ftdistance (or 1 for a zero-length edge).
+        // Later calls push step past it and return false, so the cost and vertex are added only once.
+        if (this.step == Math.max(this.ftdistance, 1)) {
             //加权
             this.cost += this.ftdistance;
             //记录走过的路线
@@ -143,7 +143,7 @@ public class AntPath implements Cloneable {
     public AntPath CloneAddToVertexDistance(Vertex toVertex, int distance) {
         AntPath antPath = (AntPath) this.clone();
         //只有在走完了这段变才能讨论往后的计划
-        if (antPath.step == antPath.ftdistance) {
+        if (antPath.step == antPath.ftdistance || (antPath.ftdistance == 0 && antPath.step == 1)) {
             //还没有to时只设置新的to
             if (antPath.to == null) {
                 antPath.ftdistance = distance;
