@@ -82,11 +82,11 @@ public class UserRelation {
                             try{
                                 ReleaseNewThingsJsonData data = addFriendsJson.getData();
                                 FollowJsonServerDataMsg followJsonServerDataMsg = GsonTools.resetObjectGsonToBean(data.getMsg(), FollowJsonServerDataMsg.class);
-                                if(followJsonServerDataMsg!=null){
+                                if(followJsonServerDataMsg!=null && followJsonServerDataMsg.getList()!=null){
                                     arrayList.addAll(followJsonServerDataMsg.getList());
                                 }
                             }catch (Exception e){
-
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -208,7 +208,7 @@ public class UserRelation {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     AddFriendsJson addFriendsJson = GsonTools.changeGsonToBean(result, AddFriendsJson.class);
-                    if (addFriendsJson.getCode() == 0) {
+                    if (addFriendsJson != null && addFriendsJson.getCode() == 0) {
                         //获取消息成功
                         try {
                             ReleaseNewThingsJsonData data = addFriendsJson.getData();
@@ -260,7 +260,7 @@ public class UserRelation {
                                     for (GroupMemberMsg msg : groupMemberMsgs) {
                                         LogSelf.i("Usergroupid:"+msg.getUsergroupid());
                                         LogSelf.i("Name:"+msg.getName());
-                                        arrayList.addAll(msg.getUsers());
+                                        if (msg.getUsers() != null) arrayList.addAll(msg.getUsers());
                                     }
                                 }
                             } catch (Exception e) {
@@ -310,7 +310,8 @@ public class UserRelation {
                                 List<GroupMemberMsg> arrgroupMemberMsgs = GsonTools.resetGsonToGroupMembersList(data.getMsg(), GroupMemberMsg.class);
                                 if (arrgroupMemberMsgs != null && arrgroupMemberMsgs.size() > 0) {
                                     for(GroupMemberMsg groupMemberMsg:arrgroupMemberMsgs) {
-                                        Boolean isadmin =  groupMemberMsg.getName().equals("超级管理员") ;
+                                        if (groupMemberMsg.getUsers() == null) continue;
+                                        Boolean isadmin =  "超级管理员".equals(groupMemberMsg.getName()) ;
                                         if(isadmin && groupMemberMsg.getUsers().size() > 0 ) adminid = groupMemberMsg.getUsers().get(0).getId();
                                         arrayList.addAll(groupMemberMsg.getUsers());
                                     }
