@@ -44,9 +44,6 @@ public class GroupJob extends Job {
     @Override
     public void onRun() throws Throwable {
         LogSelf.i("Job onRun");
-        JobManager jobManager = ZYXApplication.getJobManager();
-        GroupJob groupJob = new GroupJob(1, 1,"1233654");
-        jobManager.addJobInBackground(groupJob);
 
 
 
