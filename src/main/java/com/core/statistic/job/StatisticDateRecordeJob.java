@@ -43,6 +43,9 @@ public class StatisticDateRecordeJob extends Job {
 
     public void onRun() throws Throwable {
         DBMsgManage dbMsgManage = MessageAsyn.getInstance().getMdbMsgManage();
+        if (dbMsgManage == null) {
+            return;
+        }
 
 
 
@@ -84,6 +87,7 @@ public class StatisticDateRecordeJob extends Job {
                     //记录消息分数
                     groupMessageLogic.setSvrMsgIdScore(gsvrid, (int) (lastvalue * 1000));
                     lastvalue = 0.0;
+                    lastSvrid = strSvrid;
                 }
 
                 String strUserid = iterator.getKey().substring(8);
