@@ -110,6 +110,7 @@ public class UploadGroupUserMsgJob extends Job {
         else
         {
             LogSelf.i("uploadGUmsg failed!");
+            return;
         }
 
         //在onRun中对这个区间进行标注
