@@ -371,7 +371,7 @@ public class AddFriendsActivity extends BaseActivity implements
                 if (!arrayList.contains(friend.getUserid())) {
                 	tmpary.add(
                             new SearchInfo(
-                                    friend.getPhone(),
+                                    friend.getUserid(),
                                     friend.getAvatar_small(),
                                     friend.getName(),
                                     false,
