@@ -431,6 +431,8 @@ public class AdditiveGroupMethodActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastManager.toast(ct, R.string.data_exception, 1000);
         }
     }
 
@@ -506,6 +508,8 @@ public class AdditiveGroupMethodActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastManager.toast(ct, R.string.data_exception, 1000);
         }
     }
 
