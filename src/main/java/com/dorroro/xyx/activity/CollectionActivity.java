@@ -369,6 +369,7 @@ public class CollectionActivity extends BaseActivity implements MyAdapterDynamic
                     }
                 }catch (Exception e){
                     //解析异常
+                    ToastManager.toast(ct, R.string.data_exception, 1000);
                 }
             }
         });
