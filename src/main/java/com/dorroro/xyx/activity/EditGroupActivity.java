@@ -310,8 +310,8 @@ public class EditGroupActivity extends BaseActivity {
 	 */
 	private void resetMembersList() {
 		if (myMembersListAdapter == null) {
-			// List.remove(null) drops only the first null. A null appears when a group member id
-			// is missing from allFriendInfos. This runs only when the adapter is first built.
+			// List.remove(null) drops only the first null. Member ids missing from allFriendInfos
+			// are skipped when loaded. This runs only when the adapter is first built.
 			mDatas.remove(null);
 			myMembersListAdapter = new MyAdapterEditGroupActivityList(ct, mDatas,
 					R.layout.item_gv_eda_grouping_member);
@@ -510,6 +510,8 @@ public class EditGroupActivity extends BaseActivity {
 								ToastManager.toast(ct,R.string.data_exception,1000);
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
+							ToastManager.toast(ct,R.string.data_exception,1000);
 						}
 					}
 
@@ -532,7 +534,7 @@ public class EditGroupActivity extends BaseActivity {
 			mDatas.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				int id = jsonArray.getInt(i);
-				if (allFriendInfos != null) {
+				if (allFriendInfos != null && allFriendInfos.get(id) != null) {
 					mDatas.add(allFriendInfos.get(id));
 				}
 				// Every returned id is stored, even one missing from local friends. processClick
