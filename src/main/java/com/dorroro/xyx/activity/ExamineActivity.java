@@ -85,7 +85,7 @@ public class ExamineActivity extends BaseActivity {
 
                     //横线的
                     LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) mTabLine.getLayoutParams();
-                    lp.leftMargin = (screenWidth * 2) / 3;
+                    lp.leftMargin = currentIndex * (screenWidth / 3);
                     mTabLine.setLayoutParams(lp);
 
                     int groupId = intent.getIntExtra("group_id", 0);//获取群组Id
