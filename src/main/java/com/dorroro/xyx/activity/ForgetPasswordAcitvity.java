@@ -138,6 +138,20 @@ public class ForgetPasswordAcitvity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		if (mTimerTask != null) {
+			mTimerTask.cancel();
+			mTimerTask = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void processClick(View v) {
 
 		switch (v.getId()) {
@@ -182,9 +196,9 @@ public class ForgetPasswordAcitvity extends BaseActivity {
 
 				btnSendCode.setBackgroundResource(R.drawable.radius_gray_bg);
 				btnSendCode.setText(time + "s");
+				// 验证码开始获取;
+				getShortMessageVerificationCode(phoneNumber);
 			}
-			// 验证码开始获取;
-			getShortMessageVerificationCode(phoneNumber);
 
 			break;
 		case R.id.btn_forgetpsd_activity_register:// 注册
