@@ -229,9 +229,10 @@ public class ForwardAcitity extends BaseActivity implements ListViewAdapterConta
 
                     //需要改变his左边选定的状态
                     if (newFriendNmaes.contains(friendInfo)) {
-                        int indexOf = newFriendNmaes.indexOf(friendInfo);
-                        FriendInfo friendInfoTemp = newFriendNmaes.get(indexOf);
-                        friendInfoTemp.setSelected(true);
+                        for (FriendInfo finfo : newFriendNmaes) {
+                            if (finfo.isFriendName() && finfo.getUserId().equals(friendInfo.getUserId()))
+                                finfo.setSelected(true);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                     // Clearing the text triggers onTextChanged with an empty string, which keeps
@@ -728,7 +729,7 @@ public class ForwardAcitity extends BaseActivity implements ListViewAdapterConta
             if (friendInfo.isFriendName()) {
                 if (friendInfo.getFriendName().indexOf(likename) > -1) {
                     list1.add(friendInfo);
-                } else if (friendInfo.getPinYinName().toLowerCase().indexOf(likename) > -1) {
+                } else if (friendInfo.getPinYinName() != null && friendInfo.getPinYinName().toLowerCase().indexOf(likename.toLowerCase()) > -1) {
                     list1.add(friendInfo);
                 }
             }
