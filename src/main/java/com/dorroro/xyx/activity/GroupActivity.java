@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.activity.base.BaseActivity;
@@ -224,6 +225,8 @@ public class GroupActivity extends BaseActivity {
                             throw new RuntimeException(e);
                         }
                     }catch(Exception e){
+                        e.printStackTrace();
+                        Toast.makeText(ct, "获取分组失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
