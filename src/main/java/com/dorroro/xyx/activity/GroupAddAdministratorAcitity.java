@@ -331,10 +331,8 @@ public class GroupAddAdministratorAcitity extends BaseActivity {
 					if (usersTemp != null && usersTemp.size() > 0) {
 						for (GroupMemberInfo temp : usersTemp) {
 							// 排除已传入的成员
-							if (users != null && users.size() > 0) {
-								if (!users.contains(temp)) {
-									mGroupMemberInfos.add(temp);
-								}
+							if (users == null || !users.contains(temp)) {
+								mGroupMemberInfos.add(temp);
 							}
 						}
 					}
