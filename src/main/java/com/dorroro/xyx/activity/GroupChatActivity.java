@@ -201,6 +201,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
 
                     clearListData();
 
+                    isFirst.set(0);
                     loadDatabaseData();
                     break;
             }
@@ -441,6 +442,9 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
         if (iScore == null)
             return;
 
+        final VisibleItem visibleItem = ((GroupMessageLogic) aMessageLogic).getLastVisibleItem();
+        final ChatMsg chatMsg = visibleItem == null ? null : (ChatMsg) adapter.getItem(
+                visibleItem.firstVisibleItem + visibleItem.visibleItemCount / 2 - 1);
         // 开始加载记录:
         new Thread(new Runnable() {
             @Override
@@ -448,10 +452,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
 
                 aMessageLogic.setScore(iScore);
 
-                final VisibleItem visibleItem = ((GroupMessageLogic) aMessageLogic).getLastVisibleItem();
                 if (visibleItem != null) {
-                    int index = visibleItem.firstVisibleItem + visibleItem.visibleItemCount / 2 - 1;
-                    final ChatMsg chatMsg = (ChatMsg) adapter.getItem(index);
                     final List<ChatMsg> chatMsgList = aMessageLogic.getRangeList(chatMsg, 10, 10);
                     if (chatTopProgressControl.getChangeTimes() == changeTimes) {
 
@@ -491,7 +492,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
                                             @Override
                                             public void onSuccess() {
                                                 //滚动到底部
-                                                listView.setSelection(listView.getBottom());
+                                                listView.setSelection(listView.getCount() - 1);
                                             }
                                         });
 
@@ -721,7 +722,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
 
             @Override
             public void updateChatList() {
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(listView.getCount() - 1);
             }
         });
     }
@@ -733,8 +734,8 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
             @Override
             public void onSuccess() {
                 //滚动到底部
-                if (listView.getSelectedItemPosition() > (listView.getCount() - 6)) {
-                    listView.setSelection(listView.getBottom());
+                if (listView.getLastVisiblePosition() > (listView.getCount() - 6)) {
+                    listView.setSelection(listView.getCount() - 1);
                 }
             }
         });
@@ -743,7 +744,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
     }
 
     private void loadMicroData() {
-        if (!adapter.isEmpty()) {
+        if (adapter != null) {
             myHandlerRefresh.post(new Runnable() {
                 @Override
                 public void run() {
@@ -754,7 +755,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
                         adapter.addAll(((MicroLiveMessageLogic) aMessageLogic).getRightMicroDatas());
                     }
                     adapter.notifyDataSetChanged();
-                    listView.setSelection(listView.getBottom());
+                    listView.setSelection(listView.getCount() - 1);
                 }
             });
 
@@ -814,13 +815,10 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
     }
 
     private void loadDatabaseData() {
+        final ChatMsg chatMsg = adapter.isEmpty() ? null : (ChatMsg) adapter.getItem(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ChatMsg chatMsg = null;
-                if (!adapter.isEmpty()) {
-                    chatMsg = (ChatMsg) adapter.getItem(0);
-                }
                 final List<ChatMsg> listMsg = aMessageLogic.getSubPriorList(chatMsg, 0, 10);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -851,7 +849,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
                                 @Override
                                 public void onSuccess() {
                                     //滚动到底部
-                                    listView.setSelection(listView.getBottom());
+                                    listView.setSelection(listView.getCount() - 1);
                                 }
                             });
 
@@ -1265,15 +1263,16 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
     public void onDwonReflash() {
 
         if (this.mChatPattern == ChatPattern.GROUP_CHAT) {
+            ChatMsg lastMsg = null;
+            if (!adapter.isEmpty()) {
+                lastMsg = (ChatMsg) adapter.getItem(adapter.getCount() - 1);
+            }
+            final ChatMsg chatMsg = lastMsg;
             // 开始加载记录:
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    ChatMsg chatMsg = null;
-                    if (!adapter.isEmpty()) {
-                        chatMsg = (ChatMsg) adapter.getItem(adapter.getCount() - 1);
-                    }
                     final List<ChatMsg> listMsg = aMessageLogic.getSubNextList(chatMsg, 0, 10);
                     if (listMsg != null) {
                         if (listMsg.size() != 0) {
@@ -1288,7 +1287,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
                                         @Override
                                         public void onSuccess() {
                                             //滚动到底部
-                                            listView.setSelection(listView.getBottom());
+                                            listView.setSelection(listView.getCount() - 1);
                                         }
                                     });
 
@@ -1307,7 +1306,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
     @Override
     public void refreshChatList() {
         if (this.listView != null) {
-            this.listView.setSelection(this.listView.getBottom());
+            this.listView.setSelection(this.listView.getCount() - 1);
         }
     }
 
@@ -1425,7 +1424,9 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
                     GroupSendInfo groupSendInfo = new GroupSendInfo();
                     groupSendInfo.setName("群发消息");
                     GroupMemberInfo groupMemberInfo = chatTopProgressControl.getGroupMemberInfo();
-                    groupSendInfo.setWhofanid(groupMemberInfo.getId());
+                    if (groupMemberInfo != null) {
+                        groupSendInfo.setWhofanid(groupMemberInfo.getId());
+                    }
                     groupSendInfo.setParantGroupid(0);
                     groupSendInfo.setGroupInfoAry(groupInfoAry);
 
@@ -1497,7 +1498,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
                     adapter.clear();
                     listView.setFinish(true);
                     ((MicroLiveMessageLogic) this.aMessageLogic).setEnumMLiveMethod(EnumMLiveMethod.ENML_METHOD_DISCUSS);
-                    chatTopLRTitileControl.setLRTitle(true);
+                    chatTopLRTitileControl.setLRTitle(false);
                 }
             }
         }
@@ -1639,7 +1640,7 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
                     List<String> mSelectedImages = mTransmitData.getPaths();
                     boolean isVideo = mTransmitData.isVideo();
                     if (mSelectedImages != null && mSelectedImages.size() > 0) {
-                        listView.setSelection(listView.getBottom());
+                        listView.setSelection(listView.getCount() - 1);
                         if (isVideo) {
                             aMessageLogic.sendVideoArray(mSelectedImages);
                         } else {
