@@ -197,7 +197,7 @@ public class GroupFrameSetAdministratorActivity extends BaseActivity implements 
                     super.onSuccess(result);
                     if (!TextUtils.isEmpty(result)) {
                         AddFriendsJson addFriendsJson = GsonTools.changeGsonToBean(result, AddFriendsJson.class);
-                        if (addFriendsJson == null || addFriendsJson.getCode() == 0) {
+                        if (addFriendsJson != null && addFriendsJson.getCode() == 0) {
                             if (flag.equals("get")) {  // 解析
                                 parseGroupAdministratorsInfo(addFriendsJson);
                             } else if (flag.equals("modify")) {
@@ -244,6 +244,7 @@ public class GroupFrameSetAdministratorActivity extends BaseActivity implements 
                 refreshAdministratorsList();
             }
         } catch (Exception e) {
+            ToastManager.toast(ct, R.string.data_exception, 1000);
         }
     }
 
