@@ -300,8 +300,8 @@ public class GroupFrameSettingActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(result)) {
 						AddFriendsJson userInfoJson = GsonTools
 								.changeGsonToBean(result, AddFriendsJson.class);
-						if (userInfoJson == null
-								|| userInfoJson.getCode() == 0) {
+						if (userInfoJson != null
+								&& userInfoJson.getCode() == 0) {
 							if (flag.equals("get_setting_info")) {
 								// 解析群设置信息
 								parseGroupSettingInfo(userInfoJson);
