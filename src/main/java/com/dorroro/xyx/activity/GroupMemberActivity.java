@@ -27,6 +27,7 @@ import com.dorroro.xyx.tree.list.SimpleTreeListViewAdapterForGroupMembers;
 import com.dorroro.xyx.tree.list.TreeListViewAdapter;
 import com.dorroro.xyx.utils.CommonUtils;
 import com.dorroro.xyx.utils.GsonTools;
+import com.dorroro.xyx.utils.ToastManager;
 import com.dorroro.xyx.xutils.db.MyCallBack;
 import com.dorroro.xyx.xutils.db.Xutil;
 
@@ -148,7 +149,7 @@ public class GroupMemberActivity extends BaseActivity {
     private void parseJsonGroupLabels(String result) {
         if (!TextUtils.isEmpty(result)) {
             AddFriendsJson addFriendsJson = GsonTools.changeGsonToBean(result, AddFriendsJson.class);
-            // Only code 0 is parsed. Parse failures are swallowed silently.
+            // Only code 0 is parsed. Parse failures are logged and shown.
             if (addFriendsJson.getCode() == 0) {
                 try {
                     ReleaseNewThingsJsonData data = addFriendsJson.getData();
@@ -191,6 +192,7 @@ public class GroupMemberActivity extends BaseActivity {
                                             }
                                         }
                                     }
+                                    labelCounts += child.size();
                                 }
                             }
                         }
@@ -203,6 +205,8 @@ public class GroupMemberActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastManager.toast(ct, R.string.data_exception, 1000);
                 }
             }
         }
