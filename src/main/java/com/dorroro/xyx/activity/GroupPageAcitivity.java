@@ -519,6 +519,8 @@ public class GroupPageAcitivity extends BaseActivity {
 									refreshUI(mGroupPageMsg);
 								}
 							} catch (Exception e) {
+								e.printStackTrace();
+								ToastManager.toast(ct, R.string.data_exception, 1000);
 							}
 						}
 					}
@@ -566,7 +568,7 @@ public class GroupPageAcitivity extends BaseActivity {
 		/**
 		 * group info
 		 */
-		String about = mGroupPageMsg.getHead().getAbout();
+		String about = mGroupPageMsg.getHead() != null ? mGroupPageMsg.getHead().getAbout() : null;
 		if (!TextUtils.isEmpty(about)) {
 			tvGroupIntroduction.setText(about);
 		}
@@ -790,8 +792,7 @@ public class GroupPageAcitivity extends BaseActivity {
 							if (list != null) {
 								for (GroupPageMsgUsersList groupPageMsgUsersList : list) {
 									String nickname = groupPageMsgUsersList.getNickname();
-									if (!TextUtils.isEmpty(nickname)
-											&& groupPageMsgUsersList.getId() == ZYXApplication.getId()) {
+									if (groupPageMsgUsersList.getId() == ZYXApplication.getId()) {
 										groupPageMsgUsersList.setNickname(content);
 										break;
 									}
