@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.activity.base.BaseActivity;
@@ -179,6 +180,8 @@ public class GroupSysActivity extends BaseActivity {
 						throw new RuntimeException(e);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(ct, "获取分组列表失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
