@@ -178,7 +178,7 @@ public class HandleApplyFriendsDetailActivity extends BaseActivity {
 			}
 			break;
 		case R.id.tv_hafd_set_asblacklist:
-			tvSetBlack.setTextColor(R.color.main_menu_font_unselected);
+			tvSetBlack.setTextColor(getResources().getColor(R.color.main_menu_font_unselected));
 			break;
 		case R.id.tv_unagree_examine:
 			if (friendInfo != null
@@ -277,6 +277,14 @@ public class HandleApplyFriendsDetailActivity extends BaseActivity {
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.dialog_bg));
 		// 设置popwindow在layout中显示的位置
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
+			}
+		});
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 		// 设置点击事件
 		tvCancel.setOnClickListener(new View.OnClickListener() {
