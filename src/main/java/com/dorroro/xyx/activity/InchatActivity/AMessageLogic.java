@@ -30,7 +30,7 @@ public abstract class AMessageLogic extends AMessageMode implements ISendMessage
 
     /**
      * Each body handed to callbak reports its message id here before it is queued. Later sends
-     * keep using whatever callback is set, including one installed by sendMsgBody.
+     * keep using whatever callback is set; one installed by sendMsgBody lasts only for that call.
      */
     protected IMsgIdCallback iMsgIdCallback = null;
     protected ISendMsgCallback iSendMsgCallback = null;
@@ -570,6 +570,7 @@ public abstract class AMessageLogic extends AMessageMode implements ISendMessage
         // A body without MSGTYPE is treated as text.
         int nType = msgBody.getInt32(ChatLables.MSGTYPE,1);
         Boolean bGSId2GId = false;
+        final IMsgIdCallback prevMsgIdCallback = iMsgIdCallback;
         // For a group-send body replayed in a group, a withdraw (type 12) must translate the
         // group-send id to the group message id. Every other type registers a callback that stores
         // that mapping once the new message id is known.
@@ -578,13 +579,14 @@ public abstract class AMessageLogic extends AMessageMode implements ISendMessage
                 bGSId2GId = true;
             }else{
                 final String gsmsgId = msgBody.getString(ChatLables.MSGID);
-                // The callback stays set after this call, so later sends through this object also
-                // write under gsmsgId until it is replaced.
+                // The callback records only the first message id of this call, then the previous
+                // callback is put back.
                 setiMsgIdCallback(new IMsgIdCallback() {
                     @Override
                     public void getMsgId(String strMsgid) {
                         DBNameMap dbNameMap = getDBNameMapChatCfg();
                         dbNameMap.setString(gsmsgId,strMsgid);
+                        setiMsgIdCallback(prevMsgIdCallback);
                     }
                 });
             }
@@ -682,6 +684,7 @@ public abstract class AMessageLogic extends AMessageMode implements ISendMessage
                 break;
 
         }
+        setiMsgIdCallback(prevMsgIdCallback);
         return bRet;
     }
 
