@@ -78,7 +78,7 @@ public abstract class AMessageMode implements DBMsgIterator.DBIterator{
             dbManager = null;
         } else {
             String dbMaxName = null;
-            Long maxtime = 0L;
+            Long maxtime = Long.MAX_VALUE;
             Long currenttime = DateCommonUtil.getCurrentSystemTime();
             Pair<DbManager,Long> mapEntry = dbManagerMap.get(tablename);
             if (mapEntry != null) {
@@ -110,16 +110,16 @@ public abstract class AMessageMode implements DBMsgIterator.DBIterator{
                 Pair<DbManager,Long> newMapEntry = new Pair<>(dbManager,currenttime);
                 dbManagerMap.put(tablename, newMapEntry);
             }
-            // The sweep finds the entry with the newest access time and closes every entry idle
-            // longer than maxTimeGap. An entry whose close throws stays in the map.
+            // The sweep finds the entry, other than this table's, with the oldest access time and
+            // closes every entry idle longer than maxTimeGap. An entry whose close throws stays in the map.
             Iterator<Map.Entry<String,Pair<DbManager,Long>>> iter = dbManagerMap.entrySet().iterator();
             // Keys are collected here and removed after the loop rather than during it.
             ArrayList<String > keyList = new ArrayList<>();
             while(iter.hasNext()){
                 Map.Entry<String,Pair<DbManager,Long>> entry = iter.next();
-                // maxtime starts at 0, so the first entry always sets dbMaxName. When two times
-                // are equal, the key iterated first is kept.
-                if(maxtime < entry.getValue().getB()){
+                // maxtime starts at Long.MAX_VALUE, so the first other entry always sets dbMaxName.
+                // When two times are equal, the key iterated first is kept.
+                if(maxtime > entry.getValue().getB() && !entry.getKey().equals(tablename)){
                     maxtime =  entry.getValue().getB();
                     dbMaxName = entry.getKey();
                 }
