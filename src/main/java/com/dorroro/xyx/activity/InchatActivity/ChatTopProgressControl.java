@@ -70,11 +70,11 @@ public class ChatTopProgressControl {
                             //抬起按钮
                             case MotionEvent.ACTION_UP:
                                 // Maps the touch position to a percentage of the width measured
-                                // from the view's x, then rounds to a multiple of ten. A remainder
+                                // from the view's left edge, then rounds to a multiple of ten. A remainder
                                 // of exactly 5 rounds down. With startX 0 and width 400, a touch
                                 // at 130 gives 32 and becomes 30, and 150 gives 37 and becomes 40.
                                 // A result of 0 becomes 1, so the bar never shows 0.
-                                float startX=v.getX();
+                                float startX=0;
                                 float fwidth=numberProgressBar.getMeasuredWidth()-startX;
                                 float offsetX=event.getX()-startX;
                                 float ff=offsetX*100/fwidth;
