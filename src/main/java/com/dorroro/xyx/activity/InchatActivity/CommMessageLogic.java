@@ -115,6 +115,7 @@ public class CommMessageLogic extends AMessageLogic {
 					// 借助广播更新ui界面 防止消息在本地存储了未在页面显示
 					Intent intent = new Intent();
 					intent.setAction("com.dorroro.xyx.activity.GroupChatActivity");
+					intent.setPackage(ConnectorManager.getInstance().getCt().getPackageName());
 					intent.putExtra(tablebane, true);
 					intent.putExtra("MsgToFriend", msgToFriend.getRpcMsgPkgBytes());
 					ConnectorManager.getInstance().getCt().sendBroadcast(intent);
