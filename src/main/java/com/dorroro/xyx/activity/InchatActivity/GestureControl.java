@@ -60,7 +60,7 @@ public class GestureControl {
 
                 // The chat mode is read at each event, so a mode change after initUI takes effect
                 // without creating the detectors again.
-                if(ChatPattern.GROUP_CHAT == groupChatActivity.mChatPattern) {
+                if(interGestureOperator != null && ChatPattern.GROUP_CHAT == groupChatActivity.mChatPattern) {
                     interGestureOperator.doubleOperator();
                     //getScaleFactor() >1表示2指逐渐变大，<1表示2指逐渐缩小
                     float scale = detector.getScaleFactor();
@@ -92,7 +92,7 @@ public class GestureControl {
         mGestureDetector = new GestureDetector(groupChatActivity.ct, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if(ChatPattern.GROUP_CHAT == groupChatActivity.mChatPattern) {
+                if(interGestureOperator != null && ChatPattern.GROUP_CHAT == groupChatActivity.mChatPattern) {
                     interGestureOperator.onDoubleTap();
                 }
                 return true;
