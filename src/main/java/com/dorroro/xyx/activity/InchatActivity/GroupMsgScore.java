@@ -25,11 +25,11 @@ public class GroupMsgScore {
     private String msgId;
     private int msgType;
 
-    private Boolean bRead;
-    private Boolean bClickRead;
-    private Boolean bForward;
-    private Boolean bLike;
-    private Boolean bDelete;
+    private Boolean bRead = false;
+    private Boolean bClickRead = false;
+    private Boolean bForward = false;
+    private Boolean bLike = false;
+    private Boolean bDelete = false;
 
     private String change;
 
@@ -57,8 +57,8 @@ public class GroupMsgScore {
     }
 
     public GroupMsgScore(String strJson) {
-        // An empty string leaves every field unset. On a parse error, the fields after the failing
-        // key stay unset, which is null for the Boolean ones.
+        // An empty string leaves every field at its default. On a parse error, the fields after the
+        // failing key keep their defaults, which is false for the Boolean ones.
         if(!TextUtils.isEmpty(strJson)) {
             try {
                 JSONObject jsonObject = new JSONObject(strJson);
