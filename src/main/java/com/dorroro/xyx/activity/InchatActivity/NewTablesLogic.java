@@ -111,6 +111,7 @@ public class NewTablesLogic {
 
     public void putMLNoticeNews(int fromUserId,String msgName,String msgContent){
         Context ct = ConnectorManager.getInstance().getCt();
+        if(ct==null) return;
         String msgType = "microlivelist";
         String content = "[微生活]"+msgName+":"+msgContent;
         if (content.length() > 60) {
@@ -187,6 +188,7 @@ public class NewTablesLogic {
                     .findFirst();
         } catch (DbException e1) {
             e1.printStackTrace();
+            return;
         }
         if (existItem == null) {
             try{
@@ -248,11 +250,13 @@ public class NewTablesLogic {
             Intent addIntent = new Intent();
             addIntent.setAction("jason.broadcast.action");
             addIntent.putExtra("update_NewsTab", msgitem);
+            addIntent.setPackage(ct.getPackageName());
             ct.sendBroadcast(addIntent);
         }
     }
     public void refreshNewList(){
         Context ct = ConnectorManager.getInstance().getCt();
+        if(ct==null) return;
         Intent addIntent = new Intent();
         addIntent.setAction("jason.broadcast.action");
         addIntent.putExtra("refresh_Newslist", true);
@@ -268,6 +272,8 @@ public class NewTablesLogic {
                         .and("who_release_id","=",whoCreateId),
                         new KeyValue("msg_count", nMsgCount));
             } catch (DbException e) {
+                e.printStackTrace();
+                return;
             }
         }
         refreshNewList();
