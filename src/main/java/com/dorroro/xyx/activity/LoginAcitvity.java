@@ -107,7 +107,7 @@ public class LoginAcitvity extends BaseActivity implements MyAdapterLoginAccount
             public void onClick(View v) {
                 if (lv_accounts.getVisibility() == View.VISIBLE || iv_delete_account.getVisibility() != View.VISIBLE) {
                     lv_accounts.setVisibility(View.GONE);
-                    isOpen = !isOpen;
+                    isOpen = false;
                     iv_delete_account.setEnabled(true);
                     iv_switch_account.setImageResource(R.drawable.login_activity_drop_down);
                 }
