@@ -744,6 +744,14 @@ public class MPCGConfigActivity extends BaseActivity {
                 return false;
             }
         });
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams lp = ((BaseActivity) ct).getWindow().getAttributes();
+                lp.alpha = 1f; //0.0-1.0
+                ((BaseActivity) ct).getWindow().setAttributes(lp);
+            }
+        });
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_bg));
         WindowManager.LayoutParams lp = ((BaseActivity) ct).getWindow().getAttributes();
         lp.alpha = 0.9f; //0.0-1.0
