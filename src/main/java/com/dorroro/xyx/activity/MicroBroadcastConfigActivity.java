@@ -246,9 +246,11 @@ public class MicroBroadcastConfigActivity extends BaseActivity implements MyAdap
         final List<FriendInfo> tmpFriendInfos = mDatas.get(positionInner).getFriendInfos();
 
         List<String> userIds = new ArrayList<>();
+        final List<FriendInfo> newMembers = new ArrayList<>();
         for (FriendInfo element : members) {
             if (!tmpFriendInfos.contains(element)) {
                 userIds.add(element.getUserId());
+                newMembers.add(element);
             }
         }
 
@@ -266,9 +268,9 @@ public class MicroBroadcastConfigActivity extends BaseActivity implements MyAdap
                         }
                         // The sentinel is removed before appending and added back afterwards so
                         // the add cell stays last.
-                        mDatas.get(position).getFriendInfos().remove(friendInfoAdd);
-                        mDatas.get(position).getFriendInfos().addAll(members);
-                        mDatas.get(position).getFriendInfos().add(friendInfoAdd);
+                        mDatas.get(positionInner).getFriendInfos().remove(friendInfoAdd);
+                        mDatas.get(positionInner).getFriendInfos().addAll(newMembers);
+                        mDatas.get(positionInner).getFriendInfos().add(friendInfoAdd);
                         resetAdapterList();
                     }
                 });
