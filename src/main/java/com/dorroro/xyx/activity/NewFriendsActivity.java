@@ -2,6 +2,7 @@ package com.dorroro.xyx.activity;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.dorroro.xyx.broadcast.NewAddFriends;
 import com.dorroro.xyx.global.observer.NewFriend;
 import com.dorroro.xyx.utils.CommonUtils;
 import com.dorroro.xyx.utils.GsonTools;
+import com.dorroro.xyx.utils.ToastManager;
 import com.dorroro.xyx.utils.indexes.DateCommonUtil;
 import com.dorroro.xyx.xutils.db.MyCallBack;
 import com.dorroro.xyx.xutils.db.Xutil;
@@ -156,6 +158,8 @@ public class NewFriendsActivity extends BaseActivity implements MyAdapterNewFrie
 									}
 								}
 							}catch (Exception e){
+								Log.e("NewFriendsActivity", "getnewfriendlist parse failed", e);
+								ToastManager.toast(ct, R.string.data_exception, 1000);
 							}
 						}
 					}
