@@ -533,6 +533,8 @@ public class NewThingsActivity extends BaseActivity implements CustomCameraDialo
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastManager.toast(ct, R.string.data_exception, 1000);
                         }
                     }
                 }
