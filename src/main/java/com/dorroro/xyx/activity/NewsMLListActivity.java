@@ -97,8 +97,8 @@ public class NewsMLListActivity extends BaseActivity implements CustomListPopupw
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 showPopupWindow(view, position);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no item click follows.
+                return true;
             }
         });
     }
