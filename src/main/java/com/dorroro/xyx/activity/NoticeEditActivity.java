@@ -304,6 +304,8 @@ public class NoticeEditActivity extends BaseActivity {
 						headUrl = FileRpcUtils.uploadbytes(EnumFileUsed.ENFILEUSERD_MEMONT, Build.SERIAL, 0,
 								FileUtils.readBytes(uri), "png");
 					} catch (Exception e) {
+						e.printStackTrace();
+						headUrl = null;
 					}
 					if (TextUtils.isEmpty(headUrl)) {
 						ToastManager.toast(ct, R.string.upload_head_fail, 1000);
