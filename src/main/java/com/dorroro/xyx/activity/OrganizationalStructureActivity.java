@@ -343,8 +343,15 @@ public class OrganizationalStructureActivity extends BaseActivity {
                     myAdapterSubgroups.notifyDataSetChanged();
                 }
                 tvSubgroupName.setText("子群(" + childGroups.size() +")");
+            }else{
+                if(myAdapterSubgroups != null){
+                    myAdapterSubgroups.notifyDataSetChanged();
+                }
+                tvSubgroupName.setText("子群(0)");
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastManager.toast(ct,R.string.data_exception,1000);
         }
     }
 }
