@@ -295,6 +295,8 @@ public class PacketManagementActivity extends
 						llLoading.setVisibility(View.GONE);
 					}
 				});
+			} else {
+				llLoading.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -435,6 +437,7 @@ public class PacketManagementActivity extends
 		releaseNewThingsJsonData.setMsg(mGroupingInfos);
 		addFriendsJson.setData(releaseNewThingsJsonData); // 设置类型，head,data数据
 		String packetString = GsonTools.createGsonString(addFriendsJson); // 转化为json数据
+		mMyAdapterNewsList = null;
 		getGroupingList("sort_grouping", packetString, null); // 发送到服务器，通知修改分组顺序！
 	}
 
