@@ -363,13 +363,15 @@ public class PasswordIntoGroupChatActivity extends BaseActivity implements BDLoc
         // tolerance grows without bound.
         double lengthLine = Math.cos(radLat1) * 2 * Math.PI * 6378137;
         double deviation = 1000 / (lengthLine / 360);
+        // 一千米对应的纬度差
+        double deviationy = 0.008983152841195214;
         double latsub, longsub;
         if (areaA.getLatitude() > areaB.getLatitude()) {
             latsub = areaA.getLatitude() - areaB.getLatitude();
         } else {
             latsub = areaB.getLatitude() - areaA.getLatitude();
         }
-        if (latsub > deviation) {
+        if (latsub > deviationy) {
             return false;
         }
 
@@ -378,10 +380,7 @@ public class PasswordIntoGroupChatActivity extends BaseActivity implements BDLoc
         } else {
             longsub = areaB.getLongitude() - areaA.getLongitude();
         }
-        // 赤道上一千米对应的经度差
-        double deviationy = 0.008983152841195214;
-
-        if (longsub > deviationy) {
+        if (longsub > deviation) {
             return false;
         }
 
@@ -395,10 +394,10 @@ public class PasswordIntoGroupChatActivity extends BaseActivity implements BDLoc
      * degree and a three-digit value keeps tenths.
      */
     private String getRangeTable(double longitude, double latitude, String num) {
-        while (longitude < 10000) {
+        while (longitude != 0 && Math.abs(longitude) < 10000) {
             longitude = longitude * 10;
         }
-        while (latitude < 10000) {
+        while (latitude != 0 && Math.abs(latitude) < 10000) {
             latitude = latitude * 10;
         }
         return String.valueOf(((int) longitude) / 10) + String.valueOf(((int) latitude) / 10) + num;
@@ -606,7 +605,8 @@ public class PasswordIntoGroupChatActivity extends BaseActivity implements BDLoc
                                     final String imgurl = upLoadPictures(strpath);
                                     // 等待服务端返回群表名后再建群
                                     while (true) {
-
+                                        MPGChatGroup task = mpgChatGroup;
+                                        boolean ended = isFinishing() || (task != null && task.getStatus() == AsyncTask.Status.FINISHED);
                                         String tablename = getTablename();
                                         if (tablename != null && tablename.length() > 0) {
                                             ASGetMPGChatCallback.setgetMPGCUser(ct, tablename,
@@ -628,6 +628,8 @@ public class PasswordIntoGroupChatActivity extends BaseActivity implements BDLoc
                                                             }
                                                         }
                                                     });
+                                            break;
+                                        } else if (ended) {
                                             break;
                                         } else {
                                             try {
