@@ -142,7 +142,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		if(avatar != null){
 			String small = avatar.getSmall();
 			if(!TextUtils.isEmpty(small)){
-				if(small.startsWith("http:")){
+				if(small.startsWith("http")){
 					CommonUtils.imageLoadPicture(ct, ivHead, small, R.drawable.default_head);
 				}
 			}
@@ -251,6 +251,14 @@ public class PersonalInformationActivity extends BaseActivity {
 			}  
 		});
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_bg));
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
+			}
+		});
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 		
 		tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +353,7 @@ public class PersonalInformationActivity extends BaseActivity {
 		if(dataInfo.getFlag()==1){
 			String headUrl = dataInfo.getHeadUrl();
 			if(!TextUtils.isEmpty(headUrl)){
-				if(headUrl.startsWith("http:")){
+				if(headUrl.startsWith("http")){
 					CommonUtils.imageLoadPicture(ct, ivHead, headUrl, R.drawable.default_head);
 				}
 			}
