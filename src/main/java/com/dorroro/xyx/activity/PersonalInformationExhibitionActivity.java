@@ -181,16 +181,16 @@ public class PersonalInformationExhibitionActivity extends BaseActivity {
 						personalProfile = new PersonInfoMsgProfile();
 						//居住地
 						PersonalInfoMsgProfileArea profileArea = null;
-						JSONObject aera = profile.getJSONObject("aera");
-						profileArea = new PersonalInfoMsgProfileArea("", "", aera.getString("site"));
+						JSONObject aera = profile.optJSONObject("aera");
+						profileArea = new PersonalInfoMsgProfileArea("", "", aera != null ? aera.optString("site") : "");
 						personalProfile.setAera(profileArea);
-						personalProfile.setAvatarurl(profile.getString("avatarurl"));
-						personalProfile.setName(profile.getString("name"));
-						personalProfile.setId(profile.getInt("id"));
-						personalProfile.setSignature(profile.getString("signature"));
-						personalProfile.setPhonenum(profile.getString("phonenum"));
-						personalProfile.setNum(profile.getString("num"));
-						personalProfile.setVerify(profile.getString("verify"));
+						personalProfile.setAvatarurl(profile.optString("avatarurl"));
+						personalProfile.setName(profile.optString("name"));
+						personalProfile.setId(profile.optInt("id"));
+						personalProfile.setSignature(profile.optString("signature"));
+						personalProfile.setPhonenum(profile.optString("phonenum"));
+						personalProfile.setNum(profile.optString("num"));
+						personalProfile.setVerify(profile.optString("verify"));
 						
 						if(!TextUtils.isEmpty(personalProfile.getAvatarurl())){
 							CommonUtils.imageLoadPicture(ct, tvHead, personalProfile.getAvatarurl(), R.drawable.default_head);
@@ -229,7 +229,9 @@ public class PersonalInformationExhibitionActivity extends BaseActivity {
 						}
 					}
 					
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					ToastManager.toast(ct, R.string.data_exception, 1000);
+				}
 			}
 		});
 	}
@@ -388,7 +390,9 @@ public class PersonalInformationExhibitionActivity extends BaseActivity {
 								if (mPersonInfoMsg != null) {
 									refreshUI(mPersonInfoMsg);
 								}
-							} catch (Exception e) {}
+							} catch (Exception e) {
+								ToastManager.toast(ct, R.string.data_exception, 1000);
+							}
 
 						}
 					} else {
@@ -430,7 +434,7 @@ public class PersonalInformationExhibitionActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(ct, TimeAxisActivity.class);
-				intent.putExtra("user_id", scanUserId);
+				intent.putExtra("user_id", scanUserId != null ? scanUserId : friendId);
 				startActivityForIntent(intent);
 			}
 		});
@@ -494,7 +498,7 @@ public class PersonalInformationExhibitionActivity extends BaseActivity {
 			}
 			
 			PersonalInfoMsgProfileArea aera = profile.getAera();
-			if (!TextUtils.isEmpty(aera.getSite())) {
+			if (aera != null && !TextUtils.isEmpty(aera.getSite())) {
 				tvRegion.setText(aera.getSite());
 			}
 
