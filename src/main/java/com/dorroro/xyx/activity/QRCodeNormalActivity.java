@@ -64,7 +64,10 @@ public class QRCodeNormalActivity extends BaseActivity {
 					tvSysIntentView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Uri uri = Uri.parse(fData);
+							int i = fData.indexOf("http://");
+							int j = fData.indexOf("https://");
+							int start = (i == -1 || (j != -1 && j < i)) ? j : i;
+							Uri uri = Uri.parse(fData.substring(start));
 							if(uri != null){
 								Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 								ct.startActivity(intent);
@@ -72,6 +75,9 @@ public class QRCodeNormalActivity extends BaseActivity {
 							}
 						}
 					});
+				}else{
+					tvSysIntentView.setVisibility(View.GONE);
+				}
 					tvCopyDataBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -93,9 +99,6 @@ public class QRCodeNormalActivity extends BaseActivity {
 							}).start();
 						}
 					});
-				}else{
-					tvSysIntentView.setVisibility(View.GONE);
-				}
 			}else{
 				tvPromptContent.setText("识别二维码失败");
 				tvCopyDataBtn.setVisibility(View.GONE);
