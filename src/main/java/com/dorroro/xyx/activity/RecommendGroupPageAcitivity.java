@@ -213,19 +213,19 @@ public class RecommendGroupPageAcitivity extends BaseActivity {
                         tvGroupName.setText(currentUserInfo.getUserName());
                         CommonUtils.imageLoadPicture(ct, ivGrouphead, currentUserInfo.getUserHead(), R.drawable.default_head);
 
-                        String verify = head.getString("verify");//如果返回为空
+                        String verify = head.optString("verify");//如果返回为空
                         if (!TextUtils.isEmpty(verify)) {
                             tvAuthenticationLevelTitle.setText(verify + " 认证");
                         }
 
-                        String num = head.getString("num");
+                        String num = head.optString("num");
                         if (!TextUtils.isEmpty(num)) {
                             tvGroupAccout.setVisibility(View.VISIBLE);
                             tvGroupAccout.setText(num);
                         }
                     }
                 } catch (Exception e) {
-
+                    ToastManager.toast(ct, R.string.data_exception, 1000);
                 }
             }
         });
@@ -284,7 +284,7 @@ public class RecommendGroupPageAcitivity extends BaseActivity {
                                     refreshUI(mGroupPageMsg);
                                 }
                             } catch (Exception e) {
-
+                                ToastManager.toast(ct, R.string.data_exception, 1000);
                             }
                         }
                     }
@@ -303,7 +303,7 @@ public class RecommendGroupPageAcitivity extends BaseActivity {
      */
     private void refreshUI(GroupPageMsg mGroupPageMsg) {
         btnApply.setVisibility(View.VISIBLE);
-        String about = mGroupPageMsg.getHead().getAbout();
+        String about = mGroupPageMsg.getHead() != null ? mGroupPageMsg.getHead().getAbout() : null;
         if (!TextUtils.isEmpty(about)) {
             tvGroupIntroduction.setText(about);
         }
