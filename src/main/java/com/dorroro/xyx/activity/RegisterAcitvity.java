@@ -166,8 +166,8 @@ public class RegisterAcitvity extends BaseActivity{
 			        mTimer.schedule(mTimerTask,1000,1000);//1秒执行一次
 			        btnSendCode.setBackgroundResource(R.drawable.radius_gray_bg);
 					btnSendCode.setText(time+"s");
+					getShortMessageVerificationCode(phoneNumber);
 				}
-				getShortMessageVerificationCode(phoneNumber);
 			}else{
 				showToast("对不起,请输入合法手机号且不能为空;");
 			}
@@ -196,6 +196,20 @@ public class RegisterAcitvity extends BaseActivity{
 	    } 
 	};
 	
+	
+	@Override
+	protected void onDestroy() {
+		if(mTimer!=null){
+			mTimer.cancel();
+			mTimer = null;
+		}
+		if(mTimerTask!=null){
+			mTimerTask.cancel();
+			mTimerTask = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/** 获取短信验证码**/
 	private void getShortMessageVerificationCode(String phoneNum){
@@ -335,6 +349,8 @@ public class RegisterAcitvity extends BaseActivity{
 						headUrl = FileRpcUtils.uploadbytes(EnumFileUsed.ENFILEUSERD_MEMONT, Build.SERIAL, 0,
 								FileUtils. readBytes(uri), "png");
 					}  catch (Exception e) {
+						headUrl = null;
+						e.printStackTrace();
 					}
 					if (TextUtils.isEmpty(headUrl)) {
 						ToastManager.toast(ct, R.string.upload_head_fail, 1000);
