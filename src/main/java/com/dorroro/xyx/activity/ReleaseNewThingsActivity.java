@@ -444,7 +444,9 @@ public class ReleaseNewThingsActivity extends BaseActivity {
                                 DateCommonUtil.getCurrentSystemTime(),
                                 head.strUrls);
                         for(FriendInfo finfo:this.newMLive.mDatas){
-                            cMLiveDataNew.addFriendInfo(finfo);
+                            if(finfo.getId()>0) {
+                                cMLiveDataNew.addFriendInfo(finfo);
+                            }
                         }
                         Intent intentUS = new Intent(ct,UploadService.class);
                         intentUS.setAction(ACTIVITY_ACTION);
@@ -535,6 +537,9 @@ public class ReleaseNewThingsActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        if (bdLocationUtils != null) {
+            bdLocationUtils.stop();
+        }
         // Pairs with the receiver registration in initData.
         this.unregisterReceiver(broadcastReceiver);
         super.onDestroy();
@@ -950,9 +955,9 @@ public class ReleaseNewThingsActivity extends BaseActivity {
                     this.newMLive.mDatas.addAll(members);
 
                     // The add cell always follows the returned members. The delete cell is added
-                    // only when more than one member came back.
+                    // only when at least one member came back.
                     this.newMLive.mDatas.add(this.newMLive.friendInfoAdd);
-                    if (members.size() > 1) {
+                    if (members.size() > 0) {
                         this.newMLive.mDatas.add(this.newMLive.friendInfoDelete);
                     }
                     this.newMLive.resetMembersList();
@@ -1091,6 +1096,7 @@ public class ReleaseNewThingsActivity extends BaseActivity {
                     }
                     if (head.myGridViewAdapter == null) {
                         head.myGridViewAdapter = new MyGridViewAdapter(ct, head.strUrls, head.isVideo);
+                        head.gvNewthingsPictures.setAdapter(head.myGridViewAdapter);
                     }
                     head.myGridViewAdapter.notifyDataSetChanged();
                     newMLive.resetMergetitlePic(head.strUrls);
