@@ -85,10 +85,10 @@ public class RoleActivity extends BaseActivity implements MyAdapterRNTPartiallyV
                     // parser all read and change it by position.
                     newsListCounts = new ArrayList<>();
                     String jsonData = intent.getStringExtra("json_data");
-                    if (!TextUtils.isEmpty(jsonData)) {
+                    {
                         // A selection passed in by the caller is restored as it is, groupings
                         // included. Otherwise the default options below are built.
-                        List<Bean> beans = GsonTools.resetGsonToBeanList(jsonData, Bean.class);
+                        List<Bean> beans = TextUtils.isEmpty(jsonData) ? null : GsonTools.resetGsonToBeanList(jsonData, Bean.class);
                         if (beans != null && beans.size() > 0) {
                             tvTitleName.setText("谁可以看");
                             tvTitleRight.setText(R.string.sure);
@@ -287,11 +287,10 @@ public class RoleActivity extends BaseActivity implements MyAdapterRNTPartiallyV
                         if (friendInfoTemp != null && !TextUtils.isEmpty(friendInfoTemp.getFriendName())) {
                             // Names are joined with commas in id order. Ids not found in
                             // allFriendInfos, or with an empty name, add nothing.
-                            if (i == useridlist.size() - 1) {
-                                sb.append(friendInfoTemp.getFriendName());
-                            } else {
-                                sb.append(friendInfoTemp.getFriendName()).append(",");
+                            if (sb.length() > 0) {
+                                sb.append(",");
                             }
+                            sb.append(friendInfoTemp.getFriendName());
                         }
                         i++;
                     }
