@@ -161,13 +161,13 @@ public class SetupActivity extends BaseActivity {
 
 	/**
 	 * Each field is applied only when present and non-empty, otherwise the current view keeps its
-	 * content. The avatar loads only when its small URL starts with "http:".
+	 * content. The avatar loads only when its small URL starts with "http" (http: or https:).
 	 */
 	private void refreshUI(PersonalInfoMsgProfile profile) {
 		PersonalInfoMsgProfile.PersonalInfoMsgProfileAvatar avatar = profile.getAvatar();
 		if (avatar != null) {
 			String small = avatar.getSmall();
-			if (!TextUtils.isEmpty(small) && small.startsWith("http:")) {
+			if (!TextUtils.isEmpty(small) && small.startsWith("http")) {
 				CommonUtils.imageLoadPicture(ct, ivHead, small, R.drawable.default_head);
 			}
 		}
@@ -176,7 +176,7 @@ public class SetupActivity extends BaseActivity {
 			tvName.setText(nickname);
 		}
 		String phone = profile.getPhone();
-		if (!TextUtils.isEmpty(phone)) {
+		if (!TextUtils.isEmpty(phone) && tvPhone != null) {
 			tvPhone.setText(phone);
 		}
 		String signature = profile.getSignature();
@@ -283,6 +283,14 @@ public class SetupActivity extends BaseActivity {
 			}
 		});
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_bg));
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
+			}
+		});
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
 		tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +383,7 @@ public class SetupActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * Flag 1 carries a new head image URL. The same "http:" rule as in refreshUI applies before
+	 * Flag 1 carries a new head image URL. The same "http" rule as in refreshUI applies before
 	 * loading.
 	 */
 	@Subscribe
@@ -383,7 +391,7 @@ public class SetupActivity extends BaseActivity {
 		switch (di.getFlag()) {
 		case 1:
 			String headUrl = di.getHeadUrl();
-			if(null != headUrl && !TextUtils.isEmpty(headUrl) && headUrl.startsWith("http:")){
+			if(null != headUrl && !TextUtils.isEmpty(headUrl) && headUrl.startsWith("http")){
 				CommonUtils.imageLoadPicture(ct, ivHead, headUrl, R.drawable.default_head);
 			}
 			break;
