@@ -377,17 +377,17 @@ public class StarMapChatActivity extends BaseActivity {
         Collections.sort(tabs, new Comparator<PersonalHomePageMsgTab>() {
             @Override
             public int compare(PersonalHomePageMsgTab o1, PersonalHomePageMsgTab o2) {
-                return o1.getIndex() < o2.getIndex() ? -1 : 1;
+                return Integer.compare(o1.getIndex(), o2.getIndex());
             }
         });
 
         // 创建tab页
         for (int i = 0; i < tabs.size(); i++) {
             PersonalHomePageMsgTab personalHomePageMsgTab = tabs.get(i);
-            titles.add(personalHomePageMsgTab);
             int index = personalHomePageMsgTab.getIndex();
-            // Only index 1 (community) and 2 (fan base) create a page. Any other index still adds
-            // a title, so the adapter count comes from mFragments, not titles.
+            // Only a shown tab of index 1 (community) or 2 (fan base) creates a page and a title. Any
+            // other is skipped, so titles and mFragments stay in step.
+            if (!personalHomePageMsgTab.isShow()) continue;
             switch (index) {
                 case 1:
                     mFragments.add(new CommunityStarMapFragment().setUrlData(ConstantAdresses.SERVER_ADDRESS + "/XApp/public/index.php/bbs/Bbsarticle/getBbssrtilelistStarmap"));
@@ -395,7 +395,10 @@ public class StarMapChatActivity extends BaseActivity {
                 case 2:
                     mFragments.add(new FanBaseStarMapFragment());
                     break;
+                default:
+                    continue;
             }
+            titles.add(personalHomePageMsgTab);
         }
 
         adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -436,6 +439,7 @@ public class StarMapChatActivity extends BaseActivity {
                     // Clears any slide-out that setFillAfter left applied, so the add button is
                     // shown in place and not where the last animation ended.
                     ivAdd.clearAnimation();// 取消所有动画
+                    styleFlag = R.anim.slide_in_star_map;
                     ivAdd.setVisibility(View.VISIBLE);//添加评论显示,视频话题隐藏
                     rlSmcVideoTopic.setVisibility(View.GONE);
                 } else {// 其他页面，添加隐藏
@@ -463,7 +467,7 @@ public class StarMapChatActivity extends BaseActivity {
         indicator.setViewPager(pager);// 绑定viewpager
         indicator.setCurrentItem(curIndex);// 设置当前标签
         // 处理 发布按钮显示
-        if (titles.get(curIndex).getName().equals(getResources().getString(R.string.community))) {// 社区
+        if (!titles.isEmpty() && titles.get(curIndex).getName().equals(getResources().getString(R.string.community))) {// 社区
             ivAdd.setVisibility(View.VISIBLE);
             rlSmcVideoTopic.setVisibility(View.GONE);//视频和话题隐藏
         } else {//其他页面都隐藏
