@@ -278,8 +278,11 @@ public class TimeAxisActivity extends BaseActivity implements CustomCameraDialog
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CAMERA_OK:
+                if (resultCode != RESULT_OK || mpPhotograph == null) {
+                    break;
+                }
                 File file = mpPhotograph.getFile();
-                // Continues only when the photo file exists on disk. resultCode is not checked.
+                // Continues only when the photo file exists on disk.
                 if (file != null && file.exists()) {
                     String path = file.toString();
                     // The angle is adjusted and the image saved back to the same path before that
@@ -374,6 +377,7 @@ public class TimeAxisActivity extends BaseActivity implements CustomCameraDialog
                                 }
                             }
                         } catch (Exception e) {
+                            loadMoreListViewContainer.loadMoreFinish(newsListCounts.isEmpty(), true);
                         }
                     }
                 }
@@ -382,6 +386,7 @@ public class TimeAxisActivity extends BaseActivity implements CustomCameraDialog
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                loadMoreListViewContainer.loadMoreFinish(newsListCounts.isEmpty(), true);
             }
         });
     }
