@@ -210,14 +210,15 @@ public class TimeAxisCommentActivity extends BaseActivity {
                                         hasMore = commlist.length() == defSize;
                                         resetAdapterList();
                                     } else {
-                                        // An empty page clears hasMore without calling
-                                        // resetAdapterList.
+                                        // An empty page clears hasMore and finishes loading.
                                         hasMore = false;
+                                        resetAdapterList();
                                     }
                                 }
                             } catch (JSONException e) {
                                 hasMore = false;
                                 e.printStackTrace();
+                                resetAdapterList();
                             }
 
                     }
@@ -232,7 +233,7 @@ public class TimeAxisCommentActivity extends BaseActivity {
                     public void onSuccess(String result) {
 
                             try {
-                                // Any failure while parsing the result is swallowed, and then no
+                                // Any failure while parsing the result is logged, and then no
                                 // detail screen opens.
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.has("content")) {
@@ -278,6 +279,7 @@ public class TimeAxisCommentActivity extends BaseActivity {
                                     }
                                 }
                             } catch (Exception e) {
+                                e.printStackTrace();
 
                             }
 
