@@ -47,6 +47,7 @@ import com.dorroro.xyx.utils.GsonTools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -261,6 +262,7 @@ public class MessageAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.boundMsg = message;
         // 设置内容
         // 获取日期
         try {
@@ -275,7 +277,7 @@ public class MessageAdapter extends BaseAdapter {
             } else {
                 // The header is shown for the first row, when the day changes from the previous
                 // message, or when the gap exceeds time_diff. A null time makes inSameDay throw,
-                // and the catch below then leaves the header unchanged.
+                // and the catch below then hides the header.
                 Date date = chatMsgList.get(position - 1).getTime();
                 Date nowtime = message.getTime();
                 if (inSameDay(date, nowtime)) {
@@ -293,6 +295,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
             }
         } catch (Exception e) {
+            viewHolder.sendDateTextView.setVisibility(View.GONE);
         }
 
         // 标识消息类型
@@ -628,9 +631,13 @@ public class MessageAdapter extends BaseAdapter {
                                 return true;
                             }
                         });
+                break;
             // Other types put the raw content into textTextView.
             default:
                 viewHolder.textTextView.setText(message.getContent());
+                viewHolder.textTextView.setVisibility(View.VISIBLE);
+                viewHolder.rl_voiceImageView.setVisibility(View.GONE);
+                viewHolder.rl_awcl_business_card.setVisibility(View.GONE);
                 viewHolder.localphotoImageView.setVisibility(View.GONE);
                 viewHolder.photoImageView.setVisibility(View.GONE);
                 viewHolder.playVideoImageView.setVisibility(View.GONE);
@@ -647,6 +654,8 @@ public class MessageAdapter extends BaseAdapter {
 			viewHolder.userAvatarImageView.setErrorImageResId(R.drawable.default_head);
 			viewHolder.userAvatarImageView.setImageUrl(headUrl, mImageLoader);
 		}else{
+			viewHolder.userAvatarImageView.setDefaultImageResId(R.drawable.default_head);
+			viewHolder.userAvatarImageView.setImageUrl(null, mImageLoader);
 			int id = message.getUId();
 			if (-1 != id) {
 			    IdNameUrl idNameUrl = IdNameUrlCache.getInstance().getIdNameUrlByUid(id);
@@ -675,6 +684,9 @@ public class MessageAdapter extends BaseAdapter {
 
         // Nicknames are shown only on received messages, and only in the group, micro-live and
         // star-map chat patterns.
+        if (!isSend) {
+            viewHolder.userNameTextView.setVisibility(View.GONE);
+        }
         if (mChatPattern == ChatPattern.GROUP_CHAT
                 || mChatPattern == ChatPattern.MICRO_LIVE
                 || mChatPattern == ChatPattern.STAR_MAP_CHAT) {
@@ -1038,6 +1050,8 @@ public class MessageAdapter extends BaseAdapter {
         public TextView tv_awcl_business_card_type;//标识
 
         public boolean isSend = true;
+
+        public ChatMsg boundMsg;
     }
 
     /**
@@ -1109,7 +1123,15 @@ public class MessageAdapter extends BaseAdapter {
         Bitmap bitmap;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
@@ -1182,6 +1204,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     private void showImage(final ImageView iv_image, final boolean isleft,
             final boolean isImageResouce, final String url, final int position, final int msgType, final ViewHolder viewHolder) {
+        final ChatMsg boundMsg = viewHolder.boundMsg;
         new Thread(new Runnable() {
             public void run() {
                 Bitmap bitmap_bg;
@@ -1222,6 +1245,9 @@ public class MessageAdapter extends BaseAdapter {
                                 .runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (viewHolder.boundMsg != boundMsg) {
+                                            return;
+                                        }
                                         iv_image.setImageBitmap(bp2);
                                         if (msgType == 4) {
                                             viewHolder.playVideoImageView.setVisibility(View.VISIBLE);
