@@ -262,7 +262,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     protected void showPermissionsHelpDialog(boolean isGuidePage) {
-        new PermissionsHelpDialog(ct, true).show();
+        new PermissionsHelpDialog(ct, isGuidePage).show();
     }
 
     protected void closeProgressDialog() {
@@ -331,6 +331,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards every result to PermissionsManager so pending PermissionsResultAction callbacks
         // fire. requestCode is not checked.
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
@@ -347,7 +348,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             // The share listener and its progress dialog are created once and reused by later
             // popups.
             if (umShareListener == null || mProgressDialog == null) {
-                mProgressDialog = new ProgressDialog(getApplicationContext());
+                mProgressDialog = new ProgressDialog(this);
                 mProgressDialog.setMessage("正在加载,请稍后...");
                 umShareListener = new UMShareListener() {
                     @Override
