@@ -293,7 +293,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Vi
     }
 
     protected void showPermissionsHelpDialog(boolean isGuidePage) {
-        new PermissionsHelpDialog(ct, true).show();
+        new PermissionsHelpDialog(ct, isGuidePage).show();
     }
 
     protected void closeProgressDialog() {
@@ -355,6 +355,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Vi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards results to PermissionsManager. Without this, the onGranted/onDenied actions
         // registered in getLocation are never called.
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
@@ -373,7 +374,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Vi
             // The share listener and its progress dialog are built once and reused for every later
             // share from this activity.
             if (umShareListener == null || mProgressDialog == null) {
-                mProgressDialog = new ProgressDialog(getApplicationContext());
+                mProgressDialog = new ProgressDialog(this);
                 mProgressDialog.setMessage("正在加载,请稍后...");
                 umShareListener = new UMShareListener() {
                     @Override
