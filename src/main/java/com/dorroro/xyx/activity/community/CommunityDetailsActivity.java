@@ -143,7 +143,7 @@ public class CommunityDetailsActivity extends BaseActivity implements CustomList
 	 */
 	private Timer barTimer;
 
-	// -1 is the "no comment selected" value checked before loading more.
+	// -1 is the "no comment selected" value.
 	private int commentid=-1;
 	
 	private CustomCameraDialog mDialog;
@@ -934,20 +934,22 @@ public class CommunityDetailsActivity extends BaseActivity implements CustomList
 					mpos = mVV.getCurrentPosition();
 				}				
 				setContentView(R.layout.community_details_activity);
+				ivFabulous=(ImageView)findViewById(R.id.iv_port_dda_fabulous);
 				initLandAndPortLauout();
 			} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 				if (mVV != null) {
 					mpos = mVV.getCurrentPosition();
 				}
 				setContentView(R.layout.community_details_activity);
+				ivFabulous=(ImageView)findViewById(R.id.iv_port_dda_fabulous);
 				initLandAndPortLauout();
-				ivFabulous=(ImageView)findViewById(R.id.iv_port_ntda_fabulous);
 				inTitle=findViewById(R.id.in_main_title_tab);
 				initTitleBar();
 				initTitle();
 				initMomentsList(true);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1106,6 +1108,16 @@ public class CommunityDetailsActivity extends BaseActivity implements CustomList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopPositionTimer();
+		if (barTimer != null) {
+			barTimer.cancel();
+			barTimer = null;
+		}
+		mainThreadHandler.removeCallbacksAndMessages(null);
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+			mHandlerThread = null;
+		}
 		if (mVV != null) {
 			mVV.stopPlayback();
 			mVV.release();
@@ -1180,9 +1192,9 @@ public class CommunityDetailsActivity extends BaseActivity implements CustomList
 			gsonStr = FactoryBean.getSendJsonData("删除评论", "{\"momentsid\": " + mUtil.getPacketId()
 					+ ",\"commentid\": " + mUtil.getGroupId() + "}");
 		} else if(flag.equals("get_more_reply")){ //获取更多数据
-			// While commentid is -1, no "load more" request is sent and the no-more-data toast is
+			// While lastReply is -1, no "load more" request is sent and the no-more-data toast is
 			// shown. Otherwise paging is anchored on lastReply, the id of the last reply shown.
-			if(commentid==-1){
+			if(lastReply==-1){
 				showToast("暂无更多数据");
 				return;
 			}
@@ -1249,6 +1261,7 @@ public class CommunityDetailsActivity extends BaseActivity implements CustomList
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -1447,7 +1460,12 @@ public class CommunityDetailsActivity extends BaseActivity implements CustomList
 		}
 		// Entries parsed before a JSON error are still appended. New pages go to the end and
 		// lastReply moves to the last one. An empty result is silent for the first load and shows
-		// a toast only for "load more".
+		// a toast only for "load more". A full list load replaces the current list.
+		if (flag.equals("get_moment_list")) {
+			mReplyDatas.clear();
+			lastReply=-1;
+			resetReplyList();
+		}
 		if (arrayList != null && arrayList.size() > 0) {// 刷新列表
 			mReplyDatas.addAll(arrayList);
 			lastReply=arrayList.get(arrayList.size()-1).getCommentid();
