@@ -60,7 +60,8 @@ public class CreateMicroLiveActivity extends BaseActivity
 	// 默认标识为0,表示选择的是开始时间，1结束时间
 	private int flag = 0;
 	private ImageView ivCoverMap;
-	private String headUrl;
+	private volatile String headUrl;
+	private int uploadSeq;
 
 	/**
 	 * The click listeners registered here all route to processClick.
@@ -313,11 +314,11 @@ public class CreateMicroLiveActivity extends BaseActivity
 						String name = groupdId.getName();
 						if (!TextUtils.isEmpty(name))
 						{
-							sb.append(name);
-							if (i != datas.size())
+							if (sb.length() > 0)
 							{
 								sb.append(",");
 							}
+							sb.append(name);
 							i++;
 						}
 					}
@@ -386,21 +387,37 @@ public class CreateMicroLiveActivity extends BaseActivity
 	{
 		try
 		{
+			final int seq;
+			synchronized (this)
+			{
+				seq = ++uploadSeq;
+				headUrl = null;
+			}
 			// Reading the file and uploading run off the UI thread; headUrl is written from this
 			// thread.
 			new Thread(new Runnable()
 			{
 				public void run()
 				{
+					String url = null;
 					try
 					{
-						// If this throws, headUrl keeps whatever value it held before.
-						headUrl = FileRpcUtils.uploadbytes(EnumFileUsed.ENFILEUSERD_MEMONT, Build.SERIAL, 0,
+						// If this throws, headUrl stays empty.
+						url = FileRpcUtils.uploadbytes(EnumFileUsed.ENFILEUSERD_MEMONT, Build.SERIAL, 0,
 								FileUtils.readBytes(uri), "png");
 					} catch (Exception e)
 					{
+						e.printStackTrace();
 					}
-					if (TextUtils.isEmpty(headUrl))
+					synchronized (CreateMicroLiveActivity.this)
+					{
+						if (seq != uploadSeq)
+						{
+							return;
+						}
+						headUrl = url;
+					}
+					if (TextUtils.isEmpty(url))
 					{
 						ToastManager.toast(ct, R.string.upload_photo_fail, 1000);
 					}
