@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ChangeHeadActivity extends BaseActivity {
     private ImageView ivHead;
-    private String headUrl;//上传头像Url
+    private volatile String headUrl;//上传头像Url
 
     @Override
     protected void initView() {
@@ -100,6 +100,7 @@ public class ChangeHeadActivity extends BaseActivity {
 
     //上传头像
     private void uploadHead(final Uri uri){
+        headUrl=null;
         try{
             new Thread(new Runnable() {
                     @Override
