@@ -256,12 +256,13 @@ public class PersonalHomePageActivity extends BaseActivity {
         Collections.sort(tabs, new Comparator<PersonalHomePageMsgTab>() {
             @Override
             public int compare(PersonalHomePageMsgTab o1, PersonalHomePageMsgTab o2) {
-                return o1.getIndex()<o2.getIndex()?-1:1;
+                return Integer.compare(o1.getIndex(), o2.getIndex());
             }
         });
 
         for (int i=0;i<tabs.size();i++){
             PersonalHomePageMsgTab tab=tabs.get(i);
+            if(!tab.isShow())continue;
             titles.add(tab);
 
             switch (tab.getIndex()){
@@ -400,6 +401,8 @@ public class PersonalHomePageActivity extends BaseActivity {
                         initApplyFriendsList(msgBean);
                     }
                 } catch (Exception e) {
+                    LogSelf.i("获取个人主页信息失败: " + e);
+                    showToast("加载失败");
                 }
             }
         });
