@@ -62,13 +62,14 @@ public class ConnectorManager {
     	try {
     		// A null msg becomes a stop marker (false plus an empty MsgUnion), not a message to
     		// send.
+    		LinkedBlockingQueue<Pair<Boolean, MsgUnion>> queue = lbSendQueue;
     		if(msg == null){
-    			if(lbSendQueue != null){
-    				lbSendQueue.put(new Pair<Boolean, MsgUnion>(false, new MsgUnion()));
+    			if(queue != null){
+    				queue.put(new Pair<Boolean, MsgUnion>(false, new MsgUnion()));
     			}
     		}else{
-    			if(lbSendQueue != null){
-    				lbSendQueue.put(new Pair<Boolean, MsgUnion>(true, msg));
+    			if(queue != null){
+    				queue.put(new Pair<Boolean, MsgUnion>(true, msg));
     			}
     		}
 		} catch (InterruptedException e) {
