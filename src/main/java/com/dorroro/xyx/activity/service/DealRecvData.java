@@ -189,7 +189,7 @@ public class DealRecvData {
         }
         catch (Exception e)
         {
-
+            LogSelf.i("DealMomentsReply error: " + e);
         }
     }
 
@@ -213,7 +213,7 @@ public class DealRecvData {
             }
 
         } catch (Exception e) {
-
+            LogSelf.i("DealArticleReply error: " + e);
         }
     }
 
@@ -256,7 +256,7 @@ public class DealRecvData {
                 }
             }
         } catch (Exception e) {
-
+            LogSelf.i("DealUserNotice error: " + e);
         }
     }
 
