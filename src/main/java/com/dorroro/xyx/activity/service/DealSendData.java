@@ -65,8 +65,11 @@ public class DealSendData {
                     String remoteUrl = FileRpcUtils.uploadFile(EnumFileUsed.ENFILEUSERD_CHAT, Build.SERIAL, ZYXApplication.getId(), chatVoicePath.getLocal_voice_Path());
 
                     chatVoicePath.setRemote_voice_Path(remoteUrl);
-                    // The entry is stored under the local path even if the upload returned no URL.
-                    TypeFilePathCache.getInstance().putPathTypeFilePath(chatVoicePath.getLocal_voice_Path(),new TypeFilePath(chatVoicePath));
+                    // The entry is stored under the local path only when the upload returned a URL.
+                    if(!TextUtils.isEmpty(remoteUrl))
+                    {
+                        TypeFilePathCache.getInstance().putPathTypeFilePath(chatVoicePath.getLocal_voice_Path(),new TypeFilePath(chatVoicePath));
+                    }
                 }
 
                 _msgBody.setString(ChatLables.MSGSAY, (saveLRPath?chatVoicePath.getJsonString():chatVoicePath.getRemoteString()));
@@ -88,7 +91,9 @@ public class DealSendData {
                     chatFilePath = typeFilePath.getChatFilePath();
                 }else {
                     chatFilePath = FileRpcUtils.uploadChatFile(ZYXApplication.getId(), chatFilePath);
-                    TypeFilePathCache.getInstance().putPathTypeFilePath(chatFilePath.getLocal_file_Path(),new TypeFilePath(chatFilePath));
+                    if(!TextUtils.isEmpty(chatFilePath.getRemote_file_Path())) {
+                        TypeFilePathCache.getInstance().putPathTypeFilePath(chatFilePath.getLocal_file_Path(),new TypeFilePath(chatFilePath));
+                    }
                 }
                 _msgBody.setString(ChatLables.MSGSAY, (saveLRPath ? chatFilePath.getJsonString() : chatFilePath.getRemoteString()));
             }
@@ -104,7 +109,9 @@ public class DealSendData {
                     chatFilePath = typeFilePath.getChatFilePath();
                 }else {
                     chatFilePath = FileRpcUtils.uploadChatFile(ZYXApplication.getId(), chatFilePath);
-                    TypeFilePathCache.getInstance().putPathTypeFilePath(chatFilePath.getLocal_file_Path(),new TypeFilePath(chatFilePath));
+                    if(!TextUtils.isEmpty(chatFilePath.getRemote_file_Path())) {
+                        TypeFilePathCache.getInstance().putPathTypeFilePath(chatFilePath.getLocal_file_Path(),new TypeFilePath(chatFilePath));
+                    }
                 }
                 _msgBody.setString(ChatLables.MSGSAY, (saveLRPath ? chatFilePath.getJsonString() : chatFilePath.getRemoteString()));
 
