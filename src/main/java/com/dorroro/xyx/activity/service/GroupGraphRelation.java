@@ -32,10 +32,11 @@ public class GroupGraphRelation {
 	private TreeSet<Integer> friendTreeSet;
 	private TreeSet<Integer> followTreeSet;
 	private long lastUpdateTime;
+	private long lastFollowUpdateTime;
 	private ConcurrentHashMap<String, Map<Vertex, Double>> groupGraph = new ConcurrentHashMap<String, Map<Vertex, Double>>();
 	public TreeSet<Integer> getFriendTreeSet() {
-		// Rebuilt when still null or more than 24*60*60 = 86400 seconds old. lastUpdateTime is the
-		// same field that getFollowTreeSet reads and writes.
+		// Rebuilt when still null or more than 24*60*60 = 86400 seconds old. getFollowTreeSet keeps
+		// its own time in lastFollowUpdateTime.
 		synchronized (this) {
 			Boolean bUpdate = false;
 			if (friendTreeSet == null) {
@@ -69,12 +70,12 @@ public class GroupGraphRelation {
 		synchronized (this) {
 			Boolean bUpdate = false;
 			if (followTreeSet == null) {
-				lastUpdateTime = DateCommonUtil.getCurrentSystemSecondTime();
+				lastFollowUpdateTime = DateCommonUtil.getCurrentSystemSecondTime();
 				bUpdate = true;
 			} else {
 				if (DateCommonUtil.getCurrentSystemSecondTime()
-						- lastUpdateTime > 24 * 60 * 60) {
-					lastUpdateTime = DateCommonUtil.getCurrentSystemSecondTime();
+						- lastFollowUpdateTime > 24 * 60 * 60) {
+					lastFollowUpdateTime = DateCommonUtil.getCurrentSystemSecondTime();
 					bUpdate = true;
 				}
 			}
