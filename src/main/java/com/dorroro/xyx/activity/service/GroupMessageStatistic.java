@@ -51,7 +51,8 @@ public class GroupMessageStatistic implements Runnable
         // Pending messages are dropped so the stop marker is the next item taken. Messages queued
         // after this are still taken by the running worker.
         queues.clear();
-        queues.add(new Pair<>(false, null));
+        if (getThreadWorker() != null)
+            queues.add(new Pair<>(false, null));
     }
 
     // 执行逻辑
@@ -70,7 +71,7 @@ public class GroupMessageStatistic implements Runnable
     private Boolean isAlive()
     {
         // Reports true whenever a worker thread object is stored, whether or not it is running.
-        // The stored thread is cleared only after the run loop exits normally.
+        // The stored thread is cleared when the run loop exits.
         Boolean b = false;
         if (getThreadWorker() == null)
         {
@@ -113,6 +114,8 @@ public class GroupMessageStatistic implements Runnable
     {
         // The run flag is only checked between messages, because take() blocks while the queue is
         // empty.
+        try
+        {
         while (XYXThreadManage.isRun())
         {
 
@@ -128,9 +131,17 @@ public class GroupMessageStatistic implements Runnable
             // 判断执行的标志
             if (!msgToGroupPair.getA())
             {
-                // Stop marker: leave the loop and clear the stored thread so the next message
-                // starts a new worker.
-                break;
+                // Stop marker: unless messages were queued after it, clear the stored thread and
+                // leave the loop so the next message starts a new worker.
+                synchronized (this)
+                {
+                    if (queues.isEmpty())
+                    {
+                        threadWorker = null;
+                        break;
+                    }
+                }
+                continue;
             }
             MsgToGroup msgToGroup = msgToGroupPair.getB();
 
@@ -224,8 +235,15 @@ public class GroupMessageStatistic implements Runnable
             }
 
         }
-        // 设置消息结束之后，进行为空；方便重用；
-        setThreadWorker(null);
+        } finally
+        {
+            // 设置消息结束之后，进行为空；方便重用；
+            synchronized (this)
+            {
+                if (threadWorker == Thread.currentThread())
+                    threadWorker = null;
+            }
+        }
     }
 
     /**
