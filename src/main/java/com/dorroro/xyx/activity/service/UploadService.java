@@ -196,7 +196,7 @@ public class UploadService<E> extends Service {
 					} else {//图文
 						String desc = videoCommunity.getDesc();//获取图文
 						// The HashSet uploads a picture used twice in the HTML only once, and
-						// replaceAll then rewrites every occurrence.
+						// replace then rewrites every occurrence.
 						HashSet<String> filePaths = new HashSet<>(HtmlUtil.getImgSrc(desc));//把图片的地址获取出来
 						// With no pictures the content stays as parsed and is sent unchanged.
 						if (filePaths.size() > 0) {//如果有没有图片进行下一步操作
@@ -206,7 +206,9 @@ public class UploadService<E> extends Service {
 								String url = FileRpcUtils.uploadFile(EnumFileUsed.ENFILEUSERD_CHAT,
 										Build.SERIAL,
 										ZYXApplication.getId(),localPath);
-								desc = desc.replaceAll(path, url);//把上传好的图片地址替换html文件中图片的老地址
+								if (!TextUtils.isEmpty(url)) {
+									desc = desc.replace(path, url);//把上传好的图片地址替换html文件中图片的老地址
+								}
 								// The loop goes on after a failure, so the other pictures still
 								// upload, but one failure blocks the whole post.
 								if (TextUtils.isEmpty(url)) {
@@ -225,6 +227,7 @@ public class UploadService<E> extends Service {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastManager.toast(ct, R.string.upload_failed, 1000);//上传失败
 				}
 			}
 		}).start();
@@ -263,9 +266,11 @@ public class UploadService<E> extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				boolean uploadFailed = false;
 				String strLocalHeadPic = createMicroLiveDataNew.getPic();
 				if (strLocalHeadPic != null && strLocalHeadPic.length() > 0) {
 					String strRemoteHeadPic = FileRpcUtils.uploadFile(EnumFileUsed.ENFILEUSERD_CHAT,Build.SERIAL, ZYXApplication.getId(), strLocalHeadPic);
+					uploadFailed = strRemoteHeadPic == null || !strRemoteHeadPic.startsWith("http");
 					createMicroLiveDataNew.setPicurl(strRemoteHeadPic);
 				}
 				List<String> imageLocalSource = createMicroLiveDataNew.getLocalurl();
@@ -276,10 +281,12 @@ public class UploadService<E> extends Service {
 							String url = FileRpcUtils.uploadFile(EnumFileUsed.ENFILEUSERD_CHAT,Build.SERIAL, ZYXApplication.getId(),strLocal);
 							if (url != null && url.startsWith("http")) {
 								pictureServerAddress.add(url);
+							} else {
+								uploadFailed = true;
 							}
 						}
 					}
-					if (pictureServerAddress.size() == 0) {
+					if (pictureServerAddress.size() == 0 || uploadFailed) {
 						ToastManager.toast(ct, R.string.upload_failed, 1000);
 					} else {
 						createMicroLiveDataNew.setRemoteurl(pictureServerAddress);
@@ -296,12 +303,13 @@ public class UploadService<E> extends Service {
 									try {
 										AddFriendsJson addFriendsJson = GsonTools.changeGsonToBean(result,
 												AddFriendsJson.class);
-										// A non-zero code counts as failure; parse exceptions are
-										// swallowed.
+										// A non-zero code counts as failure, and so does a parse
+										// exception.
 										if (addFriendsJson.getCode() != 0) {
 											ToastManager.toast(ct, R.string.data_exception, 1000);
 										}
 									} catch (Exception e) {
+										ToastManager.toast(ct, R.string.data_exception, 1000);
 									}
 								}
 								@Override
@@ -367,6 +375,7 @@ public class UploadService<E> extends Service {
 							}
 						}
 					} catch (Exception e) {
+						ToastManager.toast(ct, R.string.data_exception, 1000);
 					}
 				}
 
@@ -414,6 +423,7 @@ public class UploadService<E> extends Service {
 								displayArticle(uploadPath,mCommunityText.getContent(),addFriendsJson);
 							}
 						} catch (Exception e) {
+							ToastManager.toast(ct, R.string.data_exception, 1000);
 						}
 					}
 
