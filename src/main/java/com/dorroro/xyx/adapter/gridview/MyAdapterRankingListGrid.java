@@ -30,11 +30,12 @@ public class MyAdapterRankingListGrid extends CommonAdapter<RankingListMsgTabTop
         holder.setText(R.id.tv_item_rankinglist_count,String.valueOf(bean.getSize()));  //数量
 
         String avatarurl = bean.getAvatarurl();
-        // There is no else branch, so with an empty avatar URL the head view is not set on this
-        // call.
+        // With an empty avatar URL the head view shows the default head.
         if (!TextUtils.isEmpty(avatarurl)){
             CommonUtils.imageLoadPicture(ct,(ImageView)holder.getView(R.id.iv_item_rankinglist_head),
                     avatarurl,R.drawable.default_head);
+        } else {
+            ((ImageView)holder.getView(R.id.iv_item_rankinglist_head)).setImageResource(R.drawable.default_head);
         }
 
         // 名次
