@@ -74,9 +74,9 @@ public class ListViewAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        // Any one-character name counts as disabled, even one not in indexStr that getView draws
-        // as a normal row.
-        return list.get(position).getName().length() == 1 ? false : super.isEnabled(position);
+        // Only a header (a one-character name also in indexStr) is disabled, as in getView.
+        String name = list.get(position).getName();
+        return name.length() == 1 && indexStr.contains(name) ? false : super.isEnabled(position);
     }
 
     @Override
@@ -110,8 +110,11 @@ public class ListViewAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping a person row shows the name in a toast for 1000.
+                    // Tapping a person row shows the name in a toast for 1000 and passes the person on.
                     ToastManager.toast(ct, list.get(position).getName(), 1000);
+                    if (mICallBackOnItemClick != null) {
+                        mICallBackOnItemClick.transmitValue(list.get(position));
+                    }
                 }
             });
         }
