@@ -107,9 +107,9 @@ public class ListViewAdapterContacts extends BaseAdapter {
             }
             String imageUrl = bean.getImageUrl();   //判断头像是否为网络头像
             if (!TextUtils.isEmpty(imageUrl)) {
-                // Only URLs starting with "http:" go to the loader, with ic_launcher passed to it.
-                // Any other non-empty value, "https:" included, shows the default head.
-                if (imageUrl.startsWith("http:")) {
+                // Only URLs starting with "http:" or "https:" go to the loader, with ic_launcher passed to it.
+                // Any other non-empty value shows the default head.
+                if (imageUrl.startsWith("http:") || imageUrl.startsWith("https:")) {
                     CommonUtils.imageLoadPicture(context, viewHolder.itemIvHead, imageUrl, R.drawable.ic_launcher);
                 } else {
                     viewHolder.itemIvHead.setImageResource(R.drawable.default_head);
