@@ -64,9 +64,9 @@ public class ListViewAddMemberAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        // Any one-character friend name is disabled, even one not in indexStr that getView draws
-        // as a member row.
-        return list.get(position).getFriendName().length() == 1 ? false : super.isEnabled(position);
+        // Only a header (a one-character name also in indexStr) is disabled, as in getView.
+        String name = list.get(position).getFriendName();
+        return name.length() == 1 && indexStr.contains(name) ? false : super.isEnabled(position);
     }
 
     @Override
