@@ -34,6 +34,8 @@ public class MyAdapterAddGroupMemberScreenList extends CommonAdapter<FriendInfo>
 		String friendName = bean.getFriendName();
 		if (!TextUtils.isEmpty(friendName)) {
 			holder.setText(R.id.tv_ccgc_group_name, friendName);
+		} else {
+			holder.setText(R.id.tv_ccgc_group_name, "");
 		}
 
 		if (bean.isAdded()) {
@@ -44,6 +46,9 @@ public class MyAdapterAddGroupMemberScreenList extends CommonAdapter<FriendInfo>
 			TextView tvPrompt = holder.getView(R.id.tv_ccgc_addmember_prompt);
 			tvPrompt.setText("已选择");
 			tvPrompt.setVisibility(View.VISIBLE);
+		}else {
+			TextView tvPrompt = holder.getView(R.id.tv_ccgc_addmember_prompt);
+			tvPrompt.setVisibility(View.GONE);
 		}
 	}
 
