@@ -22,16 +22,19 @@ public class MyAdapterCommonGroupChatist extends CommonAdapter<CommonGroupChatIn
 	@Override
 	public void convert(ViewHolder holder, CommonGroupChatInfo bean,int position) {
 		String urlAvatar = bean.getUrlAvatar();
-		// Head and name are set only when non-empty; a null or empty value leaves the row's
-		// previous content.
+		// Head and name fall back to the default head and an empty name when null or empty.
+		ImageView ivHead = holder.getView(R.id.iv_ccgc_group_head);
 		if (!TextUtils.isEmpty(urlAvatar)) {
-			ImageView ivHead = holder.getView(R.id.iv_ccgc_group_head);
 			CommonUtils.imageLoadPicture(ct,ivHead,urlAvatar,R.drawable.default_head);
+		} else {
+			ivHead.setImageResource(R.drawable.default_head);
 		}
 
 		String groupName = bean.getGroupName();
 		if (!TextUtils.isEmpty(groupName)) {
 			holder.setText(R.id.tv_ccgc_group_name, groupName);
+		} else {
+			holder.setText(R.id.tv_ccgc_group_name, "");
 		}
 
 	}
