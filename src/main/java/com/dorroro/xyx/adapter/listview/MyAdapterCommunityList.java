@@ -62,6 +62,8 @@ public class MyAdapterCommunityList extends CommonAdapter<DynamicServerDataMsgCo
             holder.setText(R.id.tv_idf_from_starmap_from, "来自星团: " + articleAuthor.getName());
         }
         newThingsDesc.setTag(0);
+        newThingsDesc.setMaxLines(3);
+        holder.getView(R.id.tv_idf_display_more).setVisibility(View.VISIBLE);
         //选择显示的布局
         holder.getView(R.id.gv_idf_picture_lists).setVisibility(View.GONE);
         holder.getView(R.id.rl_idf_Video).setVisibility(View.GONE);
@@ -72,7 +74,7 @@ public class MyAdapterCommunityList extends CommonAdapter<DynamicServerDataMsgCo
             if (!TextUtils.isEmpty(avatar_small)) {
                 CommonUtils.imageLoadPicture(ct, (ImageView) holder.getView(R.id.iv_idf_user_head), avatar_small, R.drawable.default_head);
             } else {
-                holder.setImageBackgroundResource(R.id.iv_idf_user_head, R.drawable.default_head);
+                holder.setImageResource(R.id.iv_idf_user_head, R.drawable.default_head);
             }
             holder.setText(R.id.tv_idf_user_nickname, user.getNickname());
             //点头像事件
