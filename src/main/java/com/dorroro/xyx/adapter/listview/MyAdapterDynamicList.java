@@ -85,6 +85,7 @@ public class MyAdapterDynamicList
     public void convert(ViewHolder holder, final DynamicServerDataMsgContentArray bean, final int position) {
         final TextView newThingsDesc = (TextView) holder.getView(R.id.tv_idf_desc);
         newThingsDesc.setTag(0);
+        newThingsDesc.setMaxLines(3);
         // Both media containers are hidden first so a recycled row shows only the one chosen
         // further down.
         holder.getView(R.id.gv_idf_picture_lists).setVisibility(View.GONE);
@@ -93,11 +94,12 @@ public class MyAdapterDynamicList
         if (bean.getUser() != null) {
             user = bean.getUser();
         }
+        final NewThingsListMsgSenduser rowUser = user;
         if (user != null) {
 
             // Needs GlobalData.mCurrentUserInfo to be set. The follow button is shown only when
-            // enabled in the constructor and only for other users' posts. A post by the current
-            // user does not touch the button, so it keeps whatever visibility the layout gives it.
+            // enabled in the constructor and only for other users' posts. When enabled, a post by
+            // the current user hides the button.
             if (isShowFollow && user.getId() != GlobalData.mCurrentUserInfo.getId()) {
                 holder.getView(R.id.iv_fndf_list_cancelfollow).setVisibility(View.VISIBLE);
 
@@ -112,11 +114,12 @@ public class MyAdapterDynamicList
                 holder.getView(R.id.iv_fndf_list_cancelfollow).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Passes the post's own user, which is null for a post that borrowed the
-                        // adapter user.
-                        mOnClickCallback.onClick(bean.getUser());
+                        // Passes the user shown in this row.
+                        mOnClickCallback.onClick(rowUser);
                     }
                 });
+            } else if (isShowFollow) {
+                holder.getView(R.id.iv_fndf_list_cancelfollow).setVisibility(View.GONE);
             }
 
             holder.getView(R.id.iv_idf_user_head).setOnClickListener(new View.OnClickListener() {
@@ -133,7 +136,7 @@ public class MyAdapterDynamicList
                 CommonUtils.imageLoadPicture(ct, (ImageView) holder.getView(R.id.iv_idf_user_head),
                         avatar_small, R.drawable.default_head);
             } else {
-                holder.setImageBackgroundResource(R.id.iv_idf_user_head, R.drawable.default_head);
+                holder.setImageResource(R.id.iv_idf_user_head, R.drawable.default_head);
             }
 
             holder.setText(R.id.tv_idf_user_nickname, user.getNickname());
@@ -189,9 +192,8 @@ public class MyAdapterDynamicList
         holder.getView(R.id.ll_idf_activity_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The user field is read at click time, so this passes the adapter's current user,
-                // which can differ from the one this row was bound with.
-                mDynamicListMore.onItemclick(bean, position, user);
+                // Passes the user this row was bound with.
+                mDynamicListMore.onItemclick(bean, position, rowUser);
             }
         });
 
@@ -250,6 +252,7 @@ public class MyAdapterDynamicList
                 }
             }
             //星评显示
+            holder.getView(R.id.tv_idf_display_more).setVisibility(View.VISIBLE);
             if (bean.getStarcomment() == null) {
                 holder.getView(R.id.lv_idf_details_moment_lists).setVisibility(View.GONE);
             } else {
