@@ -64,6 +64,16 @@ public class MyAdapterFanBaseList extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return searchInfos.get(position).isTitle() ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ContentViewHolder contentViewHolder=null;
