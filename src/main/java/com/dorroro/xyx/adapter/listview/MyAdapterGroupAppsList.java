@@ -69,6 +69,8 @@ public class MyAdapterGroupAppsList extends CommonAdapter<GroupPageMsgApps>{
 				// setCompoundDrawablesWithIntrinsicBounds, so the minimum size is used here.
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 				itemTitle.setCompoundDrawables(nav_up,null,null,null);
+			} else {
+				itemTitle.setCompoundDrawables(null,null,null,null);
 			}
 		}
 	}
