@@ -30,6 +30,7 @@ public class MyAdapterMBCAListForGrid extends CommonAdapter<FriendInfo> {
 			holder.getView(R.id.tv_item_mbcb_name).setVisibility(View.GONE);
 		}else{
 			holder.setText(R.id.tv_item_mbcb_name,bean.getFriendName());
+			holder.getView(R.id.tv_item_mbcb_name).setVisibility(View.VISIBLE);
 
 			CommonUtils.imageLoadPicture(ct, (ImageView)holder.getView(R.id.iv_item_mbcb_head),bean.getImageUrl(), R.drawable.default_head);
 		}
