@@ -25,6 +25,8 @@ public class MyAdapterMoveGroupToGrouping extends CommonAdapter<Packetlist> {
         String friendName = bean.getPacketname();
         if (!TextUtils.isEmpty(friendName)) {
             holder.setText(R.id.tv_item_group_move_grouping, friendName);
+        } else {
+            holder.setText(R.id.tv_item_group_move_grouping, "");
         }
         // Read-only groups always show the hollow icon, whatever their selection flag says. Only
         // editable groups reflect isSelect().
