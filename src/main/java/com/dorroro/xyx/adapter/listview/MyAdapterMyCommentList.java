@@ -39,6 +39,9 @@ public class MyAdapterMyCommentList extends CommonAdapter<DynamicServerDataMsgCo
             CommonUtils.imageLoadPicture(ct, (ImageView) holder.getView(R.id.iv_my_comment_head),
                     user.getAvatar_small(), R.drawable.default_head);// 回复者头像
             holder.setText(R.id.tv_my_comment_nickname, user.getNickname());// 回复者昵称
+        } else {
+            ((ImageView) holder.getView(R.id.iv_my_comment_head)).setImageResource(R.drawable.default_head);
+            holder.setText(R.id.tv_my_comment_nickname, "");
         }
         // The listener is set again on every bind, so the captured bean and position match the row
         // now shown and not the one the recycled view held before.
