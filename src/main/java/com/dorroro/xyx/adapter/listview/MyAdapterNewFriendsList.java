@@ -50,15 +50,16 @@ public class MyAdapterNewFriendsList extends CommonAdapter<FollowJsonServerDataM
         String state = info.getState();
         // An empty state hides the button rather than showing a blank label.
         if (!TextUtils.isEmpty(state)) {
+            btn.setVisibility(View.VISIBLE);
             btn.setText(switchNewfriendState(state));
         } else {
             btn.setVisibility(View.GONE);
         }
         String imageUrl = info.getAvatar_small();
         if (!TextUtils.isEmpty(imageUrl)) {
-            // Only URLs starting with "http:" are loaded. Any other non-empty value shows the
-            // default head, the same as an empty one.
-            if (imageUrl.startsWith("http:")) {
+            // Only URLs starting with "http:" or "https:" are loaded. Any other non-empty value
+            // shows the default head, the same as an empty one.
+            if (imageUrl.startsWith("http:") || imageUrl.startsWith("https:")) {
                 CommonUtils.imageLoadPicture(ct, ivHead, imageUrl, R.drawable.ic_launcher);
             } else {
                 ivHead.setImageResource(R.drawable.default_head);
