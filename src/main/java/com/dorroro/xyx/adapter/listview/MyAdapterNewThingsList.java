@@ -39,11 +39,15 @@ public class MyAdapterNewThingsList extends CommonAdapter<NewThingsListMsg> {
     }
 
     @Override
+    @SuppressLint("NewApi")
     public void convert(final ViewHolder holder, final NewThingsListMsg bean, final int position) {
         final TextView newThingsDesc = (TextView) holder.getView(R.id.tv_newthings_desc);// 获取编辑的实体
         // Tag 0 marks the description as collapsed. It is reset on each bind because views are
         // reused.
         newThingsDesc.setTag(0);// 默认全文标志位为0
+        if (newThingsDesc.getMaxLines() == Integer.MAX_VALUE) {
+            newThingsDesc.setMaxLines(3);
+        }
         // Both media views are hidden first and reopened below only when the post has them, so a
         // reused row never keeps the previous post's pictures or video.
         holder.getView(R.id.gv_newthings_picture_lists).setVisibility(View.GONE);// 关闭动态图片文件
@@ -57,7 +61,7 @@ public class MyAdapterNewThingsList extends CommonAdapter<NewThingsListMsg> {
                 CommonUtils.imageLoadPicture(ct, (ImageView) holder.getView(R.id.iv_newThings_user_head),
                         avatar_small, R.drawable.default_head);
             } else {
-                holder.setImageBackgroundResource(R.id.iv_newThings_user_head, R.drawable.default_video_bg);
+                holder.setImageResource(R.id.iv_newThings_user_head, R.drawable.default_head);
             }
             holder.setText(R.id.tv_newThings_user_nickname, senduser.getNickname());// 设置发送动态的用户名
             // 点击头像监听事件
@@ -69,6 +73,10 @@ public class MyAdapterNewThingsList extends CommonAdapter<NewThingsListMsg> {
                     mINewThingsMore.OnClickHead(v, bean);
                 }
             });
+        } else {
+            holder.setText(R.id.tv_newThings_user_nickname, "");
+            holder.setImageResource(R.id.iv_newThings_user_head, R.drawable.default_head);
+            holder.getView(R.id.iv_newThings_user_head).setOnClickListener(null);
         }
         if (bean.isIslike()) {// 判断点赞赞过还是没赞 true是赞过 false是没赞过
             holder.setImageResource(R.id.iv_newthings_fabulous, R.drawable.newthings_already_fabulous);
