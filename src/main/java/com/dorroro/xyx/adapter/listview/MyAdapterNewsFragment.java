@@ -57,6 +57,7 @@ public class MyAdapterNewsFragment extends CommonAdapter<NewsTab> {
 		holder.getView(R.id.rl_news_list_bg).setBackgroundColor(Color.parseColor("#FFFFFF"));
 		//根据返回的数据来显示头像
 		if (TextUtils.isEmpty(urlAvatar)) {//为空
+			((ImageView)holder.getView(R.id.ll_news_head_ortrait)).setImageResource(R.drawable.default_head);
 			NewsTab member = isHaveInfo.get(mbean.getMsgType() + mbean.getId());
 			// A cached entry is reused only while it is still in the list, as judged by NewsTab
 			// equality; otherwise the data is fetched again.
@@ -78,9 +79,13 @@ public class MyAdapterNewsFragment extends CommonAdapter<NewsTab> {
 		String msgName = mbean.getMsgName();
 		if (!TextUtils.isEmpty(msgName)) {
 			holder.setText(R.id.tv_news_from_who, msgName);
+		} else {
+			holder.setText(R.id.tv_news_from_who, "");
 		}
 		if (!mbean.isNoDisturb()) {//设定勿扰模式不显示消息数量
 				holder.setBadgeViewForList(R.id.bv_news_counts, mbean.getMsgCount());
+		} else {
+				holder.setBadgeViewForList(R.id.bv_news_counts, 0);
 		}
 		
 		holder.setText(R.id.tv_news_content, mbean.getMsgContent());
