@@ -64,6 +64,9 @@ public class MyAdapterRNTPartiallyVisibleList extends CommonAdapter<Bean> {
 						mOnItemWhoSeeListListener.onItemGroupingInfo(mGroupingInfo, parent,position);
 					}
 				});
+			} else {
+				lvGrouping.setAdapter(null);
+				lvGrouping.setOnItemClickListener(null);
 			}
 		} else {
 			lvGrouping.setVisibility(View.GONE);
