@@ -37,10 +37,11 @@ public class MyAdapterSetAdministratorsList extends CommonAdapter<GroupMemberInf
 	@Override
 	public void convert(ViewHolder holder, GroupMemberInfo bean,final int position) {
 		String avatar_small =  bean.getAvatar_small();
-		// An empty avatar URL skips the loader, and the view keeps whatever image it already
-		// shows.
+		// An empty avatar URL skips the loader, and the view shows the default head.
 		if(!TextUtils.isEmpty(avatar_small)){
 			CommonUtils.imageLoadPicture(ct, (ImageView) holder.getView(R.id.iv_gfsaa_head),avatar_small, R.drawable.default_head);
+		} else {
+			((ImageView) holder.getView(R.id.iv_gfsaa_head)).setImageResource(R.drawable.default_head);
 		}
 		// 昵称
 		holder.setText(R.id.tv_gfsaa_head, bean.getNickname());
