@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dorroro.xyx.R;
@@ -90,8 +91,10 @@ public class MyAdapterStarMapFindList extends CommonAdapterForStarMapFind<StarMa
      * Repaints every visible row in the unselected style; the parameter is the newly chosen index.
      */
     private void resetView(ViewGroup parent, int tempposition) {
-		// i is a child index of the parent view. It matches the adapter position only while the
-		// list shows position 0 as its first child.
+		// i is a child index of the parent view. Adding the first visible position gives the
+		// adapter position of that child.
+		int firstPosition = parent instanceof AdapterView
+				? ((AdapterView<?>) parent).getFirstVisiblePosition() : 0;
 		for (int i=0;i<parent.getChildCount();i++){
 			View mView = parent.getChildAt(i);
 			mView.findViewById(R.id.item_star_map_find_split_line).setVisibility(View.VISIBLE);
@@ -101,7 +104,7 @@ public class MyAdapterStarMapFindList extends CommonAdapterForStarMapFind<StarMa
 			((TextView) mView.findViewById(R.id.tv_item_star_map_find_list))
 					.setTextColor(Color.parseColor("#747474"));
 			// 选中项的上一项，隐藏分隔线
-			if (i == tempposition-1) {
+			if (firstPosition + i == tempposition-1) {
 				// With tempposition 3, the child at index 2 loses its split line, so no line sits
 				// directly above the highlighted row.
 				mView.findViewById(R.id.item_star_map_find_split_line).setVisibility(View.GONE);
