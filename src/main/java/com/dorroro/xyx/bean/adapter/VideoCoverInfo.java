@@ -16,6 +16,10 @@ public class VideoCoverInfo {
         this.time = time;
     }
 
+    public BitmapDrawable getCover() {
+        return cover;
+    }
+
     public String getTime() {
         return time;
     }
