@@ -40,9 +40,9 @@ public class HNKeyIncbyMap {
 
     public long getvalue(){
         lock.lock();
-
+        long lvalue = value;
         lock.unlock();
 
-        return value;
+        return lvalue;
     }
 }
