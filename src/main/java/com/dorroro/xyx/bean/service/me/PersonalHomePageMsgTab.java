@@ -39,4 +39,8 @@ public class PersonalHomePageMsgTab {
     public void setName(String name) {
         this.name = name;
     }
+
+    public boolean isShow() {
+        return show;
+    }
 }
