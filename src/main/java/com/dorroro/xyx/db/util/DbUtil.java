@@ -29,6 +29,7 @@ public class DbUtil {
 			if (friend_info != null)
 				isfriend = true;
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		return isfriend;
 	}
@@ -92,7 +93,7 @@ public class DbUtil {
             try {
                 mDbManager.save(mCommonCity);
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
 
             }
