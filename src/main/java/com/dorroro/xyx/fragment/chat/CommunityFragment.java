@@ -422,10 +422,10 @@ public class CommunityFragment extends BaseFragment implements MyAdapterDynamicL
                 // keeps the current entries.
                 if (array != null && array.size() > 0) {
                     getNewDatas(mDatas, array);
-                    // On refresh the merged page already holds every old entry that was not
-                    // re-sent, so clearing first leaves exactly the merged list. With the example
+                    // The merged page already holds every old entry that was not re-sent, so
+                    // clearing first leaves exactly the merged list. With the example
                     // above, mDatas becomes [6, 5, 4, 3].
-                    if (isRefresh) mDatas.clear();
+                    mDatas.clear();
                     mDatas.addAll(array);
                     resetRightAdapter();
                     momentsid = array.get(array.size() - 1).getMomentsid();
