@@ -272,12 +272,12 @@ public class CommunityStarMapFragment extends BaseFragment implements
                     setLastUpdateTime();
                     if (!TextUtils.isEmpty(result)) {
                         AddFriendsJson addFriendsJson = GsonTools.changeGsonToBean(result, AddFriendsJson.class);
-                        // The list is parsed and the refresh indicator completed only for code 0.
+                        // The list is parsed only for code 0.
                         if (addFriendsJson.getCode() == 0) {
                             parseCommunityDate(addFriendsJson,isRefresh);
-                            onLoaded();
                         }
                     }
+                    onLoaded();
                 }
 
                 @Override
@@ -286,6 +286,8 @@ public class CommunityStarMapFragment extends BaseFragment implements
                     onLoaded();
                 }
             });
+        } else {
+            onLoaded();
         }
     }
 
@@ -314,8 +316,7 @@ public class CommunityStarMapFragment extends BaseFragment implements
                     // below. Example refresh: shown ids [5,4,3] with fetched ids [6,5] gives
                     // [6,5,4,3].
                     List<DynamicServerDataMsgContentArray> newDatas = getNewDatas(mDatas, array);
-                    if (isRefresh)
-                        mDatas.clear();
+                    mDatas.clear();
                     mDatas.addAll(newDatas);
                     resetRightAdapter();
                     // This records the id of the last item in the fetched page, not of the merged
@@ -504,7 +505,7 @@ public class CommunityStarMapFragment extends BaseFragment implements
 
     @Override
     public void OnClickHead(View v, DynamicServerDataMsgContentArray bean) {
-        if(!TextUtils.isEmpty(bean.getUser().getUserid())){
+        if(bean.getUser() != null && !TextUtils.isEmpty(bean.getUser().getUserid())){
             Intent intentOther = new Intent(ct, PersonalHomePageActivity.class);
             intentOther.putExtra("user_id", bean.getUser().getUserid());
             startActivityForIntent(intentOther);
@@ -748,9 +749,11 @@ public class CommunityStarMapFragment extends BaseFragment implements
                 JSONObject jsonObject = new JSONObject(modeStr);
                 jsonDyObject.put("range", jsonObject);
 
-                String dynUserStr = GsonTools.createGsonString(dyData.getUser());
-                JSONObject jsonDynUserObject = new JSONObject(dynUserStr);
-                jsonDyObject.put("user", jsonDynUserObject);
+                if (dyData.getUser() != null) {
+                    String dynUserStr = GsonTools.createGsonString(dyData.getUser());
+                    JSONObject jsonDynUserObject = new JSONObject(dynUserStr);
+                    jsonDyObject.put("user", jsonDynUserObject);
+                }
 
                 String resourceStr = GsonTools.createGsonString(dyData.getResource());
                 JSONObject jsonResourceObject = new JSONObject(resourceStr);
