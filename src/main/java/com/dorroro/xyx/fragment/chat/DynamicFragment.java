@@ -134,7 +134,7 @@ public class DynamicFragment extends BaseFragment implements
                 public int compare(DynamicServerDataMsgContentArray lhs,
                                    DynamicServerDataMsgContentArray rhs) {
                     return lhs.getMomentsid() > rhs.getMomentsid() ? -1
-                            : 1;
+                            : (lhs.getMomentsid() < rhs.getMomentsid() ? 1 : 0);
                 }
             });
             // After the descending sort the last item holds the smallest momentsid, which becomes
@@ -235,7 +235,7 @@ public class DynamicFragment extends BaseFragment implements
                                 }
                                 break;
                             case 1:
-
+                                loadMoreListViewContainer.loadMoreFinish(mDatas.isEmpty(), hasMore);
                                 break;
                         }
                     }
@@ -243,6 +243,7 @@ public class DynamicFragment extends BaseFragment implements
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    loadMoreListViewContainer.loadMoreFinish(mDatas.isEmpty(), hasMore);
                 }
             });
         }
@@ -520,10 +521,11 @@ public class DynamicFragment extends BaseFragment implements
                 jsonDyObject.put("user", new JSONObject(GsonTools.createGsonString(dyData.getUser())));
                 jsonDyObject.put("resource", new JSONObject(GsonTools.createGsonString(dyData.getResource())));
             } catch (JSONException e) {
+                return;
             } finally {
 
             }
-            // If a put above throws, the content holds only the fields added before it.
+            // Reached only when every put above succeeded.
             DynamicInfo dynamicInfo = new DynamicInfo();
             dynamicInfo.setDynamicId(0);
             dynamicInfo.setCreateTime(DateCommonUtil
