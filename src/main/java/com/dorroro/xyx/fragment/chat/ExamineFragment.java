@@ -3,6 +3,7 @@ package com.dorroro.xyx.fragment.chat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -154,6 +155,7 @@ public class ExamineFragment extends BaseFragment{
                 }
             }
         } catch (Exception e) {
+            Log.e("ExamineFragment", "parseJsonGroupLabels failed", e);
         }
     }
 }
