@@ -56,6 +56,8 @@ public class FanBaseFragment extends BaseFragment implements MyAdapterApplyFrien
     private boolean hasMore;
     private Button btnCreateGroup;
     private String userId;
+    private SearchInfo fanGroupTitle;
+    private int fanGroupCount;
 
 
     @Override
@@ -217,6 +219,8 @@ public class FanBaseFragment extends BaseFragment implements MyAdapterApplyFrien
                                 searchInfo.setTitle(true);
                                 searchInfo.setNickname("粉丝创建的群(" + groupList.length() + ")");
                                 newsListCounts.add(searchInfo);
+                                fanGroupTitle = searchInfo;
+                                fanGroupCount = groupList.length();
                             }
                             for(int i = 0 ; i < groupList.length() ; i++){
                                 JSONObject mg = (JSONObject) groupList.get(i);
@@ -250,6 +254,8 @@ public class FanBaseFragment extends BaseFragment implements MyAdapterApplyFrien
     public void onDestroyView() {
         super.onDestroyView();
         mMyAdapterFanBaseList = null;
+        fanGroupTitle = null;
+        fanGroupCount = 0;
         if(newsListCounts != null)
             newsListCounts.clear();
     }
@@ -297,7 +303,14 @@ public class FanBaseFragment extends BaseFragment implements MyAdapterApplyFrien
                     if(searchInfo.isMem()){
                         searchInfo.setApplyPrompt("已添加");
                     }
-                    newsListCounts.add(0,searchInfo);
+                    if(fanGroupTitle == null){
+                        fanGroupTitle = new SearchInfo();
+                        fanGroupTitle.setTitle(true);
+                        newsListCounts.add(fanGroupTitle);
+                    }
+                    fanGroupCount++;
+                    fanGroupTitle.setNickname("粉丝创建的群(" + fanGroupCount + ")");
+                    newsListCounts.add(newsListCounts.indexOf(fanGroupTitle) + 1, searchInfo);
                     resetFanBaseAdapter();
                 }catch (Exception e){
 
