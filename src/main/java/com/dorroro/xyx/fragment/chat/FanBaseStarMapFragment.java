@@ -258,6 +258,7 @@ public class FanBaseStarMapFragment extends BaseFragment implements MyAdapterApp
 								searchInfo.setTitle(true);
 								searchInfo.setNickname("粉丝创建的群(" + list.length()
 										+ ")");
+								newsListCounts.add(searchInfo);
 							}
 							
 							for (int i = 0; i < list.length(); i++) {
