@@ -172,7 +172,7 @@ public class FollowFollowMeFragment extends BaseFragment {
                                     }
                                 }
                             } catch (Exception e) {
-
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -193,6 +193,7 @@ public class FollowFollowMeFragment extends BaseFragment {
         DbManager mDbManager = DbHelper.getFriendInfoDatabase(ct);
         if (mDbManager != null) {
             try {
+                selector.clear();
                 List<FollowMeFriendInfo> findAll = mDbManager.selector(FollowMeFriendInfo.class).orderBy("pinyin_name", false).findAll();
                 if (findAll != null && findAll.size() > 0) {
                     friendFinalNames = new ArrayList<>();
@@ -318,6 +319,9 @@ public class FollowFollowMeFragment extends BaseFragment {
                                         WhereBuilder.b("id", "=", friendInfo.getId()));
                                 friendInfo.setPinYinName(PingYinUtil.getPingYin(friendInfo.getFriendName()));
                                 manager.saveOrUpdate(friendInfo);
+                                if (myOldInfo.isStarFriend()) {
+                                    manager.update(FollowMeFriendInfo.class, WhereBuilder.b("id", "=", friendInfo.getId()), new KeyValue("is_star_friend", true));
+                                }
                                 isUpdate = true;
                             }
                         }
