@@ -181,6 +181,7 @@ public class FollowMyFollowFragment extends BaseFragment implements
                                         }
                                         saveDatasToDatabase(list);
                                     }else {
+                                        GlobalData.followInfosMap.clear();
                                         DbManager manager = DbHelper.getFriendInfoDatabase(ct);
                                         manager.dropTable(MyFollowFriendInfo.class);
                                         if (newFriendNmaes != null){
@@ -209,6 +210,8 @@ public class FollowMyFollowFragment extends BaseFragment implements
         if (mDbManager != null){
             try {
                 List<MyFollowFriendInfo> findAll = mDbManager.selector(MyFollowFriendInfo.class).orderBy("pinyin_name",false).findAll();
+                newFriendNmaes.clear();
+                selector.clear();
                 if (findAll != null && findAll.size() > 0) {
                     friendFinalNames = new ArrayList<MyFollowFriendInfo>();
                     List<MyFollowFriendInfo> findAllStars = mDbManager.selector(MyFollowFriendInfo.class).where("is_star_friend","=",true).findAll();//给星标联系人加上tag
@@ -433,6 +436,9 @@ public class FollowMyFollowFragment extends BaseFragment implements
                                         newFriendNmaes.remove(position - 1);
                                     }
                                 }
+                            }
+                            if (bean.isStarFriend()) {
+                                initNewFriendsList();
                             }
                             refreshMyfollowList();
                             EventBus.getDefault().post(new RefreshFollow(1));
