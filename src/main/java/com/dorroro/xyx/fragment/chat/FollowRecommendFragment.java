@@ -232,7 +232,7 @@ public class FollowRecommendFragment extends BaseFragment implements
         }
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("param", createGsonStr);
-        // Without a network nothing is sent, and neither callback runs for this call.
+        // Without a network nothing is sent; only the label and the pull state are reset.
         if (CommonUtils.isNetworkAvailable(ct) != 0) {     //有网络才发请求
             Xutil.Post(loadUrl, map, new MyCallBack<String>(ct) {
                 @Override
@@ -250,6 +250,9 @@ public class FollowRecommendFragment extends BaseFragment implements
                     onLoaded();
                 }
             });
+        } else {
+            setLastUpdateTime();
+            onLoaded();
         }
     }
 
@@ -263,7 +266,7 @@ public class FollowRecommendFragment extends BaseFragment implements
     }
 
     @Override
-    public void addFollow(FollowJsonServerDataMsgList bean, final int position) {
+    public void addFollow(final FollowJsonServerDataMsgList bean, final int position) {
         // Called from the adapter. position is the row index at the moment of the tap.
         String generateAddFollowJsonStr = FactoryBean.generateAddFollowJsonStr(
                 bean.getUserid());
@@ -280,9 +283,9 @@ public class FollowRecommendFragment extends BaseFragment implements
                                         .changeGsonToBean(result,
                                                 AddFriendsJson.class);
                                 if (addFriendsJson.getCode() == 0) {
-                                    // Removes by that index when the reply arrives, so the list
-                                    // must still have the same order as at the tap.
-                                    newsListCounts.remove(position);
+                                    // Removes the tapped row itself when the reply arrives, so a
+                                    // reload in between does not drop a different row.
+                                    newsListCounts.remove(bean);
                                     refreshRecommentList();
                                     // Flag 2 tells other subscribers a follow was added; this
                                     // fragment's own handler ignores it.
