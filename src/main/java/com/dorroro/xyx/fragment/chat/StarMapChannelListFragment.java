@@ -139,7 +139,9 @@ public class StarMapChannelListFragment extends BaseFragment implements MyAdapte
                                 }
                             }
 
-                            resetRightAdapter();
+                            if (getView() != null) {
+                                resetRightAdapter();
+                            }
 
                         } else ToastManager.toast(ct, "关注失败", 1000);
                     }
