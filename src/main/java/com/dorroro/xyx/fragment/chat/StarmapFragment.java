@@ -199,7 +199,7 @@ public class StarmapFragment extends BaseFragment implements ListViewFollowPerso
 
                         // Code 0 is the success code. Any exception while reading the data leaves
                         // the lists as they were.
-                        if (addFriendsJson.getCode() == 0) {
+                        if (addFriendsJson != null && addFriendsJson.getCode() == 0) {
                             try {
                                 ReleaseNewThingsJsonData data = addFriendsJson.getData();
                                 loadListData(data);
@@ -282,7 +282,7 @@ public class StarmapFragment extends BaseFragment implements ListViewFollowPerso
                     if (!TextUtils.isEmpty(result)) {
                         AddFriendsJson addFriendsJson = GsonTools.changeGsonToBean(result, AddFriendsJson.class);
 
-                        if (addFriendsJson.getCode() == 0) {
+                        if (addFriendsJson != null && addFriendsJson.getCode() == 0) {
                             // position indexes mPersonDatas directly, so it must be the data
                             // position from the adapter. On success the local flag is flipped and
                             // the list redrawn.
