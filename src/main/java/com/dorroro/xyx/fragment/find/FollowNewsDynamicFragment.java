@@ -148,8 +148,8 @@ public class FollowNewsDynamicFragment extends BaseFragment implements MyAdapter
         loadData(FactoryBean.getSendJsonData("获取关注动态列表", gsonStr), ConstantAdresses.GET_FOLLOW_DYNAMIC_MOMENTS_LIST, new MyCustomCallBack() {
             @Override
             public void onSuccess(String result) {
-                // All fields read with get* are required. If any one is missing in one element, a
-                // JSONException stops the loop and the whole reply is dropped. "user" and
+                // All fields read with get* are required. If any one is missing or has the wrong
+                // type in one element, only that element is skipped. "user" and
                 // "resource" are optional.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -162,26 +162,31 @@ public class FollowNewsDynamicFragment extends BaseFragment implements MyAdapter
                             JSONObject obj;
                             String resource;
                             for (int i = 0; i < array.length(); i++) {
-                                dynamic = new DynamicServerDataMsgContentArray();
-                                obj = (JSONObject) array.get(i);
-                                dynamic.setDescribe(obj.getString("describe"));
-                                dynamic.setComment(obj.getInt("comment"));
-                                dynamic.setIslike(obj.getBoolean("islike"));
-                                dynamic.setLikes(obj.getInt("likes"));
-                                dynamic.setMomentsid(obj.getInt("momentsid"));
-                                dynamic.setPublishtime(obj.getString("publishtime"));
-                                dynamic.setReads(obj.getInt("reads"));
-                                dynamic.setShare(obj.getBoolean("share"));
-                                if (obj.has("user")) {
-                                    dynamic.setUser(JsonParseUtil.changeJsonToUser(obj));
+                                try {
+                                    dynamic = new DynamicServerDataMsgContentArray();
+                                    obj = (JSONObject) array.get(i);
+                                    dynamic.setDescribe(obj.getString("describe"));
+                                    dynamic.setComment(obj.getInt("comment"));
+                                    dynamic.setIslike(obj.getBoolean("islike"));
+                                    dynamic.setLikes(obj.getInt("likes"));
+                                    dynamic.setMomentsid(obj.getInt("momentsid"));
+                                    dynamic.setPublishtime(obj.getString("publishtime"));
+                                    dynamic.setReads(obj.getInt("reads"));
+                                    dynamic.setShare(obj.getBoolean("share"));
+                                    if (obj.has("user")) {
+                                        dynamic.setUser(JsonParseUtil.changeJsonToUser(obj));
+                                    }
+                                    if (obj.has("resource")) {
+                                        resource = obj.getString("resource");
+                                        dynamic.setResource(GsonTools.changeGsonToBean(resource, NewThingsListMsgContentResource.class));
+                                    }
+                                    mArrays.add(dynamic);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                                if (obj.has("resource")) {
-                                    resource = obj.getString("resource");
-                                    dynamic.setResource(GsonTools.changeGsonToBean(resource, NewThingsListMsgContentResource.class));
-                                }
-                                mArrays.add(dynamic);
                             }
-                            // An empty reply leaves the list and the footer untouched.
+                            // An empty reply leaves the list and the footer untouched. If elements
+                            // came back but none could be read, the footer is still finished.
                             if (mArrays.size() > 0) {
                                 if (isPush) {
                                     // Entries from a push are put at the top of the list, while
@@ -191,6 +196,8 @@ public class FollowNewsDynamicFragment extends BaseFragment implements MyAdapter
                                 } else {
                                     mDatas.addAll(mArrays);
                                 }
+                                resetRightAdapter();
+                            } else if (array.length() > 0) {
                                 resetRightAdapter();
                             }
                         }
