@@ -233,7 +233,9 @@ public class ContactsTabFragment extends BaseFragment implements ListViewAdapter
 									saveDatasToDatabase(list);
 								}
 							}
-						}catch(Exception e) {}
+						}catch(Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 
@@ -253,6 +255,7 @@ public class ContactsTabFragment extends BaseFragment implements ListViewAdapter
 	private void initNewFriendsList() {
 		DbManager manager = DbHelper.getFriendInfoDatabase(ct);
 		friendFinalNames = new ArrayList<>();
+		selector.clear();
 		if (manager != null) {
 			try {
 				List<FriendInfo> findAll = manager.selector(FriendInfo.class).where("is_star_friend","=",true).orderBy("pinyin_name", true).findAll();
