@@ -155,7 +155,7 @@ public class MeTabFragment extends BaseFragment {
 		if (avatar != null) {
 			String avatar_small = avatar.getSmall();
 			if (!TextUtils.isEmpty(avatar_small)) {
-				if (avatar_small.startsWith("http:")) {
+				if (avatar_small.startsWith("http")) {
 					CommonUtils.imageLoadPicture(ct, ivHead, avatar_small, R.drawable.default_head);
 				}
 			}
@@ -276,6 +276,14 @@ public class MeTabFragment extends BaseFragment {
         lp.alpha = 0.9f;  
         ((BaseActivity)ct).getWindow().setAttributes(lp);
 		
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams params = ((BaseActivity)ct).getWindow().getAttributes();
+				params.alpha = 1.0f;
+				((BaseActivity)ct).getWindow().setAttributes(params);
+			}
+		});
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 	}
 
@@ -289,7 +297,7 @@ public class MeTabFragment extends BaseFragment {
 		if (dataInfo.getFlag() == 1) {//头像
 			String headUrl = dataInfo.getHeadUrl();
 			if (!TextUtils.isEmpty(headUrl)) {
-				if (headUrl.startsWith("http:")) {
+				if (headUrl.startsWith("http")) {
 					CommonUtils.imageLoadPicture(ct, ivHead, headUrl, R.drawable.default_head);
 				}
 			}
