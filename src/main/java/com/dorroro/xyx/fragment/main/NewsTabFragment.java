@@ -310,7 +310,7 @@ public class NewsTabFragment  extends BaseFragment {
 		View menuView = LayoutInflater.from(ct).inflate(R.layout.news_fragment_dialog, null);
 		TextView tvIsTop = (TextView) menuView.findViewById(R.id.tv_news_fragment_istop);
 		TextView tvDeleteChatLog = (TextView) menuView.findViewById(R.id.tv_news_fragment_delete_chatlog);
-		NewsTab newsTabs = newsListCounts.get(position);
+		final NewsTab newsTabs = newsListCounts.get(position);
 		if(newsTabs.isTop()){
 			tvIsTop.setText(R.string.cancel_top);
 		}else{
@@ -356,7 +356,12 @@ public class NewsTabFragment  extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 
-				final NewsTab newsTab = newsListCounts.get(position);
+				final int index = newsListCounts.indexOf(newsTabs);
+				if (index < 0) {
+					popupWindow.dismiss();
+					return;
+				}
+				final NewsTab newsTab = newsListCounts.get(index);
 				if(newsTab.isTop()){ //已经置顶 -=> 取消置顶
 					// 更新消息记录中的置顶状态
 					NewTablesLogic.getInstance().setTop(
@@ -369,7 +374,7 @@ public class NewsTabFragment  extends BaseFragment {
 					}
 				}else{ //变成置顶 -=> 移动列表到置顶位置
 					newsTab.setTop(true);
-					newsListCounts.remove(position);
+					newsListCounts.remove(index);
 					newsListCounts.add(0,newsTab);
 					// 更新消息记录中的置顶状态
 					NewTablesLogic.getInstance().setTop(
@@ -386,7 +391,12 @@ public class NewsTabFragment  extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 
-				final NewsTab newsTab = newsListCounts.get(position);
+				final int index = newsListCounts.indexOf(newsTabs);
+				if (index < 0) {
+					popupWindow.dismiss();
+					return;
+				}
+				final NewsTab newsTab = newsListCounts.get(index);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -395,7 +405,7 @@ public class NewsTabFragment  extends BaseFragment {
 					}
 				}).start();
 				//清空数据
-				newsListCounts.remove(position);
+				newsListCounts.remove(index);
 				refreshMessageList(); // 刷新列表
 				popupWindow.dismiss();
 			}
