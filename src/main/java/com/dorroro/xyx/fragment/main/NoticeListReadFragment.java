@@ -72,7 +72,7 @@ public class NoticeListReadFragment extends BaseFragment {
 		mListViewNoticeLists = (ListView) unreadLayout.findViewById(R.id.lv_notice_list_unread);
 
 		if(activitySign == R.layout.item_star_map_comment){
-			MyAdapterNoticeList mMyAdapterNoticeList = new MyAdapterNoticeList(ct, newsListCounts, R.layout.item_star_map_comment);
+			mMyAdapterNoticeList = new MyAdapterNoticeList(ct, newsListCounts, R.layout.item_star_map_comment);
 			mListViewNoticeLists.setAdapter(mMyAdapterNoticeList);
 		}else if(activitySign == R.layout.notice_list_item){
 			mMyAdapterNoticeList = new MyAdapterNoticeList(ct, newsListCounts, R.layout.notice_list_item);
@@ -231,9 +231,8 @@ public class NoticeListReadFragment extends BaseFragment {
 									if(mMyAdapterNoticeList != null){
 										mMyAdapterNoticeList.notifyDataSetChanged();
 									}
-
+									ToastManager.toast(ct, "删除公告成功", 1000);
 								}
-								ToastManager.toast(ct, "删除公告成功", 1000);
 							}
 						}
 
