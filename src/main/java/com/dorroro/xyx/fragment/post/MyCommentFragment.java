@@ -154,9 +154,9 @@ public class MyCommentFragment extends BaseFragment implements MyAdapterMyCommen
 						int code = state.getCode();
 						if (code == 0) {
 							parseCommunityDate(state, isRefresh);
-							onLoaded();
 						}
 					}
+					onLoaded();
 				}
 
 				@Override
@@ -165,6 +165,8 @@ public class MyCommentFragment extends BaseFragment implements MyAdapterMyCommen
 					onLoaded();
 				}
 			});
+		} else {
+			onLoaded();
 		}
 	}
 
@@ -187,12 +189,10 @@ public class MyCommentFragment extends BaseFragment implements MyAdapterMyCommen
 				if (array != null && array.size() > 0) {
 					List<DynamicServerDataMsgContentArray> newList = getNewDatas(mDatas, array);
 					//下拉刷新的时候需要重置原有的数据
-					if (isRefres) {
-						// getNewDatas has already removed matches from mDatas and appended the
-						// rest to newList. Clearing here prevents those items from being added
-						// twice.
-						mDatas.clear();
-					}
+					// getNewDatas has already removed matches from mDatas and appended the
+					// rest to newList. Clearing here prevents those items from being added
+					// twice.
+					mDatas.clear();
 					mDatas.addAll(newList);
 					resetRightAdapter();
 				}
