@@ -76,12 +76,7 @@ public class JoinGroupFragment extends BaseFragment{
 			@Override
 			public void stopDrag() {
 				//执行此方法说明已经没有在拖动了，则进行更改星团序列,需要将ID与序列对应上传
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						getStarMaps("update");
-					}
-				}).start();
+				getStarMaps("update");
 			}
 		});
 
