@@ -112,7 +112,7 @@ public class ListChatActivitySwitchPopupWindow extends
 						// Moves the picked entry to index 1; index 0 and group-send entries stay
 						// put. For example, clicking index 4 of [a,b,c,d,e] gives [a,e,b,c,d].
 						if (chatFlagInfo.getmChatPattern()!=ChatPattern.GROUP_SEND_MESSAGE
-								&& position != 1) {
+								&& position > 1) {
 							mDatas.remove(position);
 							mDatas.add(1, chatFlagInfo);
 						}
