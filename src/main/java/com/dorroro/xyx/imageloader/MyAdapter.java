@@ -103,6 +103,7 @@ public class MyAdapter extends CommonAdapter<String>
 				
 				ImageView mImage = helper.getView(R.id.id_item_image);
 				String tempPath = mDatas.get(position);
+				tvTime.setText("");
 				if (bitmapDrawables.containsKey(tempPath)) {
 					// Throws ClassCastException unless the adapter was built with a
 					// PhotoAlbumActivity as its context.
