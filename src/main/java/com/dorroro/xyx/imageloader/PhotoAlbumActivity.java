@@ -136,6 +136,9 @@ public class PhotoAlbumActivity extends BaseActivity implements
 							&& "com.dorroro.xyx.activity.RegisterAcitvity".equals(flag)) {
 						initListDirPopupWindw();
 					}
+				} else {
+					initListDirPopupWindw();
+					mChooseDir.setEnabled(true);
 				}
 				break;
 			case 273:
@@ -154,12 +157,14 @@ public class PhotoAlbumActivity extends BaseActivity implements
 					}
 				}
 
-				initListDirPopupWindw();
-				mChooseDir.setEnabled(true);
+				if (!isVideo) {
+					initListDirPopupWindw();
+					mChooseDir.setEnabled(true);
+				}
 
 				if (isVideo) {
-					createNewThread(0, true);
 					resetLoadVideoData();
+					createNewThread(0, true);
 					mAdapter = new MyAdapter(PhotoAlbumActivity.this, mImgs, R.layout.grid_item,
 							mImgDir == null ? "" : mImgDir.getAbsolutePath(), mHandler, mSelectedImage,
 							canSelectImageCount, isVideo, flag);
@@ -191,7 +196,7 @@ public class PhotoAlbumActivity extends BaseActivity implements
 		mImageCount = (TextView) findViewById(R.id.tv_preview);
 		rlBottomView = (RelativeLayout) findViewById(R.id.rl_paa_bottom_menu);
 		mImageCount.setOnClickListener(this);
-		// The folder button stays disabled until message 18 or 273 has built the popup, because
+		// The folder button stays disabled until message 18, 272 or 273 has built the popup, because
 		// its click handler uses mListImageDirPopupWindow without a null check.
 		mChooseDir.setEnabled(false);
 	}
@@ -356,7 +361,7 @@ public class PhotoAlbumActivity extends BaseActivity implements
 				// Three ways to finish: "RELEASE_NEWTHINGS_FLAG" starts the release screen, the
 				// release screen's own flag answers through a broadcast on action with the
 				// existing info map, and group chat gets a broadcast with a rebuilt map.
-				if (flag.equals("RELEASE_NEWTHINGS_FLAG")) {
+				if ("RELEASE_NEWTHINGS_FLAG".equals(flag)) {
 					if (!isVideo) {
 						sendData(mSelectedImage,
 								ReleaseNewThingsActivity.class, false);
@@ -365,8 +370,8 @@ public class PhotoAlbumActivity extends BaseActivity implements
 								ReleaseNewThingsActivity.class, true);
 					}
 					finish();
-				} else if (flag
-						.equals("com.dorroro.xyx.activity.ReleaseNewThingsActivity")) {
+				} else if ("com.dorroro.xyx.activity.ReleaseNewThingsActivity"
+						.equals(flag)) {
 					Intent intent = new Intent(action);
 					TransmitData transmitData = new TransmitData();
 					transmitData.setPaths(mSelectedImage);
@@ -375,7 +380,7 @@ public class PhotoAlbumActivity extends BaseActivity implements
 					intent.putExtra("transmitData", transmitData);
 					sendBroadcast(intent);
 					finishCurrentActivity(this);
-				} else if (flag.equals("com.dorroro.xyx.activity.GroupChatActivity")) {
+				} else if ("com.dorroro.xyx.activity.GroupChatActivity".equals(flag)) {
 					Intent intent = new Intent("com.dorroro.xyx.activity.GroupChatActivity");
 					Map<String, PictureInfo> map = new HashMap<String, PictureInfo>();
 					boolean checked = cbOriginal.isChecked();
@@ -421,15 +426,17 @@ public class PhotoAlbumActivity extends BaseActivity implements
 		}
 	}
 
-	// Sorts newest first by lastModified and never returns 0, so files with equal times keep no
-	// defined order.
+	// Sorts newest first by lastModified. Files with equal times compare as equal and keep their
+	// order.
 	public class FileComparator implements Comparator<PhotoItem> {
 		@Override
 		public int compare(PhotoItem file1, PhotoItem file2) {
 			if (file1.getLastModified() > file2.getLastModified()) {
 				return -1;
-			} else {
+			} else if (file1.getLastModified() < file2.getLastModified()) {
 				return 1;
+			} else {
+				return 0;
 			}
 		}
 	}
