@@ -276,6 +276,11 @@ public class MovieRecorderView extends FrameLayout implements MediaRecorder.OnEr
 
     @Override
     public void onError(MediaRecorder mr, int what, int extra) {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mOnRecordFinishListener = null;
         try {
             if (mr != null) {
                 mr.reset();
