@@ -99,6 +99,7 @@ public class RecordVideoActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    final int action = event.getAction();
                     // The request covers camera, audio and vibrate. If any is denied, a help
                     // dialog is shown and nothing is recorded.
                     PermissionsManager.getInstance()
@@ -108,14 +109,14 @@ public class RecordVideoActivity extends BaseActivity {
 
                                         @Override
                                         public void onGranted() {
-                                            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                                            if (action == MotionEvent.ACTION_DOWN) {
                                                 mRecorderView.record(new MovieRecorderView.OnRecordFinishListener() {
                                                     @Override
                                                     public void onRecordFinish() {
                                                         handler.sendEmptyMessage(1);
                                                     }
                                                 });
-                                            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                                            } else if (action == MotionEvent.ACTION_UP) {
                                                 if (mRecorderView.getTimeCount() > 1)
                                                     handler.sendEmptyMessage(1);
                                                 else {
