@@ -278,7 +278,7 @@ public class BDCloudVideoView extends FrameLayout {
         if (isInPlaybackState()) {
             mMediaPlayer.start();
             setCurrentState(PlayerState.STATE_PLAYING);
-        } else if (mMediaPlayer == null && mUri != null
+        } else if ((mMediaPlayer == null || mCurrentState == PlayerState.STATE_ERROR) && mUri != null
                 && (mCurrentState == PlayerState.STATE_IDLE || mCurrentState == PlayerState.STATE_ERROR)) {
             // 停止或出错后再次开始：重新打开
             openVideo();
