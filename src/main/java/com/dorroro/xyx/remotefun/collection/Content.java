@@ -22,10 +22,10 @@ public class Content {
 
 	/**
 	 * Takes the form made by getContentStr: "0hi!" gives type 0 and text "hi!". Strings of length
-	 * 2 or less, or with another first character, leave type 0 and every field null.
+	 * 1 or less, or with another first character, leave type 0 and every field null.
 	 */
 	public Content(String strData) {
-		if (strData.length() > 2) {
+		if (strData.length() > 1) {
 			if (strData.charAt(0) == '0') {
 				this.setType(0);
 				this.setText(strData.substring(1));
