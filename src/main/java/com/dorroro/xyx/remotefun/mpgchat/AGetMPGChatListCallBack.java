@@ -55,8 +55,9 @@ public abstract class AGetMPGChatListCallBack extends AMyCustomCallBack {
 			}
 			else
 			{
-				if (json instanceof JSONArray)
-					jsonArray = (JSONArray) json;
+				if (!(json instanceof JSONArray))
+					throw new JSONException("Expected a JSON array");
+				jsonArray = (JSONArray) json;
 				
 				// The list is assigned before parsing. If a later element is not an object, the -2
 				// path runs and the list keeps the entries already added.
