@@ -39,9 +39,9 @@ public class BitmapUtils {
             out.flush();
 
         } catch (IOException ex) {
-            // The same File is returned on failure too, so the return value does not show whether
-            // the save succeeded.
-            file.deleteOnExit(); // 保存失败删除新建的bitmap文件
+            // null is returned on failure, so the return value shows whether the save succeeded.
+            file.delete(); // 保存失败删除新建的bitmap文件
+            return null;
         } finally {
             if (out != null)
                 try {
@@ -95,7 +95,8 @@ public class BitmapUtils {
             out.flush();
 
         } catch (IOException ex) {
-            file.deleteOnExit(); // 保存失败删除新建的bitmap文件
+            file.delete(); // 保存失败删除新建的bitmap文件
+            return null;
         } finally {
             if (out != null) {
                 try {
