@@ -77,7 +77,7 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 			// The checkbox is reset before node.isChecked() is applied, because a recycled view
 			// may still show the previous row's state.
 			holder.cbMemberSelect.setChecked(false);
-			holder.tvGroupName.setTextColor(R.color.main_menu_font_unselected);
+			holder.tvGroupName.setTextColor(ct.getResources().getColor(R.color.main_menu_font_unselected));
 			holder.tvGroupName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
 			if (node.isChecked()) {
@@ -101,6 +101,16 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 				holder.mGroupIcon.setImageResource(R.drawable.grop_label_close);
 			}
 
+
+			if (isGroupAllChecked(position)) {
+				holder.btnAllSelect.setText(R.string.cancel);
+				holder.btnAllSelect.setTextColor(Color.WHITE);
+				holder.btnAllSelect.setBackgroundResource(R.drawable.cancel_bg);
+			} else {
+				holder.btnAllSelect.setText(R.string.select_all);
+				holder.btnAllSelect.setTextColor(Color.parseColor("#00aff0"));
+				holder.btnAllSelect.setBackgroundResource(R.drawable.radius_look_all);
+			}
 
 			// A new listener is set on every bind, so the captured position always matches the row
 			// currently shown.
@@ -179,6 +189,21 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 				}
 			}
 		}
+	}
+
+	private boolean isGroupAllChecked(int position) {
+		boolean any = false;
+		for (int i = position + 1; i < mVisibleNodes.size(); i++) {
+			Node node = mVisibleNodes.get(i);
+			if (!node.isLeaf()) {
+				break;
+			}
+			if (!node.isChecked()) {
+				return false;
+			}
+			any = true;
+		}
+		return any;
 	}
 
 	private class ViewHolder {
