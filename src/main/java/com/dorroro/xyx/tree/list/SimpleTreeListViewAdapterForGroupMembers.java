@@ -62,7 +62,7 @@ public class SimpleTreeListViewAdapterForGroupMembers<T> extends TreeListViewAda
 			holder.ivMemberHead.setVisibility(View.VISIBLE);
 			holder.mGroupIcon.setVisibility(View.GONE);
 			holder.tvMemberCount.setVisibility(View.GONE);
-			holder.tvGroupName.setTextColor(R.color.main_menu_font_unselected);
+			holder.tvGroupName.setTextColor(ct.getResources().getColor(R.color.main_menu_font_unselected));
 
 			/** 异步加载图片 */
 			String url = node.getHeadUrl();
@@ -70,6 +70,8 @@ public class SimpleTreeListViewAdapterForGroupMembers<T> extends TreeListViewAda
 			// passed to the loader.
 			if (!TextUtils.isEmpty(url)) {
 				CommonUtils.imageLoadPicture(ct,holder.ivMemberHead,url,R.drawable.default_head);
+			} else {
+				holder.ivMemberHead.setImageResource(R.drawable.default_head);
 			}
 		} else {
 			holder.tvMemberCount.setVisibility(View.VISIBLE);
@@ -86,6 +88,8 @@ public class SimpleTreeListViewAdapterForGroupMembers<T> extends TreeListViewAda
 		String text = node.getName();
 		if (!TextUtils.isEmpty(text)) {
 			holder.tvGroupName.setText(text);
+		} else {
+			holder.tvGroupName.setText("");
 		}
 		return convertView;
 	}
