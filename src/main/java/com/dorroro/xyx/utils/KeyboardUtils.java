@@ -30,6 +30,11 @@ public class KeyboardUtils {
      */
     public static void showKeyboard(Context ct) {
         InputMethodManager imm = (InputMethodManager) ct.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = ct instanceof Activity ? ((Activity) ct).getCurrentFocus() : null;
+        if (view != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+            return;
+        }
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }
