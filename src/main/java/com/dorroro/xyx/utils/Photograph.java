@@ -62,9 +62,8 @@ public class Photograph {
 
 
     private void openCameraFunction() {
-        // hh is a 12-hour field, so two shots twelve hours apart on the same day get the same name
-        // and the later one overwrites.
-        name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
+        // HH is a 24-hour field, so shots taken at different times of day get distinct names.
+        name = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
         // If external storage is not mounted, the photo goes under the app's private files dir
         // instead.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -101,11 +100,11 @@ public class Photograph {
             // Only these two activities start the camera. For any other context nothing is
             // launched. The result returns to that activity with request code CAMERA_OK (1).
             if (ct instanceof PhotoAlbumActivity) {
-                ((BaseActivity) ct).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 ((PhotoAlbumActivity) ct).startActivityForResult(cameraIntent, CAMERA_OK);
-            } else if (ct instanceof TimeAxisActivity) {
                 ((BaseActivity) ct).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            } else if (ct instanceof TimeAxisActivity) {
                 ((TimeAxisActivity) ct).startActivityForResult(cameraIntent, CAMERA_OK);
+                ((BaseActivity) ct).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         } catch (Exception e) {
         }
