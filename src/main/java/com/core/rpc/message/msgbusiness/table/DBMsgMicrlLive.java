@@ -39,8 +39,7 @@ public class DBMsgMicrlLive extends ADBMsgTable
 	}
 	
 	/**
-	 * Any exception is swallowed. The result is null if decoding fails before the object is
-	 * created, otherwise the object as far as it was filled.
+	 * Any exception is swallowed. The result is null whenever decoding fails.
 	 */
 	public static MsgMicroLive QueueKDatatoMsgMicroLive(QueueKData qkdata) {
 		MsgMicroLive msgMicroLive = null;
@@ -52,7 +51,9 @@ public class DBMsgMicrlLive extends ADBMsgTable
 			msgMicroLive.setHead(rmpBytes.getHeaddata());
 			msgMicroLive.setBody(rmpBytes.getBodydata());
 		}
-		catch (Exception e) { }
+		catch (Exception e) {
+			msgMicroLive = null;
+		}
 		return msgMicroLive;
 	}
 	
