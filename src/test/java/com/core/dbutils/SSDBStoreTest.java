@@ -3,6 +3,7 @@ package com.core.dbutils;
 import android.app.Application;
 import android.content.Context;
 
+import com.core.dbutils.ssdb.util.DBMapIterator;
 import com.core.dbutils.ssdb.util.DBSetIterator;
 
 import org.junit.After;
@@ -74,6 +75,21 @@ public class SSDBStoreTest {
 
         // another table of the same database is separate
         assertEquals(0, ssdb.createDBQueue("out2").size());
+    }
+
+    @Test
+    public void mapAndQueueIteratorsFindTheirItems() throws Exception {
+        DBMap map = ssdb.createDBMap();
+        map.setInt("k1", 1);
+        map.setInt("k2", 2);
+        DBMapIterator it = map.getFirstKey();
+        assertTrue(it.hasNext());
+        assertEquals("k1", it.getKey());
+
+        DBQueue queue = ssdb.createDBQueue("one");
+        queue.putInt(7);
+        assertTrue(queue.getLasttKey().hasNext());
+        assertEquals(7, queue.getLasttKey().getValue().getInt());
     }
 
     @Test
