@@ -274,14 +274,15 @@ public class LaunchGroupChatAcitity extends BaseActivity implements ListViewAdap
                                                 && !friendInfo.isAdded()) {
                                     findViewById(R.id.fl_gama_screen_members)
                                                     .setVisibility(View.GONE);
-                                    // likeString returns the objects held in newFriendNmaes
-                                    // itself, so marking the match also marks that row in the main
-                                    // list.
+                                    // Every row with the same userId is marked, so a starred
+                                    // friend's two rows stay in step.
                                     if (newFriendNmaes.contains(friendInfo)) {
-                                        int indexOf = newFriendNmaes
-                                                        .indexOf(friendInfo);
-                                        newFriendNmaes.get(indexOf)
-                                                        .setSelected(true);
+                                        for (FriendInfo finfo : newFriendNmaes) {
+                                            if (finfo.isFriendName() && finfo.getUserId().equals(
+                                                            friendInfo.getUserId())) {
+                                                finfo.setSelected(true);
+                                            }
+                                        }
                                         adapter.notifyDataSetChanged();
                                     }
                                     // Clearing the text fires the watcher with empty input, which
@@ -766,8 +767,7 @@ public class LaunchGroupChatAcitity extends BaseActivity implements ListViewAdap
      */
     public List<FriendInfo> likeString(List<FriendInfo> list, String likename) {
         // Only contact rows are searched; header rows are skipped. The name match is
-        // case-sensitive. The pinyin is lowercased before matching, so an uppercase query can
-        // match by name only.
+        // case-sensitive; the pinyin match is not.
         List<FriendInfo> tempList = new ArrayList<>();
         FriendInfo friendInfo;
         for (int i = 0; i < list.size(); i++) {
@@ -775,8 +775,8 @@ public class LaunchGroupChatAcitity extends BaseActivity implements ListViewAdap
             if (friendInfo.isFriendName()) {
                 if (friendInfo.getFriendName().indexOf(likename) > -1) {
                     tempList.add(friendInfo);
-                } else if (friendInfo.getPinYinName().toLowerCase()
-                                .indexOf(likename) > -1) {
+                } else if (friendInfo.getPinYinName() != null && friendInfo.getPinYinName()
+                                .toLowerCase().indexOf(likename.toLowerCase()) > -1) {
                     tempList.add(friendInfo);
                 }
             }
