@@ -127,6 +127,7 @@ public class GroupMessageLogic extends AMessageLogic {
                 if(null != tablebane && gtablename.equals(tablebane)) {
                     Intent intent = new Intent();
                     intent.setAction("com.dorroro.xyx.activity.GroupChatActivity");//action与接收器相同
+                    intent.setPackage(ConnectorManager.getInstance().getCt().getPackageName());
                     intent.putExtra(tablebane, true);
                     intent.putExtra("MsgToGroup", msgToGroup.getRpcMsgPkgBytes());
                     ConnectorManager.getInstance().getCt().sendBroadcast(intent);
