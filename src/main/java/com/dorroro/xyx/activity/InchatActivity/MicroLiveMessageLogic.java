@@ -273,6 +273,7 @@ public class MicroLiveMessageLogic extends AMessageLogic {
                 if (tablebane != null && gtablename.equals(tablebane)) {
                     Intent intent = new Intent();
                     intent.setAction(GroupChatActivity.class.getName());
+                    intent.setPackage(ConnectorManager.getInstance().getCt().getPackageName());
                     intent.putExtra(tablebane, true);
                     intent.putExtra(MsgMicroLive.class.getSimpleName(), msgMicroLive.getRpcMsgPkgBytes());
                     ConnectorManager.getInstance().getCt().sendBroadcast(intent);
