@@ -193,6 +193,7 @@ public class ManyPersonMessageLogic extends AMessageLogic {
                 if (tablebane != null && gtablename.equals(tablebane)) {
                     Intent intent = new Intent();
                     intent.setAction(GroupChatActivity.class.getName());
+                    intent.setPackage(ConnectorManager.getInstance().getCt().getPackageName());
                     intent.putExtra(tablebane, true);
                     intent.putExtra(MsgToStarmap.class.getSimpleName(), msgToStarmap.getRpcMsgPkgBytes());
                     ConnectorManager.getInstance().getCt().sendBroadcast(intent);
