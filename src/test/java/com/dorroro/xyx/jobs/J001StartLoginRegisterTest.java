@@ -64,6 +64,16 @@ public class J001StartLoginRegisterTest {
     }
 
     @Test
+    public void j005TapOnEmptyNameThenSwitchOpensTheAccountList() {
+        TestSupport.loginIntent(TestSupport.user("13900040007", "Gus"));
+        Activity login = Robolectric.buildActivity(LoginAcitvity.class).setup().get();
+        type(login, R.id.et_login_activity_username, "");
+        login.findViewById(R.id.et_login_activity_username).performClick();
+        login.findViewById(R.id.iv_la_switch_account).performClick();
+        assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.lv_login_activity_accout).getVisibility());
+    }
+
+    @Test
     public void j002WrongPasswordShowsTheServersMessageAndTheRightOneLogsIn() {
         State.User u = TestSupport.user("13900040002", "Bob");
         Activity login = Robolectric.buildActivity(LoginAcitvity.class).setup().get();
