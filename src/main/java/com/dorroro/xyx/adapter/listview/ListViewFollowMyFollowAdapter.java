@@ -131,9 +131,9 @@ public class ListViewFollowMyFollowAdapter extends BaseAdapter {
                 viewHolder.itemTvCount.setText(context.getString(R.string.have) + followCount + context.getString(R.string.person_already_follow));
                 String url = bean.getImageUrl();
                 if(!TextUtils.isEmpty(url)){
-                    // Only URLs starting with "http:" are loaded; "https:" and other values show
+                    // Only URLs starting with "http:" or "https:" are loaded; other values show
                     // default_head.
-                    if (url.startsWith("http:")) {
+                    if (url.startsWith("http:") || url.startsWith("https:")) {
                         CommonUtils.imageLoadPicture(context,viewHolder.itemIvHead,url,R.drawable.ic_launcher);
                     } else {
                         viewHolder.itemIvHead.setImageResource(R.drawable.default_head);
