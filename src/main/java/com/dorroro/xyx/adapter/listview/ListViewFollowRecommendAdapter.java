@@ -51,9 +51,9 @@ public class ListViewFollowRecommendAdapter extends CommonAdapter<FollowJsonServ
             holder.setText(R.id.tv_follow_recommend_counts, ct.getString(R.string.have) + followCount + ct.getString(R.string.person_already_follow));
             String imageUrl = bean.getAvatar_small();
             if (!TextUtils.isEmpty(imageUrl)) {
-                // Only URLs starting with "http:" are loaded; "https:" and other values show
+                // Only URLs starting with "http:" or "https:" are loaded; other values show
                 // default_head.
-                if (imageUrl.startsWith("http:")) {
+                if (imageUrl.startsWith("http:") || imageUrl.startsWith("https:")) {
                     CommonUtils.imageLoadPicture(ct, tvHead, imageUrl, R.drawable.ic_launcher);
                 } else {
                     tvHead.setImageResource(R.drawable.default_head);
