@@ -53,8 +53,9 @@ public class ListViewFollowStarmapAdapter extends CommonAdapter<StarmapListMsgSt
             holder.setText(R.id.tv_follow_recommend_counts, ct.getString(R.string.have) + followCount + ct.getString(R.string.person_already_follow));
             String imageUrl = bean.getAvatarurl();
             if (!TextUtils.isEmpty(imageUrl)) {
-                // Only URLs starting with "http:" are loaded; everything else shows default_head.
-                if (imageUrl.startsWith("http:")) {
+                // Only URLs starting with "http:" or "https:" are loaded; everything else shows
+                // default_head.
+                if (imageUrl.startsWith("http:") || imageUrl.startsWith("https:")) {
                     CommonUtils.imageLoadPicture(ct, tvHead, imageUrl, R.drawable.ic_launcher);
                 } else {
                     tvHead.setImageResource(R.drawable.default_head);
