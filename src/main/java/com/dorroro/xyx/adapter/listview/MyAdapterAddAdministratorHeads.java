@@ -27,9 +27,11 @@ public class MyAdapterAddAdministratorHeads extends CommonAdapter<GroupMemberInf
     public void convert(ViewHolder holder, GroupMemberInfo person, int position) {
         ImageView ivHead = holder.getView(R.id.iv_gmlh_heads);
         String url = person.getAvatar_small();
-        // With an empty URL, the image view is left untouched.
+        // With an empty URL, the image view shows the default head.
         if (!TextUtils.isEmpty(url)) {
             CommonUtils.imageLoadPicture(ct, ivHead, url, R.drawable.default_head);
+        } else {
+            ivHead.setImageResource(R.drawable.default_head);
         }
     }
 }
