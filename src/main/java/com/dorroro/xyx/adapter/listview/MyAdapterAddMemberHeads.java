@@ -28,9 +28,11 @@ public class MyAdapterAddMemberHeads extends CommonAdapter<FriendInfo> {
 		ImageView ivHead = holder.getView(R.id.iv_gmlh_heads);
 		String imageUrl = person.getImageUrl();
 		// Only a non-empty URL is loaded, with default_head as the fallback; a null or empty URL
-		// leaves the view unchanged.
+		// shows default_head.
 		if (!TextUtils.isEmpty(imageUrl)) {
 			CommonUtils.imageLoadPicture(ct,ivHead,imageUrl,R.drawable.default_head);
+		} else {
+			ivHead.setImageResource(R.drawable.default_head);
 		}
 
 	}
