@@ -34,7 +34,7 @@ public class MyAdapterDynamicListReply extends CommonAdapter<DynamicArrayStarcom
                 CommonUtils.imageLoadPicture(ct, (ImageView) holder.getView(R.id.iv_idr_user_head),
                         avatar_small, R.drawable.default_head);
             } else {
-                holder.setImageBackgroundResource(R.id.iv_idr_user_head, R.drawable.default_head);
+                holder.setImageResource(R.id.iv_idr_user_head, R.drawable.default_head);
             }
             holder.setText(R.id.tv_idr_user_nickname, user.getNickname());
         }
