@@ -95,6 +95,8 @@ public class MyAdapterExamineList extends CommonAdapter<ExamineFragmentDataMsgLi
 			if(!TextUtils.isEmpty(headPortrait)){
 
 				CommonUtils.imageLoadPicture(ct, (ImageView)holder.getView(R.id.iv_examine_stay_head), headPortrait,R.drawable.default_head);
+			} else {
+				holder.setImageResource(R.id.iv_examine_stay_head, R.drawable.default_head);
 			}
 			//审核的类型
 			typeStr = bean.getType();
