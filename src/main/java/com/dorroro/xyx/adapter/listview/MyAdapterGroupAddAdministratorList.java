@@ -30,9 +30,11 @@ public class MyAdapterGroupAddAdministratorList extends CommonAdapter<GroupMembe
 
 		//头像
 		String headUrl = bean.getAvatar_small();
-		// An empty avatar url skips loading and leaves the image view as it is.
+		// An empty avatar url skips loading and shows the default head.
 		if (!TextUtils.isEmpty(headUrl)) {
 			CommonUtils.imageLoadPicture(ct, (ImageView)holder.getView(R.id.iv_item_gama_user_head), headUrl,R.drawable.default_head);
+		} else {
+			holder.setImageResource(R.id.iv_item_gama_user_head, R.drawable.default_head);
 		}
 		//用户名称
 		holder.setText(R.id.tv_item_gama_lists, bean.getNickname());
