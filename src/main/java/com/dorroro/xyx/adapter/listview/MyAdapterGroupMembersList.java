@@ -29,10 +29,12 @@ public class MyAdapterGroupMembersList extends CommonAdapter<GroupMemberInfo> {
 	public void convert(ViewHolder holder, GroupMemberInfo bean, int position) {
 		// 群成员头像
 		String user_head = bean.getAvatar_small();
-		// An empty avatar url skips loading, leaving whatever image the view already shows.
+		// An empty avatar url skips loading and shows the default head.
 		if (!TextUtils.isEmpty(user_head)) {
 			ImageView iv_head = (ImageView) holder.getView(R.id.img);
 			CommonUtils.imageLoadPicture(ct, iv_head, user_head,R.drawable.default_head);
+		} else {
+			holder.setImageResource(R.id.img, R.drawable.default_head);
 		}
 
 	}
