@@ -33,6 +33,8 @@ public class MyAdapterGroupPageMemberList extends CommonAdapter<GroupPageMsgUser
 		headUrl=bean.getAvatar_small();
 		if(!TextUtils.isEmpty(headUrl)){
 			CommonUtils.imageLoadPicture(ct, (ImageView)holder.getView(R.id.iv_iggm_member_head), headUrl,R.drawable.default_head);
+		} else {
+			holder.setImageResource(R.id.iv_iggm_member_head, R.drawable.default_head);
 		}
 		// gname is what this row shows as the member's role.
 		role=bean.getGname();
