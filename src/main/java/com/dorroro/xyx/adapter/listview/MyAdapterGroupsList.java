@@ -35,6 +35,8 @@ public class MyAdapterGroupsList extends CommonAdapter<GroupListMsg> {
 		if (!TextUtils.isEmpty(groupUrl)) {
 			// default_head is passed to the loader as the fallback image.
 			CommonUtils.imageLoadPicture(ct, ivGroupHead, groupUrl, R.drawable.default_head);
+		} else {
+			ivGroupHead.setImageResource(R.drawable.default_head);
 		}
 
 		//设置群组名称
