@@ -26,6 +26,8 @@ public class MyAdapterOStructureAdministrators extends CommonAdapter<UserHeadMsg
 		String avatar_small = bean.getAvatar_small();
 		if (!TextUtils.isEmpty(avatar_small)) {
 			CommonUtils.imageLoadPicture(ct,(ImageView) holder.getView(R.id.iv_item_osa_list), avatar_small, R.drawable.default_head);
+		} else {
+			holder.setImageResource(R.id.iv_item_osa_list, R.drawable.default_head);
 		}
 		holder.setText(R.id.tv_item_osa_administrator_name, bean.getNickname());
 		holder.setText(R.id.tv_item_osa_administrator_level, bean.getName());
