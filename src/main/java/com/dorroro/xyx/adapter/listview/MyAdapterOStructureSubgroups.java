@@ -39,6 +39,8 @@ public class MyAdapterOStructureSubgroups extends CommonAdapter<GroupPageMsgHead
 			String avatar_small = bean.getAvatarurl();
 			if (!TextUtils.isEmpty(avatar_small)) {
 				CommonUtils.imageLoadPicture(ct,(ImageView) holder.getView(R.id.iv_item_osa_subgroup), avatar_small, R.drawable.default_head);
+			} else {
+				holder.setImageResource(R.id.iv_item_osa_subgroup, R.drawable.default_head);
 			}
 			holder.setText(R.id.tv_item_osa_subgroup_name, bean.getName());
 			String num = bean.getNum();
