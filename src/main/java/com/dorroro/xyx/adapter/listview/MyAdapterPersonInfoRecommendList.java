@@ -26,9 +26,11 @@ public class MyAdapterPersonInfoRecommendList extends CommonAdapter<GroupPageMsg
 	public void convert(ViewHolder holder, GroupPageMsgHead bean , int position) {
 		
 		String avatarurl = bean.getAvatarurl();
-		// With an empty URL no image is loaded, so the view keeps what it already shows.
+		// With an empty URL no image is loaded, and the view shows the default head.
 		if (!TextUtils.isEmpty(avatarurl)) {
 			CommonUtils.imageLoadPicture(ct, (ImageView)holder.getView(R.id.iv_item_piea_head), avatarurl, R.drawable.default_head);
+		} else {
+			holder.setImageResource(R.id.iv_item_piea_head, R.drawable.default_head);
 		}
 		String name = bean.getName();
 		// Made visible only when there is a name. With an empty name, the view's visibility and
