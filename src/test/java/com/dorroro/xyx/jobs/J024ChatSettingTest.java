@@ -64,6 +64,8 @@ public class J024ChatSettingTest {
         TestSupport.idleUntil(() -> rows(news).equals(List.of("甲", "丙")));
         screen.findViewById(R.id.cb_cpsa_no_disturb).performClick();
         TestSupport.idleUntil(() -> "1".contentEquals(count.getText()));
+        // the muted row keeps no count badge
+        assertEquals(View.INVISIBLE, news.getChildAt(0).findViewById(R.id.bv_news_counts).getVisibility());
 
         screen.findViewById(R.id.tv_cpsa_delete_chatlog).performClick();
         View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
