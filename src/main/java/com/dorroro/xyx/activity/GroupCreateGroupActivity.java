@@ -353,6 +353,7 @@ public class GroupCreateGroupActivity extends BaseActivity {
 								EnumFileUsed.ENFILEUSERD_MEMONT, Build.SERIAL,
 								0, FileUtils.readBytes(uri), "png");
 					} catch (Exception e) {
+						headUrl = null;
 					}
 					if (TextUtils.isEmpty(headUrl)) {
 						ToastManager.toast(ct, R.string.upload_head_fail, 1000);
