@@ -113,4 +113,28 @@ public class J031FaceToFaceTest {
         }
         ctl.pause().stop().destroy(); // 停止轮询
     }
+
+    @Test
+    public void j031NearByEastAtSixtyNorthIsShown() throws Exception {
+        State.User a = user("北甲"), b = user("北乙");
+        ChatPeer.appLogin(a);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(60.0051);
+        here.setLongitude(10.0101);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        FaceToFaceSendChatActivity pad = Robolectric.buildActivity(FaceToFaceSendChatActivity.class).setup().get();
+        GridView keys = pad.findViewById(R.id.gv_face_toface_sendchat);
+        for (int p : new int[]{3, 2, 1, 0}) // 4 3 2 1
+            keys.performItemClick(null, p, p);
+        ActivityController<PasswordIntoGroupChatActivity> ctl = Robolectric.buildActivity(PasswordIntoGroupChatActivity.class,
+                shadowOf(pad).getNextStartedActivity()).setup();
+        nearBy(ctl.get(), b, "4321", 60.0051, 10.0199); // about 545 m east
+        GridView grid = ctl.get().findViewById(R.id.gv_newmlive_ega_members);
+        TestSupport.idleUntil(() -> shown(grid).contains(b.id));
+        ctl.pause().stop().destroy();
+    }
 }
