@@ -232,7 +232,7 @@ public class CommunityFragment extends BaseFragment implements MyAdapterDynamicL
             Map<String, Object> map = new HashMap<>();
             map.put("param", gsonStr);
 
-            // Without a network connection nothing is posted and no callback runs.
+            // Without a network connection nothing is posted; only the pull state is reset.
             if (CommonUtils.isNetworkAvailable(ct) != 0)
                 Xutil.Post(urlData, map, new MyCallBack<String>(ct) {
                     @Override
@@ -261,6 +261,8 @@ public class CommunityFragment extends BaseFragment implements MyAdapterDynamicL
                         onLoaded();
                     }
                 });
+            else
+                onLoaded();
         }
     }
 
