@@ -356,7 +356,19 @@ public class FanBaseStarMapFragment extends BaseFragment implements MyAdapterApp
 					if (searchInfo.isMem()) {
 						searchInfo.setApplyPrompt("已添加");
 					}
-					newsListCounts.add(0, searchInfo);
+					int title = newsListCounts.size();
+					for (int i = 0; i < newsListCounts.size(); i++) {
+						if (newsListCounts.get(i).isTitle()) {
+							title = i;
+						}
+					}
+					if (title == newsListCounts.size()) {
+						SearchInfo titleInfo = new SearchInfo();
+						titleInfo.setTitle(true);
+						newsListCounts.add(titleInfo);
+					}
+					newsListCounts.add(title + 1, searchInfo);
+					newsListCounts.get(title).setNickname("粉丝创建的群(" + (newsListCounts.size() - title - 1) + ")");
 					resetFanBaseAdapter();
 				} catch (Exception e) {
 				}
