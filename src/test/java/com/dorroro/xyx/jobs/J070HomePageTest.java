@@ -204,6 +204,10 @@ public class J070HomePageTest {
         create.findViewById(R.id.tv_title_right).performClick();
         TestSupport.idleUntil(create::isFinishing);
         TestSupport.idleUntil(() -> J033GroupsTest.row(lv, "Alice fans") >= 0);
+        // the new group sits under the fans' groups title, which counts it
+        int title = J033GroupsTest.row(lv, "粉丝创建的群(1)");
+        assertTrue(title >= 0);
+        assertEquals(title + 1, J033GroupsTest.row(lv, "Alice fans"));
 
         // A sees it under the fans' groups of A's own page
         TestSupport.login(ab[0]);
