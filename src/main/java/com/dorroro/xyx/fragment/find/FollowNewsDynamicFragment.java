@@ -212,7 +212,7 @@ public class FollowNewsDynamicFragment extends BaseFragment implements MyAdapter
     @Override
     public void OnClickHead(View v, DynamicServerDataMsgContentArray bean) {
         // A profile is opened only when the poster has a non-empty user id.
-        if (!TextUtils.isEmpty(bean.getUser().getUserid())){
+        if (bean.getUser() != null && !TextUtils.isEmpty(bean.getUser().getUserid())){
             Intent intentOther = new Intent(ct, PersonalHomePageActivity.class);
             intentOther.putExtra("user_id", bean.getUser().getUserid());
             startActivityForIntent(intentOther);
