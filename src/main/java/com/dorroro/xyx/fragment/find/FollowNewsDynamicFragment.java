@@ -472,7 +472,8 @@ public class FollowNewsDynamicFragment extends BaseFragment implements MyAdapter
                 jsonDyObject.put("reads",dyData.getReads());
                 jsonDyObject.put("share",true);
                 jsonDyObject.put("range",new JSONObject("{\"mode\":3}"));
-                jsonDyObject.put("user",new JSONObject(GsonTools.createGsonString(dyData.getUser())));
+                if (dyData.getUser() != null)
+                    jsonDyObject.put("user",new JSONObject(GsonTools.createGsonString(dyData.getUser())));
                 jsonDyObject.put("resource",new JSONObject(GsonTools.createGsonString(dyData.getResource())));
             }catch (JSONException e) {
             }catch (Throwable e) {
