@@ -717,7 +717,8 @@ public class CommunityFragment extends BaseFragment implements MyAdapterDynamicL
 
                 jsonDyObject.put("share", true);
                 jsonDyObject.put("range", new JSONObject("{\"mode\":3}"));
-                jsonDyObject.put("user", new JSONObject(GsonTools.createGsonString(dyData.getUser())));
+                if (dyData.getUser() != null)
+                    jsonDyObject.put("user", new JSONObject(GsonTools.createGsonString(dyData.getUser())));
 
 
                 // If any put throws, the JSONException is swallowed and the forward carries only
