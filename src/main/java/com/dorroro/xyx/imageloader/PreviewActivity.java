@@ -187,7 +187,7 @@ public class PreviewActivity extends BaseActivity implements
 
                     Intent intent;
                     Intent brc;
-                    if (flag.equals("RELEASE_NEWTHINGS_FLAG")) {
+                    if ("RELEASE_NEWTHINGS_FLAG".equals(flag)) {
                         intent = new Intent(ct, ReleaseNewThingsActivity.class);
                         intent.setAction(flag);
                         // 把路径列表和图片信息Map放入TransmitData中
@@ -197,7 +197,7 @@ public class PreviewActivity extends BaseActivity implements
                         transmitData.setPictureInfosMap(mapPictureInfos);
                         intent.putExtra("transmitData", transmitData);
                         startActivityForIntent(intent);
-                    } else if (flag.equals("com.dorroro.xyx.activity.ReleaseNewThingsActivity")) {
+                    } else if ("com.dorroro.xyx.activity.ReleaseNewThingsActivity".equals(flag)) {
 
                         // 发送广播
                         brc = new Intent(PhotoAlbumActivity.action);
@@ -209,7 +209,7 @@ public class PreviewActivity extends BaseActivity implements
                         sendBroadcast(brc);
 
 
-                    } else if (flag.equals("com.dorroro.xyx.activity.GroupChatActivity")) {
+                    } else if ("com.dorroro.xyx.activity.GroupChatActivity".equals(flag)) {
 
                         // 发送广播
                         brc = new Intent("com.dorroro.xyx.activity.GroupChatActivity");
