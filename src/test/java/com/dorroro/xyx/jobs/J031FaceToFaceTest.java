@@ -66,18 +66,23 @@ public class J031FaceToFaceTest {
         return ids;
     }
 
-    @Test
-    public void j031SameCodeNearByMakeOneGroup() throws Exception {
-        State.User a = user("面甲"), b = user("面乙"), c = user("面丙");
-        ChatPeer.appLogin(a);
+    /** The phone's last known GPS position, with the location permission granted. */
+    static void standAt(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9051);
-        here.setLongitude(116.4021);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @Test
+    public void j031SameCodeNearByMakeOneGroup() throws Exception {
+        State.User a = user("面甲"), b = user("面乙"), c = user("面丙");
+        ChatPeer.appLogin(a);
+        standAt(39.9051, 116.4021);
 
         FaceToFaceSendChatActivity pad = Robolectric.buildActivity(FaceToFaceSendChatActivity.class).setup().get();
         GridView keys = pad.findViewById(R.id.gv_face_toface_sendchat);
@@ -118,14 +123,7 @@ public class J031FaceToFaceTest {
     public void j031NearByEastAtSixtyNorthIsShown() throws Exception {
         State.User a = user("北甲"), b = user("北乙");
         ChatPeer.appLogin(a);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(60.0051);
-        here.setLongitude(10.0101);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        standAt(60.0051, 10.0101);
         FaceToFaceSendChatActivity pad = Robolectric.buildActivity(FaceToFaceSendChatActivity.class).setup().get();
         GridView keys = pad.findViewById(R.id.gv_face_toface_sendchat);
         for (int p : new int[]{3, 2, 1, 0}) // 4 3 2 1
