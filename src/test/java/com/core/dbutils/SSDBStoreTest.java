@@ -17,6 +17,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,5 +152,29 @@ public class SSDBStoreTest {
         assertFalse(map.containsKey("age"));
         assertNull(map.get("age"));
         assertEquals(1, ssdb.createDBNameMap("cf").getInt("age"));
+    }
+
+    /** The chat connection's thread and a screen may first use a user's store at the same moment, as after a login. */
+    @Test
+    public void threadsFirstUsingTheStoreTogetherShareOneStore() throws Exception {
+        int n = 8;
+        ExecutorService pool = Executors.newFixedThreadPool(n);
+        for (int login = 0; login < 20; login++) {
+            reopen();
+            CyclicBarrier start = new CyclicBarrier(n);
+            List<Future<DBSet>> sets = new ArrayList<>();
+            for (int i = 0; i < n; i++) {
+                int score = login * n + i + 1;
+                sets.add(pool.submit(() -> {
+                    start.await();
+                    DBSet set = ssdb.createDBSet("t" + score);
+                    set.set("m", score);
+                    return set;
+                }));
+            }
+            for (int i = 0; i < n; i++)
+                assertEquals(login * n + i + 1, sets.get(i).get().get("m"));
+        }
+        pool.shutdown();
     }
 }

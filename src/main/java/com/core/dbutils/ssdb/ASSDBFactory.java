@@ -13,7 +13,7 @@ public abstract class ASSDBFactory implements ISSDB{
 	
 	protected static Context mctx;
 	protected static String  mdbName;
-	protected static DB msnappydb = null;
+	protected static volatile DB msnappydb = null;
 	/**
 	 * remember the context and db name; the db is opened later by open()
 	 * @param ctx
@@ -36,16 +36,20 @@ public abstract class ASSDBFactory implements ISSDB{
 	}
 	
 	/**
-	 * Returns false if opening throws.
+	 * Returns false if opening throws. Threads that first use the db together open it once.
 	 */
 	protected boolean open(){
-		boolean bRet = true;
-		try {
-			msnappydb =  DBFactory.open(mctx,  mdbName);
-		}catch (Exception e) {
-			bRet = false; 
+		synchronized (ASSDBFactory.class) {
+			if (null != msnappydb)
+				return true;
+			boolean bRet = true;
+			try {
+				msnappydb =  DBFactory.open(mctx,  mdbName);
+			}catch (Exception e) {
+				bRet = false; 
+			}
+			return bRet;
 		}
-		return bRet;
 	};
 	
 	/**

@@ -106,7 +106,7 @@ public class MessageAsyn {
     public Context getCtx(){
         return this.ctx;
     }
-    public DBMsgManage getMdbMsgManage() {
+    public synchronized DBMsgManage getMdbMsgManage() {
         // With userID at 0 or below, the manager is closed and dropped. A uid change closes the
         // old manager and opens one for the new uid. A null ctx leaves the result null, so every
         // caller must check for null.
