@@ -21,8 +21,9 @@ public class PropertiesReader {
         Map<String,String> map = new HashMap<>();
         try {
             // 读取type文件
-            InputStream in = this.getClass().getResourceAsStream("type.properties");
-            mProperties.load(in);
+            try (InputStream in = this.getClass().getResourceAsStream("type.properties")) {
+                mProperties.load(in);
+            }
 
             Enumeration<?> enumeration = mProperties.propertyNames();
             while (enumeration.hasMoreElements()) {
