@@ -95,7 +95,7 @@ public class StringUtil {
         if (!TextUtils.isEmpty(money)) {
             // Up to 8 integer digits, an optional dot, then 1 or 2 decimals. "." matches but fails
             // to parse, so it returns false. "12." and ".5" pass. "0" fails the > 0 check.
-            String regex = "^\\d{0,8}\\.{0,1}(\\d{1,2})?$";
+            String regex = "^\\d{0,8}(\\.(\\d{1,2})?)?$";
             if (money.matches(regex)) {
                 try {
                     if (Double.parseDouble(money) > 0) {
