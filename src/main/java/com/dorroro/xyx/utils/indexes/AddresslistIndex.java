@@ -66,7 +66,7 @@ public class AddresslistIndex {
 
 				boolean bPersonFlag=mapfield.get(listpinyin.get(i)).get(0).GetisIsperson();
 				if (bPersonFlag==false)
-					if(bNextPersonOne)
+					if(bNextPersonOne||bSizebig)
 						mapStrInt.put(mapfield.get(listpinyin.get(i)).get(0).getChinesename(),persons.size());//记录索引字母的位置
 
 				// A letter with no names after it is left out, because its list holds only the
