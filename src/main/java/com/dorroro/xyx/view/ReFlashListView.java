@@ -223,8 +223,8 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
         }
         int tempY = (int) ev.getY();
         int space = tempY - startY;
-        // Downward moves of move_min_distance or less, and upward moves, are ignored.
-        if (space <=move_min_distance) return;
+        // Before a pull starts, downward moves of move_min_distance or less, and upward moves, are ignored.
+        if (space <=move_min_distance && state == NONE) return;
         // The header follows a third of the drag beyond its height. With a 150px header and a
         // 300px drag, padding is 50.
         int topPadding = (space - headerHeight)/3;
