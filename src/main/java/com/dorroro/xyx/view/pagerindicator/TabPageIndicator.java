@@ -182,6 +182,9 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         if (mSelectedTabIndex >= count) {
             mSelectedTabIndex = count - 1;
         }
+        if (mSelectedTabIndex < 0 && count > 0) {
+            mSelectedTabIndex = 0;
+        }
         if (mSelectedTabIndex >= 0) {
             setCurrentItem(mSelectedTabIndex);
         }
