@@ -1,5 +1,6 @@
 package com.dorroro.xyx.view.popupwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -141,12 +142,14 @@ public class SendCardPopupWidow {
                     break;
             }
             // A window passed through setBasePopupWindow, or built by an earlier call, is reused
-            // instead of rebuilt.
+            // instead of rebuilt, and given the freshly inflated content view.
             if (basePopupWindow == null) {
                 basePopupWindow = new BasePopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, true, ct);
+            } else {
+                basePopupWindow.setContentView(contentView);
             }
-            basePopupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+            basePopupWindow.showAtLocation(((Activity) ct).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
