@@ -308,7 +308,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             mHeaderLayout.onPull(newOffset / (float) mHeaderHeight);
             mHeaderLayout.setState(newOffset > mHeaderHeight
                     ? ILoadingLayout.State.RELEASE_TO_REFRESH : ILoadingLayout.State.PULL_TO_REFRESH);
-        } else if (newOffset < 0) {
+        } else if (newOffset < 0 && mHasMoreData) {
             mFooterLayout.onPull(-newOffset / (float) mFooterHeight);
             mFooterLayout.setState(-newOffset > mFooterHeight
                     ? ILoadingLayout.State.RELEASE_TO_REFRESH : ILoadingLayout.State.PULL_TO_REFRESH);
