@@ -96,7 +96,7 @@ public final class TestSupport {
     public static void freshInstall() {
         server();
         ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
-        for (String field : new String[]{"dbHelperConfig", "dbManagerChatInfo", "dbManagerFriendInfo"}) {
+        for (String field : new String[]{"dbHelperConfig", "dbManagerChatInfo", "dbManagerFriendInfo", "dbManagerFriendInfoShared"}) {
             DbManager db = ReflectionHelpers.getStaticField(DbHelper.class, field);
             if (db != null)
                 try {

@@ -60,8 +60,8 @@ class ChatPeer {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ConnectorManager.getInstance().setCt(RuntimeEnvironment.getApplication());
         GroupActivityHelp.setGroupChatActivity(null); // 前一个测试的聊天界面已不在
-        // DbHelper keeps one friendInfo manager for the last flag ("login" or user_<id>) whatever the context:
-        // asking for both reopens it in this test's application instead of an earlier test's directory
+        // DbHelper keeps the "login" and the last user's friendInfo managers whatever the context:
+        // asking for both opens them in this test's application once freshInstall has closed them
         DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication(), "login");
         DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication());
         MainActivity main = TestSupport.login(u);

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.DbManager;
 
 import java.time.Duration;
 
@@ -61,6 +63,17 @@ public class J001StartLoginRegisterTest {
         assertTrue(next.getBooleanExtra("is_app_start", false));
         assertEquals(u.userid, ZYXApplication.useId);
         assertEquals(u.id, ZYXApplication.getId());
+    }
+
+    @Test
+    public void j001TheLoginStoreHeldByTheLoginScreenStaysOpenWhenTheFriendStoreOpens() throws Exception {
+        State.User u = TestSupport.user("13900040008", "Hal");
+        TestSupport.loginIntent(u);
+        // held, as LoginAcitvity.saveUserInfoToDatabase holds it between its query and its save, while the chat
+        // connection opens the user's own friend store
+        DbManager login = DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication(), "login");
+        DbHelper.getFriendInfoDatabase(RuntimeEnvironment.getApplication());
+        assertEquals(1, login.selector(UserInfo.class).where("user_id", "=", u.userid).findFirst().getAvtive());
     }
 
     @Test

@@ -27,6 +27,7 @@ public class DbHelper {
     public static Context   mContext ;
     private  static  org.xutils.DbManager dbManagerChatInfo = null ;
     private  static  org.xutils.DbManager dbManagerFriendInfo = null ;
+    private  static  org.xutils.DbManager dbManagerFriendInfoShared = null ;
 
     private static String current_flag_chat_info = "" ;
     private static String current_flag_friend_info = "" ;
@@ -115,9 +116,8 @@ public class DbHelper {
                 // Records which user directory the cached manager belongs to.
                 current_flag_chat_info = persionName ;
             }
-
-        }
             return dbManagerChatInfo;
+        }
     }
     /**
      * Opens dbName + ".db" in the current user's directory on every call, e.g. "group" gives
@@ -196,9 +196,8 @@ public class DbHelper {
             dbFile.getParentFile().mkdir();
         }
         synchronized (DbHelper.class) {
-            // Shares the cached manager and flag with the overload below. Switching between a
-            // per-user directory and the shared user_ directory closes and reopens friendInfo.db
-            // each time.
+            // Caches the per-user manager and flag. The overload below keeps the manager for the
+            // shared user_ directory in its own field, so it is not closed here.
             if(dbManagerFriendInfo == null  || !current_flag_friend_info.equals(persionName))
             {
                 if( dbManagerFriendInfo  != null)
@@ -251,7 +250,7 @@ public class DbHelper {
         try {
             friendInfoList = dbManager.selector(FriendInfo.class).where("id","=",uId).findAll();
         } catch (DbException e) {
-
+            e.printStackTrace();
         }
 
         // Returns null both when no row matches and when more than one row has this id.
@@ -285,6 +284,18 @@ public class DbHelper {
             dbFile.getParentFile().mkdir();
         }
         synchronized (DbHelper.class) {
+            if(!TextUtils.isEmpty(flag))
+            {
+                if(dbManagerFriendInfoShared == null)
+                {
+                    org.xutils.DbManager.DaoConfig sharedConfig = new org.xutils.DbManager.DaoConfig()
+                            .setDbName("friendInfo.db")
+                            .setDbDir(dbFile)
+                            .setDbVersion(1);
+                    dbManagerFriendInfoShared = x.getDb(sharedConfig);
+                }
+                return dbManagerFriendInfoShared;
+            }
             if(dbManagerFriendInfo == null  || !current_flag_friend_info.equals(persionName))
             {
                 if( dbManagerFriendInfo  != null)
@@ -331,9 +342,10 @@ public class DbHelper {
         }
         // 使用缓冲区写入文件
         InputStream is = null;
+        OutputStream os = null;
         try {
             is = ctx.getAssets().open("database/"+dbname);
-            OutputStream os =  new FileOutputStream(f.getAbsolutePath());
+            os =  new FileOutputStream(f.getAbsolutePath());
             byte buffer[] = new byte[1024];
             int length = 0;
             // Copies in 1 KB chunks until read reports no more bytes.
@@ -348,6 +360,9 @@ public class DbHelper {
             SharePrefUtil.saveBoolean(ctx ,"is_have_cityinfo" , true);
         } catch (Exception e) {
             return ;
+        } finally {
+            try { if (is != null) is.close(); } catch (Exception e) { }
+            try { if (os != null) os.close(); } catch (Exception e) { }
         }
 
     }
