@@ -241,7 +241,7 @@ public class GroupStatisticUtils {
         DBNameMap groupTrustNameMap = dbMsgManage.getDBNameMap(tablename);
         // getFirstKey and next each return the iterator positioned on the following entry, which
         // is why the result is cast and reassigned.
-        DBMapIterator dbMapIterator=(DBMapIterator)groupTrustNameMap.getFirstKey();
+        DBMapIterator dbMapIterator=groupTrustNameMap.getFirstKey();
         while (dbMapIterator.hasNext()){
             try{
                 Double dvalue=dbMapIterator.getValue().getObj(Double.class);
@@ -249,7 +249,7 @@ public class GroupStatisticUtils {
             }catch (Exception e){
 
             }
-            dbMapIterator=(DBMapIterator)dbMapIterator.next();
+            dbMapIterator=dbMapIterator.next();
         }
         return vertexDoubleMap;
     }

@@ -44,7 +44,7 @@ public class QueueGroupRecorde {
         String groupidsTablename= DBGroupTableName.getGroupRecordeGroupids(userid);
         DBNameMap gidsNameMap=dbMsgManage.getDBNameMap(groupidsTablename);
         //遍历所有的
-        DBMapIterator mapIterator=(DBMapIterator)gidsNameMap.getFirstKey();
+        DBMapIterator mapIterator=gidsNameMap.getFirstKey();
         while(mapIterator.hasNext()){
             try{
                 Integer groupid=ConIntString.LocalHexStringToInt(mapIterator.getKey());
@@ -52,7 +52,7 @@ public class QueueGroupRecorde {
             }catch (Exception e){
 
             }
-            mapIterator=(DBMapIterator)mapIterator.next();
+            mapIterator=mapIterator.next();
         }
         return arrayList;
     }
@@ -72,7 +72,7 @@ public class QueueGroupRecorde {
         String groupRSTablename=DBGroupTableName.getGroupRecordeStastics(userid,groupid);
         DBNameMap gRSNameMap=dbMsgManage.getDBNameMap(groupRSTablename);
         //遍历所有的
-        DBMapIterator mapIterator=(DBMapIterator)gRSNameMap.getFirstKey();
+        DBMapIterator mapIterator=gRSNameMap.getFirstKey();
         while(mapIterator.hasNext()){
             try{
                 // Saved before parsing, so a key that fails to parse is still removed below.
@@ -101,7 +101,7 @@ public class QueueGroupRecorde {
             }catch (Exception e){
 
             }
-            mapIterator=(DBMapIterator)mapIterator.next();
+            mapIterator=mapIterator.next();
         }
         tsoAryBuild.setBegain(begainTime);
         tsoAryBuild.setEnd(endtimeTime);

@@ -277,7 +277,7 @@ public class RpcRequestStream {
 				int nByteSize = (int) (lwriteAllLen + RW_BUF_SIZE < lfileLen ? RW_BUF_SIZE
 						: lfileLen - lwriteAllLen);
 				byte[] b = new byte[nByteSize];
-				int nwiteSize = (int) fin.read(b);
+				int nwiteSize = fin.read(b);
 				if (nwiteSize != nByteSize) {
 					bRet = false;
 					break;
