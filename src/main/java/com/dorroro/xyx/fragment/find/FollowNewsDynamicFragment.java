@@ -554,9 +554,8 @@ public class FollowNewsDynamicFragment extends BaseFragment implements MyAdapter
                 // The query asks for LIMIT_COUNT rows but only the first five are turned into
                 // requests when six come back; the sixth row is a look-ahead that proves an older
                 // page exists. lastIndex then takes the fifth row's id, so the sixth row is read
-                // again as the first row of the next page. This depends on the literal 6 matching
-                // LIMIT_COUNT.
-                if (all.size() == 6) {
+                // again as the first row of the next page.
+                if (all.size() == LIMIT_COUNT) {
                     size = all.size() - 1;
                     lastIndex = all.get(all.size() - 2).getId();
                 } else {
