@@ -241,7 +241,7 @@ public class ForgetPasswordAcitvity extends BaseActivity {
 							try {
 								RegisterSendParameter_data data = mRegisterSendParameter.getData();
 								Object dataMsg = data.getMsg();
-								RegisterShortMessage registerShortMessage = (RegisterShortMessage) GsonTools.resetObjectGsonToBean(
+								RegisterShortMessage registerShortMessage = GsonTools.resetObjectGsonToBean(
 										dataMsg, RegisterShortMessage.class);
 								shortMessageCode = registerShortMessage.getRegistercode();
 							} catch (Exception e) {

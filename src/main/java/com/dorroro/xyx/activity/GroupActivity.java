@@ -187,7 +187,7 @@ public class GroupActivity extends BaseActivity {
             if(null!= friendCompanyBeans){
                 if(0==friendCompanyBeans.getCode()){
                     try{
-                        ReleaseNewThingsJsonData data = (ReleaseNewThingsJsonData)friendCompanyBeans.getData();
+                        ReleaseNewThingsJsonData data = friendCompanyBeans.getData();
                         JSONObject jsonObj = new JSONObject(GsonTools.createGsonString(data.getMsg()));
                         try{
                             tvListSys.setText(jsonObj.getJSONObject("smart").getString("name"));

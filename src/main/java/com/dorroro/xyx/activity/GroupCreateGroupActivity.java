@@ -75,7 +75,7 @@ public class GroupCreateGroupActivity extends BaseActivity {
 		setContentView(R.layout.group_create_group_activity);
 		this.etGroupName = (EditText) findViewById(R.id.et_gcg_group_name);
 		this.dgvCreate = (MyStarMapFindGridView) findViewById(R.id.gv_gcga_label_list);
-		this.splitView = (View) findViewById(R.id.gv_gcga_below_view);
+		this.splitView = findViewById(R.id.gv_gcga_below_view);
 		findViewById(R.id.ll_gcga_create_grouplabel).setOnClickListener(this);
 		findViewById(R.id.ll_gcg_group_introduce).setOnClickListener(this);
 		this.tvIntroduceContent = (TextView) findViewById(R.id.tv_gcg_group_introduce_content);
@@ -627,7 +627,7 @@ public class GroupCreateGroupActivity extends BaseActivity {
 		} else {
 			try {
 				ReleaseNewThingsJsonData dataObject = mAddFriendsJson.getData();
-				msgGroupInfo = (GroupCreateGroupMsg) GsonTools.resetObjectGsonToBean(dataObject.getMsg(),
+				msgGroupInfo = GsonTools.resetObjectGsonToBean(dataObject.getMsg(),
 								GroupCreateGroupMsg.class);
 				if (msgGroupInfo != null) {
 					List<String> labels = msgGroupInfo.getLabels();
@@ -681,7 +681,7 @@ public class GroupCreateGroupActivity extends BaseActivity {
 			} else {
 				try {
 					ReleaseNewThingsJsonData dataObject = mAddFriendsJson.getData();
-					GroupCreateGroupMsg msgInfo = (GroupCreateGroupMsg) GsonTools.resetObjectGsonToBean(dataObject.getMsg(),GroupCreateGroupMsg.class);
+					GroupCreateGroupMsg msgInfo = GsonTools.resetObjectGsonToBean(dataObject.getMsg(),GroupCreateGroupMsg.class);
 					sendDataToOtherActivity(msgInfo);
 					ToastManager.toast(ct, "群创建成功", 1000);
 				} catch (Exception e) {
@@ -696,7 +696,7 @@ public class GroupCreateGroupActivity extends BaseActivity {
 		} else {
 			try {
 				ReleaseNewThingsJsonData dataObject = mAddFriendsJson.getData();
-				GroupCreateGroupMsg msgInfo = (GroupCreateGroupMsg) GsonTools.resetObjectGsonToBean(dataObject.getMsg(),GroupCreateGroupMsg.class);
+				GroupCreateGroupMsg msgInfo = GsonTools.resetObjectGsonToBean(dataObject.getMsg(),GroupCreateGroupMsg.class);
 				msgInfo.setGroupid(msgInfo.getStarmapid());
 				sendDataToOtherActivity(msgInfo);
 				ToastManager.toast(ct, "星团创建成功", 1000);

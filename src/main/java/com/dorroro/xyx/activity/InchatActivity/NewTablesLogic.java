@@ -196,7 +196,7 @@ public class NewTablesLogic {
                     int isSelfInt = isSelf?0:1;
                     //已知消息对象为空
                     msgitem = new NewsTab(0, url_avatar, msgName, msgContent,
-                            chatTime,isSelfInt, (int)id, null,
+                            chatTime,isSelfInt, id, null,
                             false, msgType, 0L, false, whoCreateId);
                     mDbManager.save(msgitem);
                 }

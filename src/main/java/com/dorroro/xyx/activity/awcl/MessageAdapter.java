@@ -709,7 +709,7 @@ public class MessageAdapter extends BaseAdapter {
     private void loadDataForDynamic(final ChatMsg message, ViewHolder viewHolder) {
         DynamicInfo obj = message.getDynamicInfo();
         if (null != obj) {
-            NewThingsListMsgContent newThingsListMsg = (NewThingsListMsgContent) GsonTools
+            NewThingsListMsgContent newThingsListMsg = GsonTools
                     .changeGsonToBean(
                             obj.getDynamicContent(),
                             NewThingsListMsgContent.class);
@@ -719,8 +719,8 @@ public class MessageAdapter extends BaseAdapter {
             String content = "点击我";
             if (1 == newThingsListMsg.getResource().getType()
                     && newThingsListMsg.getResource().getImages().size() > 0) {
-                userHead = ((NTLMsgContentResourceImages) newThingsListMsg.getResource().getImages()
-                        .get(0)).getUrl();
+                userHead = newThingsListMsg.getResource().getImages()
+                        .get(0).getUrl();
                 content = "\uD83D\uDC49点我";
             } else if (2 == newThingsListMsg.getResource().getType()) {
                 content = "\uD83D\uDC49点我";

@@ -1048,7 +1048,7 @@ public class CommunityDetailsActivity extends BaseActivity implements CustomList
                     playButton.setEnabled(true);
                     playButton.setBackgroundResource(R.drawable.toggle_btn_play);
                     seekBar.setEnabled(false);
-                    updatePostion(mVV==null?0:(int) mVV.getCurrentPosition());
+                    updatePostion(mVV==null?0:mVV.getCurrentPosition());
                     updateDuration(mVV==null?0:mVV.getDuration());
                 } else if (state == BDCloudVideoView.PlayerState.STATE_PREPARING) {
                     playButton.setEnabled(false);

@@ -168,7 +168,7 @@ public class GroupMessageStatistic implements Runnable
                     // A sender missing from the group graph gets the lowest rank present in that
                     // graph.
                     if (trustRank == null)
-                        trustRank = (Double) MapHelp.getMinValue(vertexDoubleMap).getValue();
+                        trustRank = MapHelp.getMinValue(vertexDoubleMap).getValue();
 
                     TreeSet<Integer> friendTreeSet = GroupGraphRelation.getInstance().getFriendTreeSet();
                     TreeSet<Integer> followTreeSet = GroupGraphRelation.getInstance().getFollowTreeSet();
@@ -207,7 +207,7 @@ public class GroupMessageStatistic implements Runnable
                 Map<Vertex, Double> vertexDoubleMap = GroupGraphRelation.getInstance().getGraph(msgToGroup.getGroupID());
                 Double trustRank = vertexDoubleMap.get(new Vertex(msgToGroup.getUserID()));
                 if (trustRank == null)
-                    trustRank = (Double) MapHelp.getMinValue(vertexDoubleMap).getValue();
+                    trustRank = MapHelp.getMinValue(vertexDoubleMap).getValue();
                 // 获得消息分数
                 int nType = msgToGroup.getInt32(ChatLables.MSGTYPE, 1);
 

@@ -47,8 +47,8 @@ public class CommentPushData extends MsgDataAndroid{
             }
             // Uses the keys set by addDataToMapNewThing. With user "7" and momentsid "42" the id
             // is "user_7|momentsid_42".
-            String msgId = "user_" + (String) dataMaps.get("user") + "|momentsid_" +
-                    (String) dataMaps.get("momentsid");
+            String msgId = "user_" + dataMaps.get("user") + "|momentsid_" +
+                    dataMaps.get("momentsid");
             commentMsgPush.setStrMsgId(msgId);
         } else if(transferCode == 3){
             if (flagCode == 0) {
@@ -57,8 +57,8 @@ public class CommentPushData extends MsgDataAndroid{
                 commentMsgPush.setStrPath("article_close");
             }
             // Uses the keys set by addDataToMapArticle, for example "categoryid_2|articleid_9".
-            String msgId = "categoryid_" + (String) dataMaps.get("categoryid") + "|articleid_" +
-                    (String) dataMaps.get("articleid");
+            String msgId = "categoryid_" + dataMaps.get("categoryid") + "|articleid_" +
+                    dataMaps.get("articleid");
             commentMsgPush.setStrMsgId(msgId);
         }
         msgAsyn.asynSend(commentMsgPush.getRpcMsgPkgBytes());

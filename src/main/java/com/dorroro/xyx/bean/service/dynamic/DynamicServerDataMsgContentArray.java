@@ -78,7 +78,7 @@ public class DynamicServerDataMsgContentArray implements Serializable {
                 String content = "";
                 if (1 == this.resource.getType()) {
                     for (int i = 0; i < this.resource.getImages().size(); i++) {
-                        NTLMsgContentResourceImages temImages = (NTLMsgContentResourceImages) this.resource.getImages().get(i);
+                        NTLMsgContentResourceImages temImages = this.resource.getImages().get(i);
                         // Tags are joined in list order with nothing between them. Each alt value
                         // is "flag" followed by the image index.
                         content = content + "<img src=\"" + temImages.getUrl() + "\" alt=\"flag" + temImages.getIndex() + "\">";
