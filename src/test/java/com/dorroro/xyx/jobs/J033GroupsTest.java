@@ -78,7 +78,7 @@ public class J033GroupsTest {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent i) {
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+            return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab of the main screen, and following the screens its entries start (issue 13's tests). */
+/** The Me tab of the main screen, and following the screens its entries start. */
 final class MeTabEntries {
 
     private MeTabEntries() {
