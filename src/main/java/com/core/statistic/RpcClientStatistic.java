@@ -59,7 +59,7 @@ public class RpcClientStatistic {
 		ReqParam reqParam = new ReqParam(DateCommonUtil.getCurrentSystemTime(), gusers.toByteArray());
 		RpcParam rpcParam = new RpcParam(GetSvrFunName("uploadgmem"), "", reqParam);
 		RpcParam rpcRet = UploadUtils.RpcCall(uid, rpcParam);
-		return rpcRet.getReqParam() != null;
+		return rpcRet.getRetParam() != null;
 	}
 	// 测试 获取
 	public static void getGuserstest() {
@@ -119,14 +119,14 @@ public class RpcClientStatistic {
 	}
 
 	/**
-	 * Returns true when the reply carries a request param.
+	 * Returns true when a reply arrived.
 	 */
 	public static boolean uploadGUmsg(int uid, Groupgdb.gumsg gum) {
 
 		ReqParam reqParam = new ReqParam(DateCommonUtil.getCurrentSystemTime(), gum.toByteArray());
 		RpcParam rpcParam = new RpcParam(GetSvrFunName("uploadgumsg"), "", reqParam);
 		RpcParam rpcRet = UploadUtils.RpcCall(uid, rpcParam);
-		return rpcRet.getReqParam() != null;
+		return rpcRet.getRetParam() != null;
 	}
 
 	// 测试
@@ -291,7 +291,7 @@ public class RpcClientStatistic {
 		ReqParam reqParam = new ReqParam(DateCommonUtil.getCurrentSystemTime(), tsoary.toByteArray());
 		RpcParam rpcParam = new RpcParam(GetSvrFunName("uploadtsoary"), "", reqParam);
 		RpcParam rpcRet = UploadUtils.RpcCall(uid, rpcParam);
-		return rpcRet.getReqParam() != null;
+		return rpcRet.getRetParam() != null;
 	}
 
 	/**

@@ -35,9 +35,12 @@ public class UploadDateRecordeJob extends Job {
         //上传
         DateRecorde.TSOAry tsoAry = QueueGroupRecorde.popTSOAry(userid, groupid);
         // Nothing is uploaded for a null or empty array. The upload is keyed by
-        // ZYXApplication.getId(), not the userid field.
-        if(null != tsoAry && tsoAry.getTSvroOercodesCount() > 0)
-            RpcClientStatistic.uploadTSOAry(ZYXApplication.getId(),tsoAry);
+        // ZYXApplication.getId(), not the userid field. A failed upload puts the records back.
+        if(null != tsoAry && tsoAry.getTSvroOercodesCount() > 0
+                && !RpcClientStatistic.uploadTSOAry(ZYXApplication.getId(),tsoAry)) {
+            for (DateRecorde.TSvrOpercode t : tsoAry.getTSvroOercodesList())
+                QueueGroupRecorde.recordeOperCode(groupid, userid, t.getCtime(), t.getSvrid(), t.getOpercode());
+        }
     }
 
     @Override

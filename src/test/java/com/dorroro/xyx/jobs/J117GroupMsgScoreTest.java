@@ -8,6 +8,7 @@ import com.core.statistic.graph.struct.Vertex;
 import com.core.help.struct.Groupsvrmsg;
 import com.core.statistic.GroupStatisticUtils;
 import com.core.statistic.job.GroupJobUtils;
+import com.core.statistic.job.UploadDateRecordeJob;
 import com.dorroro.xyx.TestSupport;
 import com.dorroro.xyx.application.ZYXApplication;
 import com.dorroro.xyx.activity.InchatActivity.GroupMsgScore;
@@ -41,7 +42,7 @@ public class J117GroupMsgScoreTest {
     }
 
     @Test
-    public void j117LikesScoredByTrust() throws Exception {
+    public void j117LikesScoredByTrust() throws Throwable {
         State.User a = user("甲"), b = user("乙"), c = user("丙");
         State st = TestSupport.server().state;
         State.Group g = GroupApi.get().create(a, "评分群", "", "", "", null, 0);
@@ -76,6 +77,11 @@ public class J117GroupMsgScoreTest {
         // scored by a's trust
         String svrmsgid = new Groupsvrmsg(g.id, 5).getSvrMsgId();
         assertTrue(GroupStatisticUtils.groupStatistic(b.id, svrmsgid, 4));
+        // an upload while the upload server can't be reached keeps the read queued for the next one
+        String port = System.getProperty("xyx.server.upload.port");
+        System.setProperty("xyx.server.upload.port", "1");
+        new UploadDateRecordeJob("90", a.id, g.id).onRun();
+        System.setProperty("xyx.server.upload.port", port);
         GroupJobUtils jobs = new GroupJobUtils(g.id, a.id, ZYXApplication.getJobManager());
         jobs.uploadDateRecorde();
         jobs.downloadDateRecorde();
