@@ -103,6 +103,8 @@ public class GraphAlgorithmsTest {
         assertEquals(3, g.shortestPath(A, B).getCost());
         // nothing leaves D
         assertNull(g.shortestPath(D, A));
+        // every edge, by weight, then by source
+        assertEquals("[<A, C, 1>, <B, D, 1>, <C, B, 2>, <A, B, 4>, <C, D, 5>]", g.edges().toString());
     }
 
     @Test

@@ -84,16 +84,14 @@ public class Edge implements Comparable<Edge>{
             throw new IllegalArgumentException();
         }
 
-        // Only edges equal by equals() give 0. Others give -1 when the weights are equal by
-        // AbstractWeight.equals and 1 otherwise, never ordered by weight value.
+        // Equal edges give 0. Others are ordered by weight value, then by source and destination.
         if(this.hashCode()==edge.hashCode()&&this.equals(edge)){
             return 0;
         }else {
-            if(edge.getWeight().equals(this.w)){
-                return -1;
-            }else {
-                return 1;
-            }
+            int c = Integer.compare(this.w.getValue(), edge.getWeight().getValue());
+            if (c == 0)
+                c = from.compareTo(edge.from);
+            return c != 0 ? c : to.compareTo(edge.to);
         }
 
     }
