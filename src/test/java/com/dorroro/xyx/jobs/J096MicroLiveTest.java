@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.dorroro.xyx.R;
 import com.dorroro.xyx.TestSupport;
+import com.dorroro.xyx.activity.AdditiveGroupMethodActivity;
 import com.dorroro.xyx.activity.GroupChatActivity;
 import com.dorroro.xyx.activity.MeTabMicroActivity;
 import com.dorroro.xyx.activity.MicroBroadcastConfigActivity;
@@ -84,6 +85,8 @@ public class J096MicroLiveTest {
         create.findViewById(R.id.ll_micro_live_title_name).performClick();
         ((EditText) popup().findViewById(R.id.tv_content_inputbox_dailog)).setText("读书会");
         popup().findViewById(R.id.tv_sure_inputbox_dailog).performClick();
+        create.findViewById(R.id.ll_nea_send_range).performClick();
+        assertEquals(AdditiveGroupMethodActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
 
         create.findViewById(R.id.iv_nea_cover_map).performClick();
         File png = File.createTempFile("poster", ".png");

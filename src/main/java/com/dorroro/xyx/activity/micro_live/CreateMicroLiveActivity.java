@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.core.rpc.upload.EnumFileUsed;
 import com.core.rpc.upload.FileRpcUtils;
 import com.dorroro.xyx.R;
+import com.dorroro.xyx.activity.AdditiveGroupMethodActivity;
 import com.dorroro.xyx.activity.base.BaseActivity;
 import com.dorroro.xyx.bean.service.AddFriendsJson;
 import com.dorroro.xyx.bean.service.FactoryBean;
@@ -123,6 +124,12 @@ public class CreateMicroLiveActivity extends BaseActivity
 			break;
 		case R.id.ll_micro_live_title_name:
 			showPopupEditWindow(v);
+			break;
+		// 发送范围: the chosen groups come back to onActivityResult under request code 0
+		case R.id.ll_nea_send_range:
+			Intent rangeIntent = new Intent(ct, AdditiveGroupMethodActivity.class);
+			rangeIntent.setAction(ACTION);
+			startNewActivityForResult(rangeIntent, 0);
 			break;
 		case R.id.iv_nea_cover_map:
 
