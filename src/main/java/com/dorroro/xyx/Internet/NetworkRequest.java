@@ -3,11 +3,13 @@ package com.dorroro.xyx.Internet;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dorroro.xyx.R;
 import com.dorroro.xyx.bean.service.AddFriendsJson;
 import com.dorroro.xyx.bean.service.ReleaseNewThingsJsonData;
 import com.dorroro.xyx.global.callback.MyCustomCallBack;
 import com.dorroro.xyx.utils.CommonUtils;
 import com.dorroro.xyx.utils.GsonTools;
+import com.dorroro.xyx.utils.ToastManager;
 import com.dorroro.xyx.xutils.db.MyCallBack;
 import com.dorroro.xyx.xutils.db.Xutil;
 
@@ -60,6 +62,7 @@ public class NetworkRequest {
 								//更新数据
 								myCustomCallBack.onSuccess(GsonTools.createGsonString(newsListDataData.getMsg()));
 							} catch (Exception e) {
+								ToastManager.toast(ct, R.string.data_exception, 1000);
 							}
 
 						}

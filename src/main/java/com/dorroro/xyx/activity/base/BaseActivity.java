@@ -485,15 +485,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     super.onSuccess(result);
                     if (!TextUtils.isEmpty(result)) {
                         AddFriendsJson addFriendsJson = GsonTools.changeGsonToBean(result, AddFriendsJson.class);
-                        // A null bean, data or msg throws here and is swallowed, so the caller
-                        // hears nothing. An exception thrown by the caller's own onSuccess is
-                        // swallowed too.
+                        // A null bean, data or msg, or an exception thrown by the caller's own
+                        // onSuccess, shows the data exception toast instead.
                         try {
                             ReleaseNewThingsJsonData data = addFriendsJson.getData();
                             Object r = data.getMsg();
                             String createGsonString = GsonTools.createGsonString(r);
                             myCustomCallBack.onSuccess(createGsonString, addFriendsJson.getCode());
                         } catch (Exception e) {
+                            ToastManager.toast(ct, R.string.data_exception, 1000);
                         }
                     }
                 }
@@ -510,7 +510,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * Static form for callers without an activity instance. The context is used for the network
      * check and the request callback. Same rules as loadData: no callback when offline, on an
-     * empty body, on a parse failure or on a request error.
+     * empty body, on a parse failure (the data exception toast shows) or on a request error.
      */
     public static void sloadData(final Context mContext, final String jsonRequestData, String url, final MyCustomCallBack myCustomCallBack) {
         Map<String, Object> map = new HashMap<>();
@@ -528,6 +528,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                             String createGsonString = GsonTools.createGsonString(r);
                             myCustomCallBack.onSuccess(createGsonString);
                         } catch (Exception e) {
+                            ToastManager.toast(mContext, R.string.data_exception, 1000);
                         }
                     }
                 }
@@ -560,6 +561,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                             String createGsonString = GsonTools.createGsonString(r);
                             myCustomCallBack.onSuccess(createGsonString);
                         } catch (Exception e) {
+                            ToastManager.toast(ct, R.string.data_exception, 1000);
                         }
                     }
                 }

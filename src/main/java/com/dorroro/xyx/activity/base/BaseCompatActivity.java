@@ -515,6 +515,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Vi
                                     myCustomCallBack.onSuccess(GsonTools.createGsonString(data.getMsg
                                             ()), addFriendsJson.getCode());
                                 } catch (Exception e) {
+                                    ToastManager.toast(ct, R.string.data_exception, 1000);
                                 }
                             }
                         }
@@ -550,6 +551,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Vi
                                     myCustomCallBack.onSuccess(GsonTools.createGsonString(data.getMsg
                                             ()));
                                 } catch (Exception e) {
+                                    ToastManager.toast(ct, R.string.data_exception, 1000);
                                 }
                             }
                         }

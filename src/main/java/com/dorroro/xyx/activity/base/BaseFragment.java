@@ -16,6 +16,7 @@ import com.dorroro.xyx.bean.service.ReleaseNewThingsJsonData;
 import com.dorroro.xyx.global.callback.MyCustomCallBack;
 import com.dorroro.xyx.utils.CommonUtils;
 import com.dorroro.xyx.utils.GsonTools;
+import com.dorroro.xyx.utils.ToastManager;
 import com.dorroro.xyx.xutils.db.MyCallBack;
 import com.dorroro.xyx.xutils.db.Xutil;
 
@@ -138,6 +139,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                                 ReleaseNewThingsJsonData data = addFriendsJson.getData();
                                 myCustomCallBack.onSuccess(GsonTools.createGsonString(data.getMsg()));
                             } catch (Exception e) {
+                                ToastManager.toast(ct, R.string.data_exception, 1000);
                             }
                         }
                     }
