@@ -69,8 +69,14 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<VideoInfo>> {
                 null);
 
         if (cursor == null) {
-            Toast.makeText(ct, "没有找到可播放视频文件", Toast.LENGTH_SHORT).show();
-            return null;
+            // Runs on the task's thread: the toast goes to the caller's Handler, and an empty list back.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ct, "没有找到可播放视频文件", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return new ArrayList<VideoInfo>();
         } else {
             List<VideoInfo> sysVideoList = new ArrayList<VideoInfo>();
 
@@ -91,6 +97,7 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<VideoInfo>> {
                         info.setThumbPath(thumbcursor.getString(thumbcursor
                                 .getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
                     }
+                    thumbcursor.close();
 
                     // getColumnIndexOrThrow throws if a column is absent. All four columns read
                     // here are in mediaColumns.
@@ -105,6 +112,7 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<VideoInfo>> {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             return sysVideoList;
         }
@@ -123,9 +131,9 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<VideoInfo>> {
 
     public ArrayList<VideoInfo> getLocalPhoto() {
         ArrayList<VideoInfo> videos = new ArrayList<VideoInfo>();
-        Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = ct.getContentResolver();
-        // This queries the images table filtered to MIME type "video/mp4", sorted by DATE_MODIFIED
+        // This queries the videos table filtered to MIME type "video/mp4", sorted by DATE_MODIFIED
         // in the default ascending order. It returns null when the query itself fails.
         Cursor mCursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=?",
                 new String[]{"video/mp4"}, MediaStore.Images.Media.DATE_MODIFIED);
