@@ -97,11 +97,10 @@ public class ImgViewThreadQueue {
                                         break;
                                 }
                             }
-                            // A null bitmap ends the worker. This job's view is left unchanged,
-                            // and later queued jobs wait until the next AddJob starts a new
-                            // thread.
+                            // A null bitmap skips this job: its view is left unchanged, and the
+                            // worker goes on with the next queued job.
                             if(bitmap_in==null ||bitmap_bg==null)
-                                return;
+                                continue;
                             // Both steps take the bubble background as an input, so the result
                             // depends on the side.
                             Bitmap bp = MessageAdapter.getRoundCornerImage(bitmap_bg, bitmap_in);
