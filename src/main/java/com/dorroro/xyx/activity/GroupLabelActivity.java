@@ -354,6 +354,8 @@ public class GroupLabelActivity extends BaseActivity {
                                             }
                                         }
                                     }
+                                    // The next parent's children number on from this one's last id.
+                                    labelCounts += child.size() - 1;
                                 }
                             }
                         }
