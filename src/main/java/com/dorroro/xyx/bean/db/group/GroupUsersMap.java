@@ -10,10 +10,13 @@ import org.xutils.db.annotation.Table;
 @Table(name = "group_users_map")
 public class GroupUsersMap {
 
+    @Column(name = "_id", isId = true)
+    private int id;
+
     @Column(name = "user_id")
     private long userId;
 
-    @Column(isId = true, name = "group_id")
+    @Column(name = "group_id")
     private long groupId;
 
     /**
