@@ -20,7 +20,7 @@ public class HNKeyIncbyMap {
     @Column(name = "value")
     private long value;
 
-    private int step;
+    private int step = 1;
 
     private Lock lock = new ReentrantLock();
 
