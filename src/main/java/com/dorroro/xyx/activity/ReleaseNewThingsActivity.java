@@ -345,11 +345,11 @@ public class ReleaseNewThingsActivity extends BaseActivity {
         }
         IntentFilter intentFilter =new IntentFilter("demo.broadcast.action");
         // RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to broadcasts from this
-        // app. Older versions use the plain overload.
+        // app. Older versions ask the sender for the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(broadcastReceiver, intentFilter);
+            this.registerReceiver(broadcastReceiver, intentFilter, "com.dorroro.xyx.permission.APP_BROADCAST", null);
         }
 
         // strUrls was created at the top of this method, so it exists for these calls. The saved

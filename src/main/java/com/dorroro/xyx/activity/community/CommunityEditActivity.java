@@ -97,7 +97,8 @@ public class CommunityEditActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(videoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(videoReceiver, filter);
+			// Before API 33 only senders holding the app's signature permission reach it.
+			registerReceiver(videoReceiver, filter, "com.dorroro.xyx.permission.APP_BROADCAST", null);
 		}
 	}
 
