@@ -254,7 +254,8 @@ public class GroupChatActivity extends BaseCompatActivity implements View.OnTouc
         initListDirPopupWindw();
 
         IntentFilter filter = new IntentFilter(ACTION_FLAG);
-        registerReceiver(broadcastReceiver, filter);
+        // Only senders with the app's signature permission hand it files to send.
+        registerReceiver(broadcastReceiver, filter, "com.dorroro.xyx.permission.APP_BROADCAST", null);
         GroupActivityHelp.setGroupChatActivity(this);
     }
 
