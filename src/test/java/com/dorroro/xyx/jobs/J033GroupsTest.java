@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,13 +152,13 @@ public class J033GroupsTest {
         label.findViewById(R.id.tv_title_right).performClick();
         back(label, create);
 
-        int files = TestSupport.server().state.files.size();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         create.findViewById(R.id.iv_gcg_group_head).performClick();
         Intent[] album = new Intent[1];
         TestSupport.idleUntil(() -> (album[0] = shadowOf(create).getNextStartedActivity()) != null);
         shadowOf(create).receiveResult(album[0], 4, new Intent().setData(picture()));
-        TestSupport.idleUntil(() -> TestSupport.server().state.files.size() > files);
+        // the upload's thread keeps the address that the back end answers; saving needs it
+        TestSupport.idleUntil(() -> ReflectionHelpers.getField(create, "headUrl") != null);
     }
 
     /** A creates a group from the group list: name, type, a label, an avatar; lands on its page. */

@@ -33,10 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -157,6 +160,9 @@ public class J070HomePageTest {
                 return st.watchers.getOrDefault("categoryid_1|articleid_" + art.id, Collections.emptySet()).contains(ab[1].id);
             }
         });
+        // the comment list that the screen asked for on opening has come back: a later answer would replace the push
+        ThreadPoolExecutor http = ReflectionHelpers.<PriorityExecutor>getStaticField(HttpTask.class, "HTTP_EXECUTOR").getThreadPoolExecutor();
+        TestSupport.idleUntil(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
         ((EditText) d.findViewById(R.id.et_port_ntda_message)).setText("Well said");
         d.findViewById(R.id.btn_port_ntda_sendButton).performClick();
         ListView replies = d.findViewById(R.id.lv_dda_reply_lists);

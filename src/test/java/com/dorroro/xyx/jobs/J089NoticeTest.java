@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,10 +133,10 @@ public class J089NoticeTest {
         try (FileOutputStream o = new FileOutputStream(png)) {
             o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
-        int files = TestSupport.server().state.files.size();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(new Uri.Builder().scheme("crop").path(png.getPath()).build()));
-        idleUntil(() -> TestSupport.server().state.files.size() > files);
+        // the upload's thread keeps the address that the back end answers; saving needs it
+        idleUntil(() -> ReflectionHelpers.getField(edit, "headUrl") != null);
 
         edit.findViewById(R.id.ll_nea_send_range).performClick();
         Intent toRange = shadowOf(edit).getNextStartedActivity();

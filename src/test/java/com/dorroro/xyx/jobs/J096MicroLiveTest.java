@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,10 +94,10 @@ public class J096MicroLiveTest {
         try (FileOutputStream o = new FileOutputStream(png)) {
             o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5});
         }
-        int files = TestSupport.server().state.files.size();
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(new Uri.Builder().scheme("crop").path(png.getPath()).build()));
-        idleUntil(() -> TestSupport.server().state.files.size() > files);
+        // the upload's thread keeps the address that the back end answers; saving needs it
+        idleUntil(() -> ReflectionHelpers.getField(create, "headUrl") != null);
 
         create.findViewById(R.id.ll_mlea_begin_time).performClick();
         popup().findViewById(R.id.iv_create_micro_live_sure).performClick();
